@@ -1,0 +1,910 @@
+package com.zalnobex.sess;
+
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Holds the stars, ships, encounters, score and game clock for one game. Star positions come from
+ * the seed passed to the constructor.
+ */
+public class Universe {
+	public static final String STAR_NAMES[] = {"The Serpens Wormhole", "Egan","Pleurotus","Arex Alpha","Arex Beta",
+			"Phiolas", "Ashkelon", "Veris", "Taceti", "Plinius",
+			"Metatron", "Adhara", "Spica", "Yothoth", "Piscis",  "Ellipsis", "Onda", "Causabon", "Diotallevi"};
+	
+	public static final double STOP = 0;
+	public static final double SLOW = 0.3;
+	public static final double NORMAL = 1;
+	public static final double FAST = 3;
+
+	public static final double TIME_LIMIT = 800;
+	public static final double TICKS_PER_DAY = 4;
+	public static final double TIME_LIMIT_WARNING_WEEKS = 5;
+	/**
+	 * 5 weeks * 7 days * 4 ticks per day = 140 ticks.
+	 */
+	public static final double TIME_LIMIT_WARNING = TIME_LIMIT_WARNING_WEEKS*7*TICKS_PER_DAY;
+	
+	private String playerName;
+	private MediaProvider media;
+	private SEGame game;
+	private HelpSystem help;
+
+	public String getPlayerName() {
+		return playerName;
+	}
+
+	public void setPlayerName(String playerName) {
+		this.playerName = playerName;
+	}
+	
+	public MediaProvider getMedia() {
+		return media;
+	}
+
+	public SEGame getGame() {
+		return game;
+	}
+	
+	public HelpSystem getHelpSystem() {
+		return help;
+	}
+
+	public List<Star> getStars() {
+		// Returns a copy, so callers cannot change the star list itself.
+		return new ArrayList<Star>(stars);
+	}
+	private ArrayList<Star> stars = new ArrayList<Star>();
+
+	public List<Spaceship> getSpaceships() {
+		return new ArrayList<Spaceship>(ships);
+	}
+	private ArrayList<Spaceship> ships = new ArrayList<Spaceship>();
+	/**
+	 * Ships and time-sensitive objects are not added to or removed from the live lists straight
+	 * away. They are queued in these lists and applied by resolveAddedAndRemovedElements at the
+	 * end of each tick.
+	 */
+	private ArrayList<Spaceship> addedShips = new ArrayList<Spaceship>();
+	private ArrayList<Spaceship> removedShips = new ArrayList<Spaceship>();
+	private ArrayList<TimeSensitive> timeSensitives = new ArrayList<TimeSensitive>();
+	private ArrayList<TimeSensitive> addedTimeSensitives = new ArrayList<TimeSensitive>();
+	private ArrayList<TimeSensitive> removedTimeSensitives = new ArrayList<TimeSensitive>();
+
+	private Nebulas nebulas;
+	public Nebulas getNebulas() {
+		return nebulas;
+	}
+	
+	private HashMap<Star, Double> minPathHomeAdjustedDistances = new HashMap<Star, Double>();
+
+	public Encounter getEncounterToRun() {
+		return encounterToRun;
+	}
+
+	public void setEncounterToRun(Encounter encounterToRun) {
+		this.encounterToRun = encounterToRun;
+	}
+
+	private Encounter encounterToRun = null;
+	private Spaceship currentSpaceShip;
+	private Interaction currentInteraction;
+	private String currentInteractionAnswer;
+	public Spaceship getCurrentSpaceship() {
+		return currentSpaceShip;
+	}
+	public void setCurrentSpaceship(Spaceship currentSpaceShip) {
+		this.currentSpaceShip = currentSpaceShip;
+	}
+	public Interaction getCurrentInteraction() {
+		return currentInteraction;
+	}
+	public String getCurrentInteractionAnswer() {
+		return currentInteractionAnswer;
+	}
+	public void setCurrentInteractionAnswer(String answer) {
+		answerInteraction(answer);
+	}
+
+	private Spaceship encounterShip = null;
+	private Interaction currentHelp;
+	private String currentHelpAnswer;
+	private boolean encounterRunning;
+	
+	public Spaceship getEncounterShip() {
+		return encounterShip;
+	}
+	public Interaction getCurrentHelp() {
+		return currentHelp;
+	}
+	
+	public String getCurrentHelpAnswer() {
+		return currentHelpAnswer;
+	}
+	public void setCurrentHelpAnswer(String currentHelpAnswer) {
+		this.currentHelpAnswer = currentHelpAnswer;
+	}
+	
+	public boolean isEncounterRunning() {
+		return encounterRunning;
+	}
+
+	public void setEncounterRunning(boolean encounterRunning) {
+		this.encounterRunning = encounterRunning;
+	}
+	private HashMap<Class<? extends Encounter>, Integer> randomEncounters = new HashMap<Class<? extends Encounter>, Integer>();
+	private HashMap<Class<? extends Encounter>, Integer> inFlightEncounters = new HashMap<Class<? extends Encounter>, Integer>();
+	private HashMap<Spaceship, Encounter> shipEncounters = new HashMap<Spaceship, Encounter>();
+
+	private Random random;
+	/**
+	 * Seeded the same as random. It is drawn from only for in-flight encounter rolls in tick, so
+	 * those rolls do not shift the sequence that random gives to star placement, encounter choice
+	 * and battles.
+	 */
+	private Random untrackedRandom;
+	
+	public Random getRandom() {
+		return random;
+	}
+	public Random getUntrackedRandom() {
+		return untrackedRandom;
+	}
+	private Star spacedStar = null;
+	private int superTick = 0;
+	private double timeSpeed = STOP;
+	private long ticksDone = 0;
+	private double timeLeft;
+	
+	public double getTimeLeft() {
+		return timeLeft;
+	}
+	
+	public void setTimeLeft(double timeLeft){
+		this.timeLeft = timeLeft;
+	}
+
+	private HashSet<String> unfinishedBusiness = new HashSet<String>();
+	public void addUnfinishedBusiness(String imagePath) {
+		unfinishedBusiness.add(imagePath);
+	}
+	public void removeUnfinishedBusiness(String imagePath){
+		unfinishedBusiness.remove(imagePath);
+	}
+	
+	public boolean isQuitting() {
+		return quittingGame;
+	}
+	private boolean quittingGame = false;
+	
+	public HashMap<String, Object> getState() {
+		return state;
+	}
+
+	private HashMap<String, Object> state = new HashMap<String, Object>();
+	private ArrayList<Encounter> encounterStack = new ArrayList<Encounter>();
+	
+	public static final int BASE_CREW = 27;
+	public static final double SCORE_LOSS_PER_TIME_LIMIT_EXCEEDED = -0.2;
+	public static final int MAX_TIME_LIMIT_SCORE_LOSS = -200;
+	public static final String CHARTED_STARS_SCORE = "Space exploration";
+	public static final int EXPLORED_STAR_SCORE = 5;
+	public static final String MISSION_TIME_LIMIT_SCORE = "Mission time limit exceeded";
+	public static final String DISOBEYED_ORDERS_SCORE = "Disobeyed orders";
+	public static final String CARGO_SCORE = "Cargo";
+	public static final String HURT_CREW_SCORE = "Hurt crew";
+	public static final String LOST_CREW_SCORE = "Lost crew";
+	public static final int SCORE_LOSS_PER_LOST_CREW = -5;
+	public static final String LOST_SHIP_SCORE = "Lost ship";
+	public static final String OTHER_SCORE = "Other";	
+	public static final String ALIEN_RELATIONS_SCORE = "Alien relations";
+	public static final int SHIP_LOSS_PENALTY = -400;
+	
+	public void addEncounterToStack(Encounter encounter){
+		encounterStack.add(encounter);
+	}
+	/**
+	 * Stacked encounters run last in, first out, one per call. When the game is quitting,
+	 * everything still pending is dropped instead.
+	 */
+	public void checkEncounterStack(){
+		if(quittingGame){
+			encounterStack.clear();
+			return;
+		}
+
+		if(encounterStack.size()>0){
+			Encounter encounter = encounterStack.get(encounterStack.size()-1);
+			encounterStack.remove(encounterStack.size()-1);
+			encounter.run();
+		}
+	}
+	public static final String[] SCORE_HEADINGS = {CHARTED_STARS_SCORE, CARGO_SCORE, ALIEN_RELATIONS_SCORE, OTHER_SCORE, MISSION_TIME_LIMIT_SCORE, HURT_CREW_SCORE, LOST_CREW_SCORE, DISOBEYED_ORDERS_SCORE, LOST_SHIP_SCORE};
+	private HashMap<String, Integer> scores = new HashMap<String, Integer>();
+
+	/**
+	 * Generate a new universe.
+	 * @param seed The random seed for this universe.
+	 */
+	public Universe(SEGame game, long seed, MediaProvider media) {
+		random = new Random(seed);
+		untrackedRandom = new Random(seed);
+		this.game = game;
+		this.media = media;
+		help = new HelpSystem(this);
+		
+		nebulas = new Nebulas(this, media);
+		
+		for(String starName: STAR_NAMES){
+			boolean done = false;
+			int tries = 0;
+			while(!done){
+				// x falls in -650..699 and y in -650..749.
+				int rx = -650 + random.nextInt(1350);
+				int ry = -650 + random.nextInt(1400);
+				boolean nearby = false;
+				for(Star s: stars){
+					// Compares squared distances, so no square root is needed. A spot closer than
+					// 140 units to any star already placed is rejected.
+					if((s.getX()-rx)*(s.getX()-rx)+(s.getY()-ry)*(s.getY()-ry)<140*140){
+						nearby = true;
+						break;
+					}
+				}
+				tries++;
+				// After 100 tries the spot is taken even if it is crowded, so the loop always
+				// ends.
+				if(nearby && tries<100) continue;
+				else{
+					stars.add(new Star(starName, rx, ry, random));
+					break;
+				}
+			}
+		}
+		// STAR_NAMES[0] is placed first. home() reads index 0, so that star becomes the wormhole
+		// and holds the end-game encounter.
+		home().turnIntoWormhole();
+		home().addEncounter(new EndGameEncounter(this));
+
+		timeLeft = TIME_LIMIT;
+		
+		// Needs every star and the nebulas in place, so it must stay the last step.
+		calculateAllMinPathHomeAdjustedDistances();
+	}
+	
+	public int getTotalScore(){
+		int score = 0;
+		for(String scoreHeading: getScoreHeadings()){
+			score += getScore(scoreHeading);
+		}
+		return score;
+	}
+	
+	public int getTimeLimitScorePenalty(){
+		if(getScore(LOST_SHIP_SCORE)!=0) return 0;		
+		// Example: timeLeft -50 gives 50 * -0.2 = -10. Math.max limits the loss to -200. No
+		// penalty applies once the ship is lost.
+		if(timeLeft<0) return Math.max((int)(-timeLeft*SCORE_LOSS_PER_TIME_LIMIT_EXCEEDED), MAX_TIME_LIMIT_SCORE_LOSS);
+		else return 0;
+	}
+	
+	public int getLostCrewPenalty(){
+		if(getScore(LOST_SHIP_SCORE)!=0) return 0;
+		// Example: 20 crew left gives (27 - 20) * -5 = -35. Needs currentSpaceShip to be set.
+		if(currentSpaceShip.getBaseCrew()<BASE_CREW) return (BASE_CREW-currentSpaceShip.getBaseCrew())*SCORE_LOSS_PER_LOST_CREW;
+		return 0;
+	}
+	
+	public List<String> getScoreHeadings(){
+		ArrayList<String> result = new ArrayList<String>();
+		for(String key: SCORE_HEADINGS){
+			// Only headings with a non-zero score are listed.
+			if(getScore(key)!=0) result.add(key);
+		}
+		return result;
+	}
+	
+	public int getScore(String heading){
+		// These headings are worked out on the fly and take precedence over the stored map. Values
+		// that changeScore stores for them are ignored while the override applies. The time-limit
+		// heading falls back to the map while timeLeft >= 0.
+		if(heading.equals(MISSION_TIME_LIMIT_SCORE)&&timeLeft<0) return getTimeLimitScorePenalty();
+		if(heading.equals(LOST_CREW_SCORE)) return getLostCrewPenalty();
+		if(heading.equals(HURT_CREW_SCORE)&&getScore(LOST_SHIP_SCORE)!=0) return 0;
+		if(heading.equals(CARGO_SCORE)&&getScore(LOST_SHIP_SCORE)==0) return currentSpaceShip.getAddonScore();
+		Integer score = scores.get(heading);
+		if(score==null) return 0;
+		return score;		
+	}
+	
+	public void changeScore(String heading, int change){
+		// Adds to the current value of the heading. For computed headings, that value is the
+		// computed one.
+		scores.put(heading, getScore(heading)+change);
+	}
+
+
+	/**
+	 * Load an encounter pack into this universe.
+	 * @param pack The encounter pack
+	 */
+	public void loadEncounterPack(EncounterPack pack) {
+		randomEncounters.putAll(pack.getRandomEncounters());
+		inFlightEncounters.putAll(pack.getInFlightEncounters());
+		ships.addAll(pack.getSpaceships(this));
+		shipEncounters.putAll(pack.getSpaceshipEncounters(this));
+		state.putAll(pack.getInitialState());
+	}
+	
+	public Encounter getShipEncounter(Spaceship spaceship){
+		return shipEncounters.get(spaceship);
+	}
+	
+	/**
+	 * Get a random encounter according to the probability distribution of currently loaded encounter packs. 
+	 * @return The initialized encounter object to run.
+	 */
+	public Encounter getRandomEncounter(){
+		if(randomEncounters.size()==0) return null;
+		
+		// Random.nextInt throws if the total weight is not positive, so at least one weight must
+		// be above zero.
+		int totalWeight = 0;
+		for(Integer weight: randomEncounters.values()){
+			totalWeight += weight;
+		}
+		
+		Class<? extends Encounter> encounter = null;
+		// Weighted pick. With weights 3 and 1, i is 0..3. The first entry wins for 0..2 and the
+		// second for 3, in the map's iteration order.
+		int i = random.nextInt(totalWeight);
+		for(Map.Entry<Class<? extends Encounter>, Integer> entry: randomEncounters.entrySet()){
+			i-=entry.getValue();
+			if(i<0){
+				encounter = entry.getKey();
+				break;
+			}
+		}
+		
+		try {
+			if(encounter==null) return null;
+			// Encounter classes need a constructor that takes a Universe. Any failure is printed
+			// and gives null.
+			return encounter.getDeclaredConstructor(Universe.class).newInstance(this);
+		} catch(Exception e){
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/**
+	 * Answer a pending interaction.
+	 * @param answer The answer to the interaction.
+	 */
+	public void answerInteraction(String answer){
+		game.getLogger().log("Answer: "+answer);
+		currentInteractionAnswer = answer;
+		
+	}
+	/**
+	 * Answer a pending help message.
+	 * @param answer The answer to the help message.
+	 */
+	public void answerHelp(String answer){
+		currentHelpAnswer = answer;
+		
+	}
+	
+	/**
+	 * Get the current speed of time.
+	 * @return The speed of time as a number between Universe.STOP and Universe.FAST
+	 */
+	public double timeSpeed(){
+		return timeSpeed;
+	}
+
+	/**
+	 * Set the speed of time.
+	 * @param speed Universe.STOP, Universe.SLOW, Universe.NORMAL or Universe.FAST
+	 */
+	public void setSpeed(double speed) {
+		this.timeSpeed = speed;
+ 
+		game.update();
+	}
+	
+	/**
+	 * Wait for a specified amount of time.
+	 * @param ticks The amount of time to wait (in ticks).
+	 */
+	public void spendTime(double ticks){
+		// Time is split into whole ticks plus one remainder. Example: 2.5 runs tick(1), tick(1),
+		// tick(0.5). A remainder of 0.01 or less is dropped.
+		while(ticks>1){
+			tick(1);
+			ticks--;
+		}
+		if(ticks>0.01) tick(ticks);
+	}
+
+	/**
+	 * Wait for a specified amount of time.
+	 * @param days The amount of time to wait (in days).
+	 */
+	public void spendDays(double days){
+		spendTime(days*TICKS_PER_DAY);
+	}
+
+	/**
+	 * Advance simulated time by the specified amount.
+	 * @param ticks The amount of time to advance by (in ticks).
+	 */
+	public void tick(double ticks){
+		// Counts calls to tick, not amount of time.
+		ticksDone++;
+		timeLeft -= ticks;
+		
+		// Ships and time-sensitives tick over copies of the lists, so they can queue adds and
+		// removes while ticking.
+		for(Spaceship ship: new ArrayList<Spaceship>(ships)){
+			ship.tick(ticks);
+		}
+
+		for(TimeSensitive timeSensitive: new ArrayList<TimeSensitive>(timeSensitives)){
+			timeSensitive.tick(ticks);
+		}
+
+		// Only rolls when no encounter is queued or running.
+		if(encounterToRun==null && !encounterRunning) {
+			for(Map.Entry<Class<? extends Encounter>, Integer> entry: inFlightEncounters.entrySet()){
+				// The chance per tick is about ticks/weight. Example: weight 400 at 1 tick gives 1
+				// in 400. If weight/ticks truncates to 0, nextInt throws. If it is 2 or less, the
+				// roll can never equal 2.
+				if(untrackedRandom.nextInt((int)(entry.getValue()/ticks))==2){
+					double s = timeSpeed;
+					// Time is stopped while the encounter runs and the old speed is restored
+					// afterwards, even if it fails. At most one in-flight encounter runs per tick.
+					timeSpeed = 0;
+					try {
+						Encounter encounter = entry.getKey().getDeclaredConstructor(Universe.class).newInstance(this);
+						encounter.run();
+					} catch(Exception e){
+						e.printStackTrace();
+					}
+					timeSpeed = s;
+					break;
+				}
+			}
+		}
+
+		// Must run last, so that ships and time-sensitives queued during this tick only take part
+		// from the next one.
+		resolveAddedAndRemovedElements();
+	}
+	
+	public synchronized void resolveAddedAndRemovedElements(){
+		// Adds are applied before removes. An object that is both added and removed in the same
+		// tick therefore ends up removed.
+		ships.addAll(addedShips);
+		addedShips.clear();
+		ships.removeAll(removedShips);
+		removedShips.clear();
+
+		timeSensitives.addAll(addedTimeSensitives);
+		addedTimeSensitives.clear();
+		timeSensitives.removeAll(removedTimeSensitives);
+		removedTimeSensitives.clear();
+	}
+
+	
+	/**
+	 * Display a simple message.
+	 * @param message The message to display.
+	 */
+	public void message(String message){
+		interact(message, new String[]{"OK"});
+	}
+
+	/**
+	 * Display a simple message with an image.
+	 * @param message The message to display.
+	 * @param image The image to display.
+	 */
+	public void message(String message, String image){
+		interact(message, image, new String[]{"OK"});
+	}
+
+	/**
+	 * Display a question.
+	 * @param message The question to display.
+	 * @param answers The allowed answers to the question.
+	 * @return The player's answer.
+	 */
+	public String interact(String message, String[] answers){
+		return interact(message, null, answers);
+	}
+
+
+	/**
+	 * Display a question with an image.
+	 * @param message The question to display.
+	 * @param image The image to display.
+	 * @param answers The allowed answers to the question.
+	 * @return The player's answer.
+	 */
+	public String interact(String message, String image, String[] answers){
+		String msg = "Interaction:\n"+message;
+		for(String answer: answers){
+			msg = msg+"\n - "+answer;
+		}
+		game.getLogger().log(msg);
+		BufferedImage img = null;
+		if(image!=null) img = media.getImage(image);
+		Interaction interaction = new Interaction(message, img, answers);
+		// The old answer is cleared before the new interaction is published, so a stale answer
+		// cannot end the wait early.
+		currentInteractionAnswer = null;
+		currentInteraction = interaction;
+		game.updateAll();
+		try {
+			Thread.sleep(100);
+		} catch(Exception e){
+			
+		}
+		game.updateAll();
+		// Blocks the calling thread, polling every 100 ms, until answerInteraction is called from
+		// another thread.
+		while(currentInteractionAnswer==null) {
+			try {
+				Thread.sleep(100);
+			} catch(Exception e){
+				
+			}
+		}
+		currentInteraction = null;
+		game.updateAll();
+		return currentInteractionAnswer;
+	}
+
+	/**
+	 * Play a sound
+	 * @param sound The name of the sound
+	 */
+	public void play(String sound) {
+		media.playSound(sound);
+	}
+
+	/**
+	 * Display the help system.
+	 */
+	public void help(){
+		help.help("Index");
+	}
+
+	/**
+	 * Show a help message (only for Encounters that run in GUI mode).
+	 * @param message The help message.
+	 * @param image An image accompanying the help message (can be null).
+	 * @param answers Possible answers (generally just a "Done" button).
+	 */
+	public void displayHelp(String message, String image, String[] answers){
+		BufferedImage img = null;
+		if(image!=null) img = media.getImage(image);
+		Interaction interaction = new Interaction(message, img, answers);
+		currentHelpAnswer = null;
+		currentHelp = interaction;
+		game.update();
+	}
+
+	/**
+	 * Clear help messages from the display (only for Encounters that run in GUI mode).
+	 */
+	public void clearHelp(){
+		currentHelp = null;
+		game.update();
+	}	
+	
+	/**
+	 * Quit the game immediately.
+	 */
+	public void quitGame(){
+		quittingGame = true;
+		game.endGame();
+	}
+	
+	/**
+	 * Get the home star
+	 * @return The home star
+	 */
+	public Star home(){
+		return stars.get(0);
+	}
+
+	public Spaceship myShip(){
+		return currentSpaceShip;
+	}
+	
+	public String myShipName(){
+		return myShip().getName();
+	}
+	
+	/**
+	 * Find out which star system the current spaceship is in.
+	 * @return The star system object for the current location.
+	 */
+	public Star myStar(){
+		return myShip().getStar();
+	}
+
+	/**
+	 * Find out which star system the current spaceship is in.
+	 * @return The name of the player's current star system. Can be used in interacions.
+	 */
+	public String myStarName(){
+		return myStar().getName();
+	}
+	
+	public void setEncounterShip(Spaceship ship) {
+		encounterShip = ship;
+	}
+
+	public Spaceship encounterShip() {
+		return encounterShip;
+	}
+	/**
+	 * Add a new spaceship to this universe.
+	 * @param spaceship The spaceship to add.
+	 */
+	public synchronized void addShip(Spaceship spaceship){
+		this.addedShips.add(spaceship);
+	}
+	
+	public void setShipEncounter(Spaceship ship, Encounter encounter){
+		shipEncounters.put(ship, encounter);
+	}
+	
+	/**
+	 * Remove a spaceship from this universe.
+	 * @param spaceship The spaceship to remove.
+	 */
+	public synchronized void removeShip(Spaceship spaceship){
+		this.removedShips.add(spaceship);
+	}
+
+	/**
+	 * Permanently remove an encounter from this universe.
+	 * @param encounter The class of the encounter to remove.
+	 */
+	public void removeEncounter(Class<? extends Encounter> encounter){
+		inFlightEncounters.remove(encounter);
+		randomEncounters.remove(encounter);
+	}
+
+	/**
+	 * Set the relative weight for a random encounter.
+	 * @param encounter The class of the encounter to adjust.
+	 * @param weight The new relative weight.
+	 */
+	public void setEncounterWeight(Class<? extends Encounter> encounter, int weight){
+		if(randomEncounters.containsKey(encounter)) randomEncounters.put(encounter, weight);
+	}	
+	
+	/**
+	 * Change the relative weight for a random encounter.
+	 * @param encounter The class of the encounter to adjust.
+	 * @param change The amount to change the weight by.
+	 */
+	public void changeEncounterWeight(Class<? extends Encounter> encounter, int change){
+		if(randomEncounters.containsKey(encounter)) randomEncounters.put(encounter, randomEncounters.get(encounter)+change);
+	}
+
+	/**
+	 * Add a time sensitive object to this universe.
+	 * @param ts The time sensitive object to add.
+	 */
+	public synchronized void addTimeSensitive(TimeSensitive ts){
+		this.addedTimeSensitives.add(ts);
+	}
+
+	/**
+	 * Remove a time sensitive object from this universe.
+	 * @param ts The time sensitive object to remove.
+	 */
+	public synchronized void removeTimeSensitive(TimeSensitive ts){
+		this.removedTimeSensitives.add(ts);
+	}
+
+	public boolean isAllExplored(){
+		// Any image path still in unfinished business counts as unexplored.
+		if(this.unfinishedBusiness.size()>0) return false;
+		for(Star star: stars){
+			if(!star.isExplored()) return false;
+		}
+		return true;
+	}
+	
+	public Star getNextSpacedStar(){
+		if(isAllExplored()) return home();
+		Star currentStar = this.currentSpaceShip.getStar();
+		if(currentStar==null) return home();
+		// The first call starts from the current star, with distance 0.
+		if(this.spacedStar==null) spacedStar = this.currentSpaceShip.getStar();
+		int spacedDist = currentStar.distanceTo(spacedStar);
+		int minDist = Integer.MAX_VALUE;
+		Star closestStar = null;
+		for(Star candidate: this.stars){
+			if(candidate.isExplored()) continue;
+			int distToCandidate = currentStar.distanceTo(candidate);
+			// Chooses the nearest unexplored star that is strictly farther away than the previous
+			// pick, so repeated calls step outward. Gives null when no unexplored star is farther.
+			if(distToCandidate>spacedDist && distToCandidate<minDist){
+				minDist = distToCandidate;
+				closestStar = candidate;
+			}
+		}
+		spacedStar = closestStar;
+		
+		return spacedStar;
+	}	
+	
+	public Star getClosestStar(Star sourceStar){
+		if(sourceStar==null) return null;
+		int minDist = Integer.MAX_VALUE;
+		Star closestStar = null;
+		for(Star candidate: this.stars){
+			if(candidate == sourceStar) continue;
+			// Ranks stars by nebula-adjusted distance rather than straight-line distance.
+			int nebulaDist = nebulas.getAdjustedDistance(sourceStar, candidate);
+			if(nebulaDist < minDist){
+				closestStar = candidate;			
+				minDist = nebulaDist;
+			}
+		}
+		return closestStar;
+	}
+	
+	public Star getFleeStar(Star sourceStar){
+		if(sourceStar==null) return null;
+		int minDist = Integer.MAX_VALUE;
+		Star closestStar = null;
+		for(Star candidate: this.stars){
+			if(candidate == sourceStar) continue;
+			// Only explored stars count as places to flee to.
+			if(!candidate.isExplored()) continue;
+			int nebulaDist = nebulas.getAdjustedDistance(sourceStar, candidate);
+			if(nebulaDist < minDist){
+				closestStar = candidate;			
+				minDist = nebulaDist;
+			}
+		}
+		return closestStar;
+	}
+	
+	public double getMinPathHomeAdjustedDistance(Star star) {
+        // Unboxing a missing entry throws NullPointerException. Only stars that existed when the
+        // constructor ran have entries.
+        return minPathHomeAdjustedDistances.get(star);
+    }
+	
+	private void calculateAllMinPathHomeAdjustedDistances(){
+		double distances[][] = new double[stars.size()][stars.size()];	
+		
+		for(int i=0; i<stars.size(); i++){
+			for(int j=0; j<stars.size(); j++){
+				if(j==i) distances[i][j]=0; // hopping to yourself costs nothing
+				else if(distances[j][i]>0) distances[i][j]=distances[j][i]; // reuse the distance if it was already computed the other way round
+				else distances[j][i] = nebulas.getAdjustedDistance(stars.get(i), stars.get(j));
+			}
+		}
+		
+		// Index 0 is home, since home() is stars.get(0). This row starts as the direct distance
+		// from home to each star.
+		double minDistances[] = distances[0];
+		
+		double minimized[] = new double[minDistances.length];
+		for(int source=1; source<minDistances.length; source++){
+			for(int i=0; i<minimized.length; i++){
+				minimized[i] = distances[source][i];
+			}
+			boolean changed = true;
+			// Shortens paths through any intermediate star and repeats until a full pass changes
+			// nothing. minimized[0] then holds the shortest route from source to home.
+			while(changed){
+				changed = false;
+				for(int i=0; i<minimized.length; i++){
+					for(int j=0; j<minimized.length; j++){
+						double possibleNewDistance = minimized[i] + distances[i][j];
+						if(possibleNewDistance<minimized[j]){
+							minimized[j] = possibleNewDistance;
+							changed = true;
+						}
+					}
+				}
+			}
+			minDistances[source] = minimized[0];
+		}
+		
+		for(int i=0; i<minDistances.length; i++){
+			minPathHomeAdjustedDistances.put(stars.get(i), minDistances[i]);
+		}
+	}
+
+	private double calculateMinPathHomeAdjustedDistance(Star sourceStar){
+		if(sourceStar==home()) return 0;
+		Star home = home();
+		double minDist = nebulas.getAdjustedDistance(sourceStar, home);
+		ArrayList<Candidate> previousFringe = new ArrayList<Candidate>();
+		ArrayList<Candidate> nextFringe = new ArrayList<Candidate>();
+		for(Star candidateStar: this.stars){
+			if(candidateStar==sourceStar || candidateStar==home) continue;
+			Candidate candidate = new Candidate();
+			candidate.star = candidateStar;
+			candidate.distance = nebulas.getAdjustedDistance(sourceStar, candidateStar);			
+			previousFringe.add(candidate);			
+		}
+		while(previousFringe.size()>0){			
+			Iterator<Candidate> itr;
+			
+			itr = previousFringe.iterator();
+			while(itr.hasNext()){
+				Candidate candidate = itr.next();
+				// A route that reaches home and beats the best so far becomes the new best.
+				if(candidate.star==home && candidate.distance<minDist) {
+					minDist = candidate.distance;
+					itr.remove();
+				}
+			}
+			
+			itr = previousFringe.iterator();
+			while(itr.hasNext()){
+				Candidate candidate = itr.next();
+				// Drops partial routes that can no longer beat the best. This is what empties the
+				// fringe and ends the loop.
+				if(candidate.distance>=minDist) itr.remove();			
+			}
+			for(Candidate candidate: previousFringe){
+				for(Star candidateStar: this.stars){
+					if(candidateStar==sourceStar || candidateStar==candidate.star) continue;
+					Candidate nextCandidate = new Candidate();
+					nextCandidate.star = candidateStar;
+					nextCandidate.distance = candidate.distance + nebulas.getAdjustedDistance(candidate.star, nextCandidate.star);			
+					nextFringe.add(nextCandidate);			
+				}
+			}
+			ArrayList<Candidate> tmp = previousFringe;
+			previousFringe = nextFringe;
+			nextFringe = tmp;
+			nextFringe.clear();
+		}
+		return minDist;
+	}
+	
+	private static class Candidate{
+		public Star star;
+		public double distance;
+	}
+	
+	/**
+	 * Send a distress call into the void.
+	 */
+	public void sendDistressCall() {
+		setEncounterToRun(new DistressCallEncounter(this));
+	}
+	
+	public boolean battle(Spaceship spaceship) {
+		double myStrength = myShip().getCombatStrength();
+		double enemyStrength = spaceship.getCombatStrength();
+		// The ratio of strengths is the win chance. Example: 5 against 10 wins half the time. A
+		// ratio of 1 or more always wins.
+		double winChance = myStrength / enemyStrength;
+		return getRandom().nextDouble()<winChance;
+	}
+
+
+}

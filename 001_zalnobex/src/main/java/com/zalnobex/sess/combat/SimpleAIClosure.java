@@ -1,0 +1,7 @@
+package com.zalnobex.sess.combat;
+
+/**
+ * Empty class with no members.
+ */
+class SimpleAIClosure {
+}

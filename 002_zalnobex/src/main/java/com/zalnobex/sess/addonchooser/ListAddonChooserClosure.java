@@ -1,0 +1,8 @@
+package com.zalnobex.sess.addonchooser;
+
+/**
+ * Has no members or behaviour.
+ */
+class ListAddonChooserClosure {
+
+}

@@ -1,0 +1,4 @@
+package com.zalnobex.sess.combat.strategyai;
+
+class ShipAIClosure {
+}

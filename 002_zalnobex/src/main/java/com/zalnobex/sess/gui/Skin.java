@@ -1,0 +1,163 @@
+package com.zalnobex.sess.gui;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+
+/**
+ * Two kinds of method are provided: measuring (get...Rect, get...Height) and drawing. Callers
+ * measure first and then pass the resulting rectangle back to draw. Every call takes a Graphics2D
+ * because measuring depends on its font metrics.
+ */
+public interface Skin {
+	/**
+	 * Each Style selects the look for one kind of screen element. ShipInfo2 draws everything with
+	 * SHIP_INFO.
+	 */
+	public enum Style {
+		STAR,
+		UNEXPLORED_STAR,
+		STAYED_ENCOUNTER,
+		ENGAGE,
+		ENGAGE_BLINK,
+		PLAYER_SHIP,
+		OTHER_SHIP,
+		ENCOUNTER,
+		ENCOUNTER_TITLE,
+		SHIP_INFO,
+		HELP,
+		HELP_TITLE,
+		MINIMAP,
+		MAIN_MENU,
+		MAIN_MENU_INPUT,
+		MAIN_MENU_TITLE,
+		REMINDER,
+		UNSAFE_DESTINATION,
+		IMPOSSIBLE_DESTINATION,
+		SEND_DISTRESS_CALL,
+		MAIN_MENU_IMPORTANT,
+		SHIP_INFO_IMPORTANT,
+		SLIDESHOW,
+		COMBAT_SHIP,
+		MY_COMBAT_SHIP,
+		DISABLED_NOTICE,
+		COMBAT_GUI,
+		COMBAT_GUI_SHIP_NAME,
+		COMBAT_EFFECTS,
+		COMBAT_ACTIONS,
+		SHIP_EFFECTS,
+		SHIP_EVADE,
+		SIDEBAR_SHIP_EFFECTS,
+		PREVIEW_NOTICE,
+		FLEE_NOTICE,
+		FLEE_INSTRUCTIONS,
+		WAIT_NOTICE,
+		WAIT_INSTRUCTIONS,
+		DATE,
+		CREW_INTRO,
+		CREW_INTRO_BIG,
+		CREW_INTRO_HEADER,
+		TRADE_SCREEN,
+		TRADE_SCREEN_BIG,
+		TRADE_SCREEN_FEEDBACK_YES,
+		TRADE_SCREEN_FEEDBACK_NO,
+		ADDON_CHOOSER,
+		ERROR,
+		END_COMBAT_TURN,
+		END_COMBAT_TURN_BLINK,
+		EXPLORED_NOTICE,
+		UNEXPLORED_NOTICE,
+		COMBAT_NOTICE,
+		COMBAT_NOTICE_BIG,
+		TUTORIAL_SUGGESTION,
+	}
+	
+	public enum ButtonIcon {
+		USE,
+		EQUIP,
+		UNEQUIP,
+		SPEED_STOP,
+		SPEED_SLOW,
+		SPEED_NORMAL,
+		SPEED_FAST,
+		HELP,
+		ZOOM_IN,
+		ZOOM_NORMAL,
+		ZOOM_OUT,
+		CHECK_BOX,
+		TALK,
+		MENU,
+		CLOSE,
+		INFO
+	}
+
+	public void setHint(String hint, boolean isTutorial);
+	
+	/**
+	 * This gives the area inside the window frame that window() draws for the same bounds and
+	 * style. ShipInfo2 lays out all of its content within it.
+	 */
+	public Rectangle getWindowInnerRect(Graphics2D g, Rectangle bounds, Style style);
+
+	public void window(Graphics2D g, Rectangle bounds, Style style);
+
+	public int getTabSelectorHeight(Graphics2D g, Style style, int width, String[] tabNames);
+
+	/**
+	 * activeTabIndex is an index into tabNames.
+	 */
+	public void tabSelector(Graphics2D g, Rectangle bounds, Style style, String[] tabNames,
+							int activeTabIndex);
+	
+	/**
+	 * The result starts at loc, and its text is limited to maxTextWidth. ShipInfo2 may widen or
+	 * move the returned rectangle before drawing into it.
+	 */
+	public Rectangle getTextRect(Graphics2D g, Point loc, Style style, int maxTextWidth, String text);
+
+	public void text(Graphics2D g, Rectangle bounds, Style style, String text);
+
+	public Rectangle getTextFieldRect(Graphics2D g, Point loc, Style style, int width, String text);
+
+	public void textField(Graphics2D g, Rectangle bounds, Style style, String text, boolean focused);
+
+	/**
+	 * The width given is the most room allowed. ShipInfo2 places the next button from the returned
+	 * rect's width, not from this value.
+	 */
+	public Rectangle getButtonRect(Graphics2D g, Point loc, Style style, int width, String text);
+
+	public void button(Graphics2D g, Rectangle bounds, Style style, String text, boolean active);
+
+	public void travelLine(Graphics2D g, Point from, Point to, Style style, boolean active);
+	
+	public Rectangle getScrollListInnerRect(Graphics2D g, Rectangle bounds, Style style);
+	
+	public Rectangle getScrollButtonRect(Graphics2D g, Rectangle bounds, Style style, boolean isUpButton);
+	
+	public Rectangle getScrollThumbRect(Graphics2D g, Rectangle bounds, Style style, int scrollPos,
+										int scrollMin);
+
+	public Rectangle getScrollAreaRect(Graphics2D g, Rectangle bounds, Style style);
+
+	public int getScrollListScrollRange(Graphics2D g, Rectangle bounds, Style style);
+
+	public void scrollList(Graphics2D g, Rectangle bounds, Style style, int scrollIndex, int scrollRange);
+
+	public Rectangle getIconButtonRect(Graphics2D g, Point loc, ButtonIcon icon);
+
+	public void iconButton(Graphics2D g, Rectangle bounds, ButtonIcon icon, boolean active);
+
+	public void tooltip(Graphics2D g, Point mouse, String tooltip, int maxLineWidth);
+
+	public void tooltip(Graphics2D g, Point mouse, String tooltip);
+
+	public int getDefaultSpacing();
+
+	public int getIconButtonWidth();
+
+	public int getIconButtonHeight();
+
+	public Color getHighlightColor();
+}
