@@ -5,6 +5,7 @@ import com.zalnobex.sess.baseencounterpack.AssassinBot;
 import com.zalnobex.sess.baseencounterpack.Asteroids;
 import com.zalnobex.sess.baseencounterpack.Avenger;
 import com.zalnobex.sess.baseencounterpack.Biospheres;
+import com.zalnobex.sess.baseencounterpack.ColonisablePlanet;
 import com.zalnobex.sess.baseencounterpack.CommSat;
 import com.zalnobex.sess.baseencounterpack.Drones;
 import com.zalnobex.sess.baseencounterpack.Farullopians;
@@ -15,7 +16,6 @@ import com.zalnobex.sess.baseencounterpack.InvernesseAssassination;
 import com.zalnobex.sess.baseencounterpack.LaserTurret;
 import com.zalnobex.sess.baseencounterpack.MajorInvernesseTransport;
 import com.zalnobex.sess.baseencounterpack.MiningColony;
-import com.zalnobex.sess.baseencounterpack.MissileLauncherTurret;
 import com.zalnobex.sess.baseencounterpack.NemanRefinery;
 import com.zalnobex.sess.baseencounterpack.NielsensAsteroid;
 import com.zalnobex.sess.baseencounterpack.OskolebCourt1;
@@ -23,17 +23,34 @@ import com.zalnobex.sess.baseencounterpack.OskolebCourt2;
 import com.zalnobex.sess.baseencounterpack.PanOptaColony;
 import com.zalnobex.sess.baseencounterpack.PhoreanHomeworld;
 import com.zalnobex.sess.baseencounterpack.Pirate;
-import com.zalnobex.sess.baseencounterpack.PlasmaLaser;
 import com.zalnobex.sess.baseencounterpack.PodWorld;
 import com.zalnobex.sess.baseencounterpack.PrayerMonkeys;
 import com.zalnobex.sess.baseencounterpack.Quarthosians;
-import com.zalnobex.sess.baseencounterpack.Ruins;
 import com.zalnobex.sess.baseencounterpack.SolarPatterns;
 import com.zalnobex.sess.baseencounterpack.SpaceCrystal;
+import com.zalnobex.sess.baseencounterpack.SpaceKittens;
 import com.zalnobex.sess.baseencounterpack.StrandedNereidShip;
-import com.zalnobex.sess.baseencounterpack.TimeCapsule;
 import com.zalnobex.sess.baseencounterpack.Zrapta;
 import com.zalnobex.sess.baseencounterpack.Zwickenberg;
+import com.zalnobex.sess.baseencounterpack.nemancolony.NemanColony;
+import com.zalnobex.sess.baseencounterpack.nemancolony.ThellurmAttack;
+import com.zalnobex.sess.baseencounterpack.ruins.AlienDevice;
+import com.zalnobex.sess.baseencounterpack.ruins.DataDiscs;
+import com.zalnobex.sess.baseencounterpack.ruins.Fuel;
+import com.zalnobex.sess.baseencounterpack.ruins.MissileTurret;
+import com.zalnobex.sess.baseencounterpack.ruins.PlasmaLaser;
+import com.zalnobex.sess.baseencounterpack.ruins.Ruins;
+import com.zalnobex.sess.baseencounterpack.ruins.SpaceGold;
+import com.zalnobex.sess.baseencounterpack.ruins.XiriXiriSauce;
+import com.zalnobex.sess.baseencounterpack.timecapsule.Bomb;
+import com.zalnobex.sess.baseencounterpack.timecapsule.Empty;
+import com.zalnobex.sess.baseencounterpack.timecapsule.TimeCapsule;
+import com.zalnobex.sess.baseencounterpack.timecapsule.Toy;
+import com.zalnobex.sess.baseencounterpack.timecapsule.VRSim;
+import com.zalnobex.sess.baseencounterpack.timecapsule.VideoDiscs;
+import com.zalnobex.sess.subencounters.DoNothing;
+import com.zalnobex.sess.subencounters.SubEncounter;
+import com.zalnobex.sess.subencounters.SubEncounterManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -48,6 +65,8 @@ import java.util.Map;
 public class BaseEncounterPack implements EncounterPack {
     public static final String GLOPTIANS = "Gloptians";
     public static final String ZANGROLIANS = "Zangrolians";
+    public static final String NEMANS = "Nemans";
+    public static final String THELLURM = "Thellurm";
     private Spaceship avenger;
     private Spaceship zrapta;
 
@@ -60,8 +79,6 @@ public class BaseEncounterPack implements EncounterPack {
         Map<Class<? extends Encounter>, Integer> enc = new HashMap<Class<? extends Encounter>, Integer>();
 
         enc.put(NielsensAsteroid.class, 2500);
-        enc.put(PlasmaLaser.class, 100);
-        enc.put(MissileLauncherTurret.class, 100);
         enc.put(GloptianCruiser.class, 2500);
         enc.put(Pirate.class, 1000);
         enc.put(Zwickenberg.class, 2500);
@@ -89,6 +106,9 @@ public class BaseEncounterPack implements EncounterPack {
         enc.put(SpaceCrystal.class, 100);
         enc.put(CommSat.class, 100);
         enc.put(PodWorld.class, 100);
+        enc.put(ColonisablePlanet.class, RARE_WEIGHT);
+        enc.put(NemanColony.class, NORMAL_WEIGHT);
+        enc.put(SpaceKittens.class, TAIL_WEIGHT);
 
         return enc;
     }
@@ -115,8 +135,49 @@ public class BaseEncounterPack implements EncounterPack {
 
         initialState.put(GLOPTIANS, new Organisation(GLOPTIANS, true));
         initialState.put(ZANGROLIANS, new Organisation(ZANGROLIANS, true));
+        initialState.put(NEMANS, new Organisation(NEMANS, true));
+        initialState.put(THELLURM, new Organisation(THELLURM, false));
 
         return initialState;
+    }
+
+    /**
+     * The finds of the ruins (the plasma laser and missile turret were encounters of their own in
+     * the random pool, with these weights), the contents of time capsules, and what may befall a
+     * Neman colony on arrival. Ruins and TimeCapsule always use their draw, so only the colony's
+     * pool holds DoNothing.
+     */
+    @Override
+    public Map<SubEncounterManager.Type<?>, Map<Class<? extends SubEncounter>, Integer>> getSubEncounters() {
+        Map<SubEncounterManager.Type<?>, Map<Class<? extends SubEncounter>, Integer>> sub = new HashMap<SubEncounterManager.Type<?>, Map<Class<? extends SubEncounter>, Integer>>();
+
+        Map<Class<? extends SubEncounter>, Integer> finds = new HashMap<Class<? extends SubEncounter>, Integer>();
+        finds.put(PlasmaLaser.class, 100);
+        finds.put(MissileTurret.class, 100);
+        finds.put(com.zalnobex.sess.baseencounterpack.ruins.LaserTurret.class, 100);
+        finds.put(AlienDevice.class, 100);
+        finds.put(DataDiscs.class, 100);
+        finds.put(Fuel.class, 200);
+        finds.put(SpaceGold.class, 100);
+        finds.put(XiriXiriSauce.class, 100);
+        sub.put(Ruins.FINDS, finds);
+
+        Map<Class<? extends SubEncounter>, Integer> contents = new HashMap<Class<? extends SubEncounter>, Integer>();
+        contents.put(VideoDiscs.class, 100);
+        contents.put(Empty.class, 100);
+        contents.put(Toy.class, 100);
+        contents.put(Bomb.class, 100);
+        contents.put(VRSim.class, 100);
+        sub.put(TimeCapsule.CONTENTS, contents);
+
+        Map<Class<? extends SubEncounter>, Integer> immediate = new HashMap<Class<? extends SubEncounter>, Integer>();
+        for (Class<? extends SubEncounter> c : NemanColony.IMMEDIATE_ENCOUNTERS) {
+            immediate.put(c, RARE_WEIGHT);
+        }
+        immediate.put(DoNothing.class, NORMAL_WEIGHT);
+        sub.put(NemanColony.IMMEDIATE, immediate);
+
+        return sub;
     }
 
     /**

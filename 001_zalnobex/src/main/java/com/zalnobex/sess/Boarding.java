@@ -38,7 +38,7 @@ public class Boarding {
      * The universe's Random is used both for the roll and for casualty counts, so a seeded Random
      * replays the same fight.
      */
-    public static void run(Universe u, int attackers, int defenders, boolean takePrisoners, String enemyShipType, ShipAddon[] loot, String personType, int numLoses, Spaceship sourceShip, String targetShipName) {
+    public static void run(Universe u, int attackers, int defenders, boolean takePrisoners, String enemyShipType, ShipAddon[] loot, String personType, int numLoses, Spaceship sourceShip, String targetShipName) throws InterruptedException {
 
         runOutcome(getOutcome(attackers, defenders, takePrisoners, u.getRandom()), u, takePrisoners, enemyShipType, loot, personType, numLoses, sourceShip, targetShipName);
     }
@@ -94,7 +94,7 @@ public class Boarding {
      * Every branch reports through u.message or u.interact, and COUNTER_INVASION ends the game.
      * Loot and prisoners are granted whether or not the player chooses to destroy the target.
      */
-    public static void runOutcome(CombatOutcome outcome, Universe u, boolean takePrisoners, String enemyShipType, ShipAddon[] loot, String personType, int numLoses, Spaceship sourceShip, String targetShipName) {
+    public static void runOutcome(CombatOutcome outcome, Universe u, boolean takePrisoners, String enemyShipType, ShipAddon[] loot, String personType, int numLoses, Spaceship sourceShip, String targetShipName) throws InterruptedException {
 
         Random random = u.getRandom();
 

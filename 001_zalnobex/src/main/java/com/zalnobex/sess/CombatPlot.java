@@ -1,9 +1,12 @@
 package com.zalnobex.sess;
 
-/**
- * Redeclares Runnable.run, so any combat plot can be handed to code that expects a Runnable.
- */
-public interface CombatPlot extends Runnable {
+import com.zalnobex.sess.combat.Combat;
 
-    public void run();
+/**
+ * A piece of story run by the combat it was added to: at the start of each turn and after each
+ * action shown, so it can watch the fight and step in.
+ */
+public interface CombatPlot {
+
+    public void run(Combat combat);
 }

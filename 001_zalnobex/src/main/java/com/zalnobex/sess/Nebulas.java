@@ -3,9 +3,11 @@ package com.zalnobex.sess;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Grid of nebula cells over a 1600x1600 area centred on the origin, with the images placed on it.
+ * Grid of nebula cells over the mission's map (2 * mapSize square) centred on the origin, with the
+ * images placed on it.
  */
 public class Nebulas {
 
@@ -47,8 +49,9 @@ public class Nebulas {
 	public Nebulas(Universe universe, MediaProvider media) {
 		super();
 		this.media = media;
-		this.width = 1600;
-		this.height = 1600;
+		// The grid covers the whole map of the mission.
+		this.width = universe.getMissionLength().mapSize * 2;
+		this.height = universe.getMissionLength().mapSize * 2;
 		// Rounds up so a partial cell still gets a tile. 1600/20 gives 80 cells; a width of 1610
 		// would give 81.
 		this.gridWidth = width % GRID_SIZE == 0 ? width / GRID_SIZE : width / GRID_SIZE + 1;
@@ -117,6 +120,56 @@ public class Nebulas {
 
 	public final int getAdjustedDistance(Star aStar, Star anotherStar) {
 		return getAdjustedDistance(aStar.getLocation(), anotherStar.getLocation());
+	}
+
+	/**
+	 * Same sampling as getAdjustedDistance(Point, Point), with nebula samples weighted
+	 * nebulaWeight instead of NEBULA_WEIGHT.
+	 */
+	public final double getAdjustedDistance(Star aStar, Star anotherStar, double nebulaWeight) {
+		Point aLoc = aStar.getLocation();
+		Point anotherLoc = anotherStar.getLocation();
+		double adjustedDistance = 0;
+		double totalDistance = aLoc.distance(anotherLoc);
+		double xIncr = (anotherLoc.x - aLoc.x) / totalDistance;
+		double yIncr = (anotherLoc.y - aLoc.y) / totalDistance;
+		double x = aLoc.x;
+		double y = aLoc.y;
+		for (double m = 0 ; m < totalDistance ; ++m) {
+			x += xIncr;
+			y += yIncr;
+			adjustedDistance += inNebula((int) Math.round(x), (int) Math.round(y)) ? nebulaWeight : 1;
+		}
+		return adjustedDistance;
+	}
+
+	/**
+	 * Splits the line from aLoc to anotherLoc where it enters and leaves nebulas. The result
+	 * starts with aLoc and ends with anotherLoc; the pieces between consecutive points are
+	 * alternately outside and inside a nebula, starting outside (a line that starts inside a
+	 * nebula starts with an empty outside piece).
+	 */
+	public final List<Point> getNebulaPortionsOfLine(Point aLoc, Point anotherLoc) {
+		ArrayList<Point> points = new ArrayList<Point>();
+		points.add(new Point(aLoc));
+		double totalDistance = aLoc.distance(anotherLoc);
+		double xIncr = (anotherLoc.x - aLoc.x) / totalDistance;
+		double yIncr = (anotherLoc.y - aLoc.y) / totalDistance;
+		double x = aLoc.x;
+		double y = aLoc.y;
+		boolean in = false;
+		for (double m = 0 ; m < totalDistance ; ++m) {
+			int px = (int) Math.round(x);
+			int py = (int) Math.round(y);
+			if (inNebula(px, py) != in) {
+				in = !in;
+				points.add(new Point(px, py));
+			}
+			x += xIncr;
+			y += yIncr;
+		}
+		points.add(new Point(anotherLoc));
+		return points;
 	}
 
 	public final boolean lineContainsNebula(Star aStar, Star anotherStar) {

@@ -4,5 +4,5 @@ package com.zalnobex.sess;
  * Implemented by anything that advances with elapsed time on each tick.
  */
 public interface TimeSensitive {
-    void tick (double elapsedTime);
+    void tick ();
 }

@@ -1,13 +1,22 @@
 package com.zalnobex.sess;
 
+import com.zalnobex.sess.addonchooser.AddonChoiceRequest;
+import com.zalnobex.sess.gui.Skin.Style;
+
+import java.awt.Point;
 import java.awt.image.BufferedImage;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Stack;
+import java.util.TimeZone;
 
 /**
  * Holds the stars, ships, encounters, score and game clock for one game. Star positions come from
@@ -17,6 +26,12 @@ public class Universe {
 	public static final String STAR_NAMES[] = {"The Serpens Wormhole", "Egan","Pleurotus","Arex Alpha","Arex Beta",
 			"Phiolas", "Ashkelon", "Veris", "Taceti", "Plinius",
 			"Metatron", "Adhara", "Spica", "Yothoth", "Piscis",  "Ellipsis", "Onda", "Causabon", "Diotallevi"};
+	/**
+	 * The tutorial's stars, in the order its encounters address them: home, then Arex Alpha (1),
+	 * Arex Beta (2), Phiolas (3) and Ellipsis (4).
+	 */
+	public static final String TUTORIAL_STAR_NAMES[] = {"The Serpens Wormhole", "Arex Alpha", "Arex Beta", "Phiolas", "Ellipsis"};
+	private static final Point TUTORIAL_STAR_POINTS[] = {new Point(0, 0), new Point(160, -90), new Point(-150, -170), new Point(-60, 170), new Point(230, 140)};
 	
 	public static final double STOP = 0;
 	public static final double SLOW = 0.3;
@@ -31,6 +46,29 @@ public class Universe {
 	 */
 	public static final double TIME_LIMIT_WARNING = TIME_LIMIT_WARNING_WEEKS*7*TICKS_PER_DAY;
 	
+	/**
+	 * One tick is a quarter of a day: TICKS_PER_DAY ticks make a day.
+	 */
+	public static final long MILLIS_PER_TICK = (long) (24L * 60 * 60 * 1000 / TICKS_PER_DAY);
+	/**
+	 * The date the mission starts on.
+	 */
+	public static final long START_DATE = startDate();
+	private static final SimpleDateFormat DATE_FORMAT = dateFormat("d MMMM yyyy");
+
+	private static long startDate() {
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		c.clear();
+		c.set(2200, Calendar.JANUARY, 1);
+		return c.getTimeInMillis();
+	}
+
+	private static SimpleDateFormat dateFormat(String pattern) {
+		SimpleDateFormat f = new SimpleDateFormat(pattern, java.util.Locale.ENGLISH);
+		f.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return f;
+	}
+
 	private String playerName;
 	private MediaProvider media;
 	private SEGame game;
@@ -78,6 +116,183 @@ public class Universe {
 	private ArrayList<TimeSensitive> removedTimeSensitives = new ArrayList<TimeSensitive>();
 
 	private Nebulas nebulas;
+	private final Scores scores = new Scores();
+	private final EncounterManager encounters = new EncounterManager(this);
+	private final EncounterStack eStack = new EncounterStack(this);
+	private final Navigation navigation = new Navigation(this);
+	private final MissionLength missionLength;
+	public final DifficultyLevel difficultyLevel;
+	private final boolean tutorial;
+	private Encounter lastTutorialEncounter;
+	private long currentDate = START_DATE;
+	private boolean timeRunning = false;
+	private boolean endGameQueued = false;
+	private int goodness = 0;
+	private final Stack<String> messages = new Stack<String>();
+	private final Stack<Style> messageStyles = new Stack<Style>();
+	private AddonChoiceRequest currentAddonChoiceRequest;
+	private List<ShipAddon> currentChoice;
+	private TradeSession currentTradeSession;
+	private CrewMember currentInfoCrewMember;
+
+	public Scores getScores() {
+		return scores;
+	}
+
+	public EncounterManager getEncounters() {
+		return encounters;
+	}
+
+	public EncounterStack getEStack() {
+		return eStack;
+	}
+
+	public Navigation getNavigation() {
+		return navigation;
+	}
+
+	public MissionLength getMissionLength() {
+		return missionLength;
+	}
+
+	public boolean isTutorial() {
+		return tutorial;
+	}
+
+	public Encounter getLastTutorialEncounter() {
+		return lastTutorialEncounter;
+	}
+
+	public void setLastTutorialEncounter(Encounter lastTutorialEncounter) {
+		this.lastTutorialEncounter = lastTutorialEncounter;
+	}
+
+	/**
+	 * @return The game date in milliseconds since 1970, UTC.
+	 */
+	public long getCurrentDate() {
+		return currentDate;
+	}
+
+	public String getCurrentDateString() {
+		return getCurrentDate("d MMMM yyyy");
+	}
+
+	/**
+	 * @param pattern A SimpleDateFormat pattern.
+	 * @return The game date in that pattern.
+	 */
+	public String getCurrentDate(String pattern) {
+		SimpleDateFormat f = pattern.equals("d MMMM yyyy") ? DATE_FORMAT : dateFormat(pattern);
+		synchronized (f) {
+			return f.format(new Date(currentDate));
+		}
+	}
+
+	public boolean isTimeRunning() {
+		return timeRunning;
+	}
+
+	/**
+	 * Let time run: the ships fly and the days pass on each game tick.
+	 */
+	public void play() {
+		timeRunning = true;
+	}
+
+	/**
+	 * Stop time.
+	 */
+	public void stop() {
+		timeRunning = false;
+	}
+
+	public boolean getEncountersAreRunning() {
+		return eStack.isRunning();
+	}
+
+	public int getGoodness() {
+		return goodness;
+	}
+
+	public void changeGoodness(int delta) {
+		goodness += delta;
+	}
+
+	/**
+	 * Show a message over the map, e.g. why an action was refused.
+	 */
+	public synchronized void pushMessage(String message, Style style) {
+		messages.push(message);
+		messageStyles.push(style);
+	}
+
+	public synchronized void popMessage() {
+		if (messages.isEmpty()) return;
+		messages.pop();
+		messageStyles.pop();
+	}
+
+	public synchronized String getMessage() {
+		return messages.isEmpty() ? null : messages.peek();
+	}
+
+	public synchronized Style getMessageStyle() {
+		return messageStyles.isEmpty() ? null : messageStyles.peek();
+	}
+
+	public CrewMember getCurrentInfoCrewMember() {
+		return currentInfoCrewMember;
+	}
+
+	public void setCurrentInfoCrewMember(CrewMember currentInfoCrewMember) {
+		this.currentInfoCrewMember = currentInfoCrewMember;
+	}
+
+	public AddonChoiceRequest getCurrentAddonChoiceRequest() {
+		return currentAddonChoiceRequest;
+	}
+
+	/**
+	 * Let the player choose addons. Blocks the calling (encounter) thread until answerChoice is
+	 * called.
+	 * @return The chosen addons; empty when the choice was cancelled.
+	 */
+	public List<ShipAddon> choose(AddonChoiceRequest request) throws InterruptedException {
+		currentChoice = null;
+		currentAddonChoiceRequest = request;
+		game.requestFullUpdateInFuture();
+		while (currentChoice == null) {
+			Thread.sleep(100);
+		}
+		currentAddonChoiceRequest = null;
+		game.requestFullUpdateInFuture();
+		return currentChoice;
+	}
+
+	public void answerChoice(List<ShipAddon> choice) {
+		currentChoice = choice;
+	}
+
+	public TradeSession getCurrentTradeSession() {
+		return currentTradeSession;
+	}
+
+	/**
+	 * Open the trade screen. Blocks the calling (encounter) thread until endTrading is called.
+	 */
+	public void trade(TradeSession session) throws InterruptedException {
+		currentTradeSession = session;
+		game.requestFullUpdateInFuture();
+		while (currentTradeSession == session) {
+			Thread.sleep(100);
+		}
+		game.requestFullUpdateInFuture();
+	}
+
+	public void endTrading() {
+		currentTradeSession = null;
+	}
 	public Nebulas getNebulas() {
 		return nebulas;
 	}
@@ -101,6 +316,8 @@ public class Universe {
 	}
 	public void setCurrentSpaceship(Spaceship currentSpaceShip) {
 		this.currentSpaceShip = currentSpaceShip;
+		// The ship the mission begins with is the one the scores are counted on.
+		scores.setShip(currentSpaceShip);
 	}
 	public Interaction getCurrentInteraction() {
 		return currentInteraction;
@@ -138,9 +355,6 @@ public class Universe {
 	public void setEncounterRunning(boolean encounterRunning) {
 		this.encounterRunning = encounterRunning;
 	}
-	private HashMap<Class<? extends Encounter>, Integer> randomEncounters = new HashMap<Class<? extends Encounter>, Integer>();
-	private HashMap<Class<? extends Encounter>, Integer> inFlightEncounters = new HashMap<Class<? extends Encounter>, Integer>();
-	private HashMap<Spaceship, Encounter> shipEncounters = new HashMap<Spaceship, Encounter>();
 
 	private Random random;
 	/**
@@ -177,6 +391,9 @@ public class Universe {
 	public void removeUnfinishedBusiness(String imagePath){
 		unfinishedBusiness.remove(imagePath);
 	}
+	public List<String> getUnfinishedBusiness() {
+		return new ArrayList<String>(unfinishedBusiness);
+	}
 	
 	public boolean isQuitting() {
 		return quittingGame;
@@ -188,7 +405,6 @@ public class Universe {
 	}
 
 	private HashMap<String, Object> state = new HashMap<String, Object>();
-	private ArrayList<Encounter> encounterStack = new ArrayList<Encounter>();
 	
 	public static final int BASE_CREW = 27;
 	public static final double SCORE_LOSS_PER_TIME_LIMIT_EXCEEDED = -0.2;
@@ -207,47 +423,66 @@ public class Universe {
 	public static final int SHIP_LOSS_PENALTY = -400;
 	
 	public void addEncounterToStack(Encounter encounter){
-		encounterStack.add(encounter);
+		eStack.enqueueEncounter(encounter);
 	}
 	/**
-	 * Stacked encounters run last in, first out, one per call. When the game is quitting,
-	 * everything still pending is dropped instead.
+	 * Starts the stacked encounters on the encounter thread, one after another. When the game is
+	 * quitting, everything still pending is dropped instead.
 	 */
 	public void checkEncounterStack(){
-		if(quittingGame){
-			encounterStack.clear();
-			return;
-		}
-
-		if(encounterStack.size()>0){
-			Encounter encounter = encounterStack.get(encounterStack.size()-1);
-			encounterStack.remove(encounterStack.size()-1);
-			encounter.run();
-		}
+		eStack.tick();
 	}
 	public static final String[] SCORE_HEADINGS = {CHARTED_STARS_SCORE, CARGO_SCORE, ALIEN_RELATIONS_SCORE, OTHER_SCORE, MISSION_TIME_LIMIT_SCORE, HURT_CREW_SCORE, LOST_CREW_SCORE, DISOBEYED_ORDERS_SCORE, LOST_SHIP_SCORE};
-	private HashMap<String, Integer> scores = new HashMap<String, Integer>();
+
+	/**
+	 * Make the tutorial's universe: its five stars stand at fixed places, and no encounter pack is
+	 * loaded.
+	 */
+	public Universe(SEGame game, MediaProvider media) {
+		random = new Random(0);
+		untrackedRandom = new Random(0);
+		this.game = game;
+		this.media = media;
+		this.missionLength = MissionLength.SHORT;
+		this.difficultyLevel = DifficultyLevel.EASY;
+		this.tutorial = true;
+		help = new HelpSystem(this);
+		nebulas = new Nebulas(this, media);
+		stars.add(Star.getWormhole(TUTORIAL_STAR_NAMES[0], TUTORIAL_STAR_POINTS[0]));
+		for (int i = 1; i < TUTORIAL_STAR_NAMES.length; i++) {
+			stars.add(Star.getStar(TUTORIAL_STAR_NAMES[i], TUTORIAL_STAR_POINTS[i], random, media));
+		}
+		state.put(Fleet.FLEET_HQ, new Fleet());
+		timeLeft = TIME_LIMIT;
+		calculateAllMinPathHomeAdjustedDistances();
+	}
 
 	/**
 	 * Generate a new universe.
 	 * @param seed The random seed for this universe.
+	 * @param missionLength Sets the size of the map.
+	 * @param difficultyLevel The game's difficulty.
 	 */
-	public Universe(SEGame game, long seed, MediaProvider media) {
+	public Universe(SEGame game, long seed, MissionLength missionLength, DifficultyLevel difficultyLevel, MediaProvider media) {
 		random = new Random(seed);
 		untrackedRandom = new Random(seed);
 		this.game = game;
 		this.media = media;
+		this.missionLength = missionLength;
+		this.difficultyLevel = difficultyLevel;
+		this.tutorial = false;
 		help = new HelpSystem(this);
 		
 		nebulas = new Nebulas(this, media);
+		int mapSize = missionLength.mapSize;
 		
 		for(String starName: STAR_NAMES){
 			boolean done = false;
 			int tries = 0;
 			while(!done){
-				// x falls in -650..699 and y in -650..749.
-				int rx = -650 + random.nextInt(1350);
-				int ry = -650 + random.nextInt(1400);
+				// Both coordinates fall in -mapSize..mapSize-1.
+				int rx = -mapSize + random.nextInt(2 * mapSize);
+				int ry = -mapSize + random.nextInt(2 * mapSize);
 				boolean nearby = false;
 				for(Star s: stars){
 					// Compares squared distances, so no square root is needed. A spot closer than
@@ -262,17 +497,18 @@ public class Universe {
 				// ends.
 				if(nearby && tries<100) continue;
 				else{
-					stars.add(new Star(starName, rx, ry, random));
+					// STAR_NAMES[0] is placed first. home() reads index 0, so that star is the
+					// wormhole and holds Fleet HQ and the end-game encounter.
+					if (stars.isEmpty()) stars.add(Star.getWormhole(starName, new Point(rx, ry)));
+					else stars.add(Star.getStar(starName, new Point(rx, ry), random, media));
 					break;
 				}
 			}
 		}
-		// STAR_NAMES[0] is placed first. home() reads index 0, so that star becomes the wormhole
-		// and holds the end-game encounter.
-		home().turnIntoWormhole();
-		home().addEncounter(new EndGameEncounter(this));
+		state.put(Fleet.FLEET_HQ, new Fleet());
+		home().addEncounter(new Fleet.FleetHQEncounter(this));
 
-		timeLeft = TIME_LIMIT;
+		timeLeft = missionLength.timeLimit;
 		
 		// Needs every star and the nebulas in place, so it must stay the last step.
 		calculateAllMinPathHomeAdjustedDistances();
@@ -296,9 +532,7 @@ public class Universe {
 	
 	public int getLostCrewPenalty(){
 		if(getScore(LOST_SHIP_SCORE)!=0) return 0;
-		// Example: 20 crew left gives (27 - 20) * -5 = -35. Needs currentSpaceShip to be set.
-		if(currentSpaceShip.getBaseCrew()<BASE_CREW) return (BASE_CREW-currentSpaceShip.getBaseCrew())*SCORE_LOSS_PER_LOST_CREW;
-		return 0;
+		return scores.getLostCrewPenalty();
 	}
 	
 	public List<String> getScoreHeadings(){
@@ -315,18 +549,13 @@ public class Universe {
 		// that changeScore stores for them are ignored while the override applies. The time-limit
 		// heading falls back to the map while timeLeft >= 0.
 		if(heading.equals(MISSION_TIME_LIMIT_SCORE)&&timeLeft<0) return getTimeLimitScorePenalty();
-		if(heading.equals(LOST_CREW_SCORE)) return getLostCrewPenalty();
-		if(heading.equals(HURT_CREW_SCORE)&&getScore(LOST_SHIP_SCORE)!=0) return 0;
-		if(heading.equals(CARGO_SCORE)&&getScore(LOST_SHIP_SCORE)==0) return currentSpaceShip.getAddonScore();
-		Integer score = scores.get(heading);
-		if(score==null) return 0;
-		return score;		
+		return scores.getScore(heading);
 	}
 	
 	public void changeScore(String heading, int change){
 		// Adds to the current value of the heading. For computed headings, that value is the
 		// computed one.
-		scores.put(heading, getScore(heading)+change);
+		scores.change(heading, change);
 	}
 
 
@@ -335,15 +564,11 @@ public class Universe {
 	 * @param pack The encounter pack
 	 */
 	public void loadEncounterPack(EncounterPack pack) {
-		randomEncounters.putAll(pack.getRandomEncounters());
-		inFlightEncounters.putAll(pack.getInFlightEncounters());
-		ships.addAll(pack.getSpaceships(this));
-		shipEncounters.putAll(pack.getSpaceshipEncounters(this));
-		state.putAll(pack.getInitialState());
+		encounters.loadEncounterPack(pack);
 	}
 	
 	public Encounter getShipEncounter(Spaceship spaceship){
-		return shipEncounters.get(spaceship);
+		return encounters.getShipEncounter(spaceship);
 	}
 	
 	/**
@@ -351,36 +576,7 @@ public class Universe {
 	 * @return The initialized encounter object to run.
 	 */
 	public Encounter getRandomEncounter(){
-		if(randomEncounters.size()==0) return null;
-		
-		// Random.nextInt throws if the total weight is not positive, so at least one weight must
-		// be above zero.
-		int totalWeight = 0;
-		for(Integer weight: randomEncounters.values()){
-			totalWeight += weight;
-		}
-		
-		Class<? extends Encounter> encounter = null;
-		// Weighted pick. With weights 3 and 1, i is 0..3. The first entry wins for 0..2 and the
-		// second for 3, in the map's iteration order.
-		int i = random.nextInt(totalWeight);
-		for(Map.Entry<Class<? extends Encounter>, Integer> entry: randomEncounters.entrySet()){
-			i-=entry.getValue();
-			if(i<0){
-				encounter = entry.getKey();
-				break;
-			}
-		}
-		
-		try {
-			if(encounter==null) return null;
-			// Encounter classes need a constructor that takes a Universe. Any failure is printed
-			// and gives null.
-			return encounter.getDeclaredConstructor(Universe.class).newInstance(this);
-		} catch(Exception e){
-			e.printStackTrace();
-			return null;
-		}
+		return encounters.getRandomEncounter();
 	}
 	
 	/**
@@ -452,35 +648,30 @@ public class Universe {
 		
 		// Ships and time-sensitives tick over copies of the lists, so they can queue adds and
 		// removes while ticking.
+		currentDate += (long) (ticks * MILLIS_PER_TICK);
+		
+		// Ships and time-sensitives tick over copies of the lists, so they can queue adds and
+		// removes while ticking. A ship moves one tick's distance per call.
 		for(Spaceship ship: new ArrayList<Spaceship>(ships)){
-			ship.tick(ticks);
+			ship.checkEngage();
+			ship.tick();
 		}
 
 		for(TimeSensitive timeSensitive: new ArrayList<TimeSensitive>(timeSensitives)){
-			timeSensitive.tick(ticks);
+			timeSensitive.tick();
 		}
 
-		// Only rolls when no encounter is queued or running.
-		if(encounterToRun==null && !encounterRunning) {
-			for(Map.Entry<Class<? extends Encounter>, Integer> entry: inFlightEncounters.entrySet()){
-				// The chance per tick is about ticks/weight. Example: weight 400 at 1 tick gives 1
-				// in 400. If weight/ticks truncates to 0, nextInt throws. If it is 2 or less, the
-				// roll can never equal 2.
-				if(untrackedRandom.nextInt((int)(entry.getValue()/ticks))==2){
-					double s = timeSpeed;
-					// Time is stopped while the encounter runs and the old speed is restored
-					// afterwards, even if it fails. At most one in-flight encounter runs per tick.
-					timeSpeed = 0;
-					try {
-						Encounter encounter = entry.getKey().getDeclaredConstructor(Universe.class).newInstance(this);
-						encounter.run();
-					} catch(Exception e){
-						e.printStackTrace();
-					}
-					timeSpeed = s;
-					break;
-				}
-			}
+		// Once the mission's time is spent, the end-game encounter ends the game.
+		if (!tutorial && timeLeft <= 0 && !endGameQueued) {
+			endGameQueued = true;
+			eStack.enqueueEncounter(new EndGameEncounter(this));
+		}
+
+		// Only rolls when no encounter is queued or running. At most one in-flight encounter is
+		// queued per tick; it runs on the encounter thread, with time stopped.
+		if(encounterToRun==null && !encounterRunning && !eStack.isRunning()) {
+			Encounter encounter = encounters.checkForInFlightEncounter();
+			if (encounter != null) eStack.enqueueEncounter(encounter);
 		}
 
 		// Must run last, so that ships and time-sensitives queued during this tick only take part
@@ -488,6 +679,39 @@ public class Universe {
 		resolveAddedAndRemovedElements();
 	}
 	
+	/**
+	 * One tick of the game timer. Waiting encounters are started; a ship whose flight the player
+	 * ordered departs; while time runs and no encounter does, a quarter of a day passes.
+	 */
+	public void tick(){
+		eStack.tick();
+		if (eStack.isRunning()) return;
+		for(Spaceship ship: new ArrayList<Spaceship>(ships)){
+			ship.checkEngage();
+		}
+		if (timeRunning) tick(1);
+		else resolveAddedAndRemovedElements();
+	}
+
+	/**
+	 * The mission is ending when its time is spent, when every star is explored, or when the fuel of the ship and the fuel
+	 * Fleet HQ holds for it no longer take the ship to any unexplored star and back home.
+	 */
+	public boolean isGameEnding(){
+		if (timeLeft <= 0 || isAllExplored()) return true;
+		Spaceship ship = myShip();
+		Star from = ship.getState() == Spaceship.TRAVELLING ? ship.getTo() : ship.getStar();
+		Object fleet = state.get(Fleet.FLEET_HQ);
+		double fuel = ship.getFuel() + (fleet instanceof Fleet ? ((Fleet) fleet).getAvailableFuel() : 0);
+		for (Star star : stars) {
+			if (star.isExplored() || star == from) continue;
+			double there = ship.getFuelNeeded(from, star);
+			double back = navigation.getMinPathHomeAdjustedDistance(star) / ship.getSpeed() * ship.getFuelUse();
+			if (there + back <= fuel) return false;
+		}
+		return true;
+	}
+
 	public synchronized void resolveAddedAndRemovedElements(){
 		// Adds are applied before removes. An object that is both added and removed in the same
 		// tick therefore ends up removed.
@@ -507,7 +731,7 @@ public class Universe {
 	 * Display a simple message.
 	 * @param message The message to display.
 	 */
-	public void message(String message){
+	public void message(String message) throws InterruptedException {
 		interact(message, new String[]{"OK"});
 	}
 
@@ -516,7 +740,7 @@ public class Universe {
 	 * @param message The message to display.
 	 * @param image The image to display.
 	 */
-	public void message(String message, String image){
+	public void message(String message, String image) throws InterruptedException {
 		interact(message, image, new String[]{"OK"});
 	}
 
@@ -526,7 +750,7 @@ public class Universe {
 	 * @param answers The allowed answers to the question.
 	 * @return The player's answer.
 	 */
-	public String interact(String message, String[] answers){
+	public String interact(String message, String[] answers) throws InterruptedException {
 		return interact(message, null, answers);
 	}
 
@@ -538,7 +762,7 @@ public class Universe {
 	 * @param answers The allowed answers to the question.
 	 * @return The player's answer.
 	 */
-	public String interact(String message, String image, String[] answers){
+	public String interact(String message, String image, String[] answers) throws InterruptedException {
 		String msg = "Interaction:\n"+message;
 		for(String answer: answers){
 			msg = msg+"\n - "+answer;
@@ -551,24 +775,20 @@ public class Universe {
 		// cannot end the wait early.
 		currentInteractionAnswer = null;
 		currentInteraction = interaction;
-		game.updateAll();
-		try {
-			Thread.sleep(100);
-		} catch(Exception e){
-			
-		}
-		game.updateAll();
+		game.requestFullUpdateInFuture();
+		Thread.sleep(100);
+		game.requestFullUpdateInFuture();
 		// Blocks the calling thread, polling every 100 ms, until answerInteraction is called from
-		// another thread.
-		while(currentInteractionAnswer==null) {
-			try {
+		// another thread. An interrupt (the game ending) ends the wait.
+		try {
+			while(currentInteractionAnswer==null) {
 				Thread.sleep(100);
-			} catch(Exception e){
-				
 			}
+		} finally {
+			currentInteraction = null;
 		}
 		currentInteraction = null;
-		game.updateAll();
+		game.requestFullUpdateInFuture();
 		return currentInteractionAnswer;
 	}
 
@@ -599,7 +819,7 @@ public class Universe {
 		Interaction interaction = new Interaction(message, img, answers);
 		currentHelpAnswer = null;
 		currentHelp = interaction;
-		game.update();
+		game.requestFullUpdateInFuture();
 	}
 
 	/**
@@ -607,16 +827,31 @@ public class Universe {
 	 */
 	public void clearHelp(){
 		currentHelp = null;
-		game.update();
+		game.requestFullUpdateInFuture();
 	}	
 	
 	/**
 	 * Quit the game immediately.
 	 */
 	public void quitGame(){
-		quittingGame = true;
-		game.endGame();
+		quitGame(true);
 	}
+
+	/**
+	 * Quit the game: time stops, and the game timer sees isQuitting() and ends the game.
+	 * @param missionConcluded true when the mission ends (concluded, lost or ended by an
+	 * encounter), false when the player abandons the game from the menu.
+	 */
+	public void quitGame(boolean missionConcluded){
+		this.missionConcluded = missionConcluded;
+		quittingGame = true;
+		stop();
+	}
+
+	public boolean isMissionConcluded() {
+		return missionConcluded;
+	}
+	private boolean missionConcluded = false;
 	
 	/**
 	 * Get the home star
@@ -666,7 +901,7 @@ public class Universe {
 	}
 	
 	public void setShipEncounter(Spaceship ship, Encounter encounter){
-		shipEncounters.put(ship, encounter);
+		encounters.setShipEncounter(ship, encounter);
 	}
 	
 	/**
@@ -682,8 +917,7 @@ public class Universe {
 	 * @param encounter The class of the encounter to remove.
 	 */
 	public void removeEncounter(Class<? extends Encounter> encounter){
-		inFlightEncounters.remove(encounter);
-		randomEncounters.remove(encounter);
+		encounters.removeEncounter(encounter);
 	}
 
 	/**
@@ -692,7 +926,7 @@ public class Universe {
 	 * @param weight The new relative weight.
 	 */
 	public void setEncounterWeight(Class<? extends Encounter> encounter, int weight){
-		if(randomEncounters.containsKey(encounter)) randomEncounters.put(encounter, weight);
+		encounters.setEncounterWeight(encounter, weight);
 	}	
 	
 	/**
@@ -701,7 +935,7 @@ public class Universe {
 	 * @param change The amount to change the weight by.
 	 */
 	public void changeEncounterWeight(Class<? extends Encounter> encounter, int change){
-		if(randomEncounters.containsKey(encounter)) randomEncounters.put(encounter, randomEncounters.get(encounter)+change);
+		encounters.changeEncounterWeight(encounter, change);
 	}
 
 	/**
@@ -894,7 +1128,7 @@ public class Universe {
 	 * Send a distress call into the void.
 	 */
 	public void sendDistressCall() {
-		setEncounterToRun(new DistressCallEncounter(this));
+		eStack.enqueueEncounter(new DistressCallEncounter(this));
 	}
 	
 	public boolean battle(Spaceship spaceship) {

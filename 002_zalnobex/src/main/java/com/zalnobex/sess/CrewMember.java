@@ -1,5 +1,8 @@
 package com.zalnobex.sess;
 
+import com.zalnobex.sess.combat.DefaultGunnerConsultation;
+import com.zalnobex.sess.combat.DefaultPilotConsultation;
+import com.zalnobex.sess.combat.DefaultSensorConsultation;
 import com.zalnobex.sess.combat.ShipStat;
 import com.zalnobex.sess.combat.effect.ChangeIntShipStatEffect;
 
@@ -69,6 +72,10 @@ public class CrewMember extends ShipAddon implements Person {
         return gender;
     }
 
+    public boolean male() {
+        return gender == Gender.MALE;
+    }
+
     public boolean isDead() {
         return dead;
     }
@@ -132,6 +139,13 @@ public class CrewMember extends ShipAddon implements Person {
         if (happiness > 100) {
             happiness = 100;
         }
+    }
+
+    /**
+     * Morale follows happiness, so a change of morale is a change of happiness.
+     */
+    public void changeMorale(int delta, String reason) {
+        changeHappiness(delta, reason);
     }
 
     public void changeRespect(int delta, String reason) {
@@ -342,6 +356,12 @@ public class CrewMember extends ShipAddon implements Person {
 
     public void setSkill(Skill s, int level) {
         skills.put(s, level);
+        // Pilots, gunners and sensor specialists give advice when consulted in combat.
+        if (consultation == null) {
+            if (s == Skill.PILOT) consultation = new DefaultPilotConsultation(this);
+            if (s == Skill.GUNNER) consultation = new DefaultGunnerConsultation(this);
+            if (s == Skill.SENSORS) consultation = new DefaultSensorConsultation(this);
+        }
     }
 
     public int getSkillLevelNumber(Skill sk) {

@@ -82,9 +82,32 @@ public abstract class Encounter implements Comparable<Encounter>
         this(u, name, deltaGoodness, 0);
     }
 
+    public Encounter(Universe u, String name)
+    {
+        this(u, name, 0, 0);
+    }
+
+    /**
+     * The encounter is named after its class.
+     */
+    public Encounter(Universe u)
+    {
+        this(u, null, 0, 0);
+        this.name = getClass().getSimpleName();
+    }
+
     public boolean canRun()
     {
         return true;
+    }
+
+    /**
+     * Called before a drawn encounter is run; an encounter that returns false is not run and
+     * another is drawn.
+     */
+    public boolean preRun()
+    {
+        return canRun();
     }
 
     public Encounter(Universe u, String name, int deltaGoodness, int priority)
@@ -417,6 +440,26 @@ public abstract class Encounter implements Comparable<Encounter>
     public String interact(String text, String imageName, String[] options) throws InterruptedException
     {
         return u.interact(text, imageName, options);
+    }
+
+    public String interact(String text, String option1, String option2) throws InterruptedException
+    {
+        return u.interact(text, new String[]{option1, option2});
+    }
+
+    public String interact(String text, String imageName, String option1, String option2) throws InterruptedException
+    {
+        return u.interact(text, imageName, new String[]{option1, option2});
+    }
+
+    public String interact(String text, String imageName, String option1, String option2, String option3) throws InterruptedException
+    {
+        return u.interact(text, imageName, new String[]{option1, option2, option3});
+    }
+
+    public String interact(String text, String imageName, String option1, String option2, String option3, String option4) throws InterruptedException
+    {
+        return u.interact(text, imageName, new String[]{option1, option2, option3, option4});
     }
 
     public boolean awayTeamPossible(AddonFilter<CrewMember>... extraFilters)

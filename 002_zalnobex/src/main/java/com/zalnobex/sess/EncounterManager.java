@@ -1,6 +1,10 @@
 package com.zalnobex.sess;
 
+import com.zalnobex.sess.subencounters.SubEncounter;
+import com.zalnobex.sess.subencounters.SubEncounterManager;
+
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Map.Entry;
 
 /** This class manages the Encounters which are available to the Universe. 
@@ -13,6 +17,7 @@ public class EncounterManager {
 	private HashMap<Class<? extends Encounter>, Integer> randomEncounters = new HashMap<Class<? extends Encounter>, Integer>();
 	private HashMap<Class<? extends Encounter>, Integer> inFlightEncounters = new HashMap<Class<? extends Encounter>, Integer>();
 	private HashMap<Spaceship, Encounter> shipEncounters = new HashMap<Spaceship, Encounter>();
+	private HashMap<SubEncounterManager.Type<?>, SubEncounterManager<?>> subEncounterManagers = new HashMap<SubEncounterManager.Type<?>, SubEncounterManager<?>>();
 	private final Universe u;
 	
 	public EncounterManager(Universe u) {
@@ -33,6 +38,21 @@ public class EncounterManager {
 			u.addShip(s);
 		shipEncounters.putAll(p.getSpaceshipEncounters(u));
 		u.getState().putAll(p.getInitialState());
+		for (Entry<SubEncounterManager.Type<?>, Map<Class<? extends SubEncounter>, Integer>> e: p.getSubEncounters().entrySet())
+			getSubEncounterManager(e.getKey()).loadEncounterPack(e.getValue());
+	}
+
+	/**
+	 * The manager of one kind of sub-encounter; made empty on first use.
+	 */
+	@SuppressWarnings("unchecked")
+	public synchronized <T extends Encounter> SubEncounterManager<T> getSubEncounterManager(SubEncounterManager.Type<T> t) {
+		SubEncounterManager<T> m = (SubEncounterManager<T>) subEncounterManagers.get(t);
+		if (m == null) {
+			m = new SubEncounterManager<T>();
+			subEncounterManagers.put(t, m);
+		}
+		return m;
 	}
 	
 	public synchronized void removeEncounter(Class<? extends Encounter> e) {

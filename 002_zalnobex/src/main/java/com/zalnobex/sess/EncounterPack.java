@@ -1,6 +1,10 @@
 package com.zalnobex.sess;
 
+import com.zalnobex.sess.subencounters.SubEncounter;
+import com.zalnobex.sess.subencounters.SubEncounterManager;
+
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Map;
 
 public interface EncounterPack {
@@ -23,4 +27,12 @@ public interface EncounterPack {
 	 * @return the spaceships that will be added to the game
 	 */
 	public Collection<Spaceship> getSpaceships(Universe u);
+
+	/**
+	 * @return for each kind of sub-encounter, the sub-encounter classes and their weights, loaded
+	 * into the EncounterManager's SubEncounterManager of that kind.
+	 */
+	public default Map<SubEncounterManager.Type<?>, Map<Class<? extends SubEncounter>, Integer>> getSubEncounters() {
+		return Collections.emptyMap();
+	}
 }

@@ -18,7 +18,7 @@ import java.util.Random;
 public class PrefsSystem {
     private static final int VERSION = 1;
     private static final String VERSION_NAME = "version";
-    private static final String PREFS_NAME = "Space Exploration Prefs.txt";
+    public static final String PREFS_NAME = "Space Exploration Prefs.txt";
 
     // Randomly choose the default names and gender
     private final int randomIndex = new Random().nextInt(3);
@@ -57,6 +57,13 @@ public class PrefsSystem {
 
     public Gender getGender() {
         return gender;
+    }
+
+    /**
+     * The captain's gender as a male/female choice.
+     */
+    public void setMale(boolean male) {
+        setGender(male ? Gender.MALE : Gender.FEMALE);
     }
     private Gender gender = randomIndex == 0 ? Gender.MALE : (randomIndex == 1 ? Gender.FEMALE : Gender.NEITHER);
     private static final String GENDER = "gender";

@@ -1,13 +1,15 @@
 package com.zalnobex.sess;
 
 import com.zalnobex.logo.SplashScreen;
-import com.zalnobex.sess.baseencounterpack.Armory;
+import com.zalnobex.sess.baseencounterpack.Armoury;
 import com.zalnobex.sess.baseencounterpack.Cargos;
 import com.zalnobex.sess.combat.Combat;
 import com.zalnobex.sess.combat.CombatShip;
 import com.zalnobex.sess.combat.Side;
-import com.zalnobex.sess.combat.SimpleAI;
-import com.zalnobex.sess.gui.CombatGUI;
+import com.zalnobex.sess.combat.strategyai.AISettings;
+import com.zalnobex.sess.combat.strategyai.FleetAI;
+import com.zalnobex.sess.gui.combat.CombatGUI;
+import com.zalnobex.sess.gui.combat.GUICommander;
 import com.zalnobex.sess.gui.CrewIntro;
 import com.zalnobex.sess.gui.GameSetup;
 import com.zalnobex.sess.gui.GameView;
@@ -38,7 +40,9 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferStrategy;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -62,6 +66,9 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
     private SoundEffects soundEffects;
     private Slideshow slideshow;
     private GameSetup setupScreen;
+    private CrewChooser crewChooser;
+    /** Settings of the new game being started, from the setup screen. */
+    private GameSettings gameSettings;
     private boolean showGameMenu;
 
     private LoadingScreen loadingScreen;
@@ -102,6 +109,10 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
     private HashMap<Object, Object> renderingHints;
     private int width, height;
     private MediaProvider media;
+    private Music music;
+    public Music getMusic() {
+        return music;
+    }
     private synchronized boolean isRendering() {
         return rendering;
     }
@@ -134,7 +145,8 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
     private boolean gameIsRunning = false;
 
     public boolean enterHighScore() {
-        int score = universe.getScores().getTotalScore();
+        // The score the score screen shows: the total times the difficulty multiplier.
+        int score = (int) (universe.getScores().getTotalScore() * universe.difficultyLevel.scoreMultiplier);
         String playerName = universe.getPlayerName();
         if (highScoresSystem.isHighScore(score)) {
             highScoresSystem.enterScore(playerName, score);
@@ -167,7 +179,7 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
         showLoadingScreen();
         // The view is attached before the combat runs. run() blocks this thread until the combat
         // ends.
-        combat.addView(combatGUI);
+        combat.setView(combatGUI);
         currentView = combatGUI;
         combat.run();
         // Show loading screen and reconstruct the combat GUI for the next combat.
@@ -185,8 +197,8 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
      * @param enemySideName Name for the side representing the enemies.
      * Recommended to be different from "Me".
      * @param preferredRange Range at which ships will attack.
-     * @param shootToDisable See SimpleAI.shootToDisable documentation.
-     * @param flee Whether the enemies will flee (structure flee threshold 0.8).
+     * @param shootToDisable Whether the enemies try to disable rather than destroy.
+     * @param flee Whether the enemies will flee when losing.
      * @param enemyStarts Whether the enemies will go first.
      * @param enemies The enemies.
      */
@@ -200,35 +212,90 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
      * Run a one-player combat against enemies, with options.
      * @param enemySideName Name for the side representing the enemies.
      * Recommended to be different from "Me".
-     * @param preferredRange Range at which ships will attack.
-     * @param shootToDisable See SimpleAI.shootToDisable documentation.
-     * @param flee Whether the enemies will flee (structure flee threshold 0.8).
+     * @param preferredRange Range at which ships will attack. The strategy AI chooses its own
+     * range, so this is no longer used.
+     * @param shootToDisable Whether the enemies try to disable rather than destroy (AISettings.disable).
+     * @param flee Whether the enemies will flee when losing (AISettings.flee).
      * @param enemyStarts Whether the enemies will go first.
      * @param plots Plots to add to the combat.
      * @param enemies The enemies.
      */
     public void runCombat(String enemySideName, int preferredRange, boolean shootToDisable,
             boolean flee, boolean enemyStarts, CombatPlot[] plots, CombatShip[] enemies) {
+        // All enemy ships share one strategy AI.
+        AISettings enemySettings = new AISettings();
+        enemySettings.disable = shootToDisable;
+        enemySettings.flee = flee;
+        runCombat(enemySideName, enemySettings, enemyStarts, null, plots, enemies);
+    }
+
+    /**
+     * Run a one-player combat against enemies that are played by the strategy AI.
+     * @param enemySideName Name for the side representing the enemies.
+     * @param aiSettings How the enemies fight.
+     * @param enemyStarts Whether the enemies will go first.
+     * @param surrenderPlot Plot run when an enemy surrenders to the player; null if they can't.
+     * @param enemies The enemies.
+     */
+    public void runCombat(String enemySideName, AISettings aiSettings, boolean enemyStarts,
+            CombatPlot surrenderPlot, CombatShip... enemies) {
+        runCombat(enemySideName, aiSettings, enemyStarts, surrenderPlot, new CombatPlot[0], enemies);
+    }
+
+    /**
+     * As above, with plots added to the combat.
+     */
+    public void runCombat(String enemySideName, AISettings aiSettings, boolean enemyStarts,
+            CombatPlot surrenderPlot, CombatPlot[] plots, CombatShip[] enemies) {
+        runCombat(getCombat(), enemySideName, aiSettings, enemyStarts, surrenderPlot, plots, enemies,
+                new AISettings(), new CombatShip[0]);
+    }
+
+    /**
+     * As above, with allies on the player's side (played by the AI with allySettings) and the
+     * distance at which the sides start.
+     */
+    public void runCombat(String enemySideName, AISettings enemySettings, boolean enemyStarts,
+            CombatPlot surrenderPlot, CombatPlot[] plots, CombatShip[] enemies,
+            AISettings allySettings, CombatShip[] allies, int overrideDistance) {
         Combat combat = getCombat();
-        Side me = new Side("Me");
+        combat.setOptimalDistance(overrideDistance);
+        runCombat(combat, enemySideName, enemySettings, enemyStarts, surrenderPlot, plots, enemies,
+                allySettings, allies);
+    }
+
+    private void runCombat(Combat combat, String enemySideName, AISettings enemySettings,
+            boolean enemyStarts, CombatPlot surrenderPlot, CombatPlot[] plots, CombatShip[] enemies,
+            AISettings allySettings, CombatShip[] allies) {
+        Side me = CombatGUI.MY_SIDE;
         Side enemy = new Side(enemySideName);
         combat.addSide(me);
         combat.addSide(enemy);
         combat.setStartingSide(enemyStarts ? enemy : me);
-        SimpleAI enemyAI = new SimpleAI(preferredRange, 1);
-        enemyAI.setShootToDisable(shootToDisable);
-        // Enemies flee at a structure threshold of 0.8; without flee they never get one.
-        if (flee) enemyAI.setStructureFlee(0.8);
-        // The player's ship is driven by the combat GUI, passed where the enemies get their AI.
-        combat.addShip(me, universe.myShip().getCleanCombatShip(combat, me, getCombatGUI()),
-                getCombatGUI());
-        // All enemy ships share one AI instance.
+        // The player's ship is driven by the combat GUI's commander; allies and enemies each
+        // share one AI.
+        GUICommander commander = getCombatGUI().getCommander();
+        combat.addShip(me, universe.myShip().getResetCombatShip(combat, me, commander, true), commander);
+        FleetAI allyAI = new FleetAI(allySettings);
+        for (CombatShip ally : allies) {
+            combat.addShip(me, ally, allyAI);
+        }
+        FleetAI enemyAI = new FleetAI(enemySettings);
         for (CombatShip enemyShip : enemies) {
             combat.addShip(enemy, enemyShip, enemyAI);
         }
         for (CombatPlot plot : plots) {
             combat.addPlot(plot);
         }
+        runCombat(combat, surrenderPlot);
+    }
+
+    /**
+     * Run a combat whose player ships are commanded by getCombatGUI().getCommander().
+     * @param surrenderPlot Plot run when an enemy surrenders to the player; null if they can't.
+     */
+    public void runCombat(Combat combat, CombatPlot surrenderPlot) {
+        getCombatGUI().getCommander().setEnemySurrendersPlot(surrenderPlot);
         runCombat(combat);
     }
 
@@ -273,11 +340,12 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
     }
 
     private void setupGameTimer() {
-        gameTimer = new Timer();
+        // Named so that the views can check which thread calls them (see ThreadUtils).
+        gameTimer = new Timer(ThreadUtils.RENDER_THREAD);
     }
 
     private void setupTooltipTimer() {
-        tooltipTimer = new Timer();
+        tooltipTimer = new Timer(ThreadUtils.TOOL_TIP_THREAD);
         tooltipTimer.schedule(toolTipTimerTask = new TimerTask() {
             public void run() {
                 cursorStandstillTicks++;
@@ -309,7 +377,6 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
     private void start() {
         // Reads the low-quality preference, so it depends on prefs being loaded first.
         determineRenderingHints();
-        skin = new RoundSkin();
 
         // Initialise constructs
         mainFrame = new JFrame();
@@ -326,7 +393,6 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
             case 1:
                 width = 1024;
                 height = 768;
-                skin.setHint("largeText", true);
                 break;
             case 2:
                 // Use the current screen resolution
@@ -336,7 +402,6 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
                 // resolution.
                 width = displayMode.getWidth();
                 height = displayMode.getHeight();
-                skin.setHint("largeText", true);
                 break;
         }
 
@@ -359,6 +424,9 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
         setupGameTimer();
         setupTooltipTimer();
         media = new MediaProvider(canvas.getGraphicsConfiguration());
+        // The skin takes its button size and, above 800x600, its larger text from the screen size.
+        skin = new RoundSkin(width, height, media);
+        music = new Music(media, prefs);
         // The splash view is set before the window is shown, so the first update() in
         // displayGame() draws it.
         showSplashScreen();
@@ -404,7 +472,7 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
                 }
                 // The setup screen has no universe ticking behind it, so it is redrawn on every
                 // tick, every 40 ms.
-                if (currentView == setupScreen) update();
+                if (currentView == setupScreen || currentView == crewChooser) update();
             }
         }, 40, 40);
     }
@@ -436,6 +504,17 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
             } catch (Exception e) {}
         }
         return isWindows;
+    }
+
+    private static boolean isMac = false, isMacKnown = false;
+    public static boolean isMac() {
+        if (!isMacKnown) {
+            try {
+                isMac = System.getProperty("os.name").toLowerCase().startsWith("mac");
+                isMacKnown = true;
+            } catch (Exception e) {}
+        }
+        return isMac;
     }
 
     private static boolean isLinux = false, isLinuxKnown = false;
@@ -490,6 +569,29 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
     }
 
     /**
+     * Start a new game with the setup screen's settings after showing the intro slideshow.
+     */
+    public void startGame(GameSettings settings) {
+        gameSettings = settings;
+        startGame(settings.firstName, settings.lastName, settings.gender == Gender.MALE,
+                settings.shipName, settings.missionLength);
+    }
+
+    /**
+     * The crew chooser's result: the game goes on with the chosen crew.
+     */
+    public void crewChosen(List<CrewMember> crew) {
+        showLoadingScreen();
+        update();
+        gameSettings.crew = new ArrayList<CrewMember>();
+        gameSettings.crew.add(CrewRoster.getCaptain(gameSettings.firstName, gameSettings.lastName,
+                gameSettings.gender == Gender.MALE, universe));
+        gameSettings.crew.addAll(crew);
+        createShipAndViews(gameSettings.firstName, gameSettings.lastName,
+                gameSettings.gender == Gender.MALE, gameSettings.shipName, gameSettings.missionLength);
+    }
+
+    /**
      * Start the game in tutorial mode.
      */
     public void startTutorial() {
@@ -515,7 +617,7 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
         for (CrewMember cm : CrewRoster.getTutorialCrew(universe)) {
             spaceship.give(cm);
         }
-        spaceship.setCombatShip(Armory.getPlayerShip("Muon", universe));
+        spaceship.setCombatShip(Armoury.getPlayerShip("Muon", universe));
         spaceship.give(Cargos.getLaserTurret());
         spaceship.setController(new RailsPlayerShipController(universe));
         // Applied after all crew and addons have been given.
@@ -547,6 +649,11 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
         prefs.setMale(male);
         prefs.setShipName(shipName);
         prefs.setMissionLength(missionLength);
+        if (gameSettings != null) {
+            prefs.setGender(gameSettings.gender);
+            prefs.setDifficultyLevel(gameSettings.difficultyLevel);
+            prefs.setChooseCrew(gameSettings.chooseCrew);
+        }
         // Saved before the universe is built, so the choices persist even if creation fails.
         prefs.save();
         // Create seed
@@ -554,7 +661,8 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
         // Log
         getLogger().log("Creating new Universe with seed " + seed + ".");
         // Create new universe
-        universe = new Universe(this, seed, missionLength, media);
+        universe = new Universe(this, seed, missionLength,
+                gameSettings != null ? gameSettings.difficultyLevel : prefs.getDifficultyLevel(), media);
         ((Star) universe.getStars().get(0)).setExplored(true);
         universe.setPlayerName(firstName + " " + lastName);
         universe.getEncounters().loadEncounterPack(new BaseEncounterPack());
@@ -562,15 +670,32 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
         // Set up sound effect system for this universe
         soundEffects = new SoundEffects(universe);
 
+        // Past Easy, the player may pick the crew; crewChosen() goes on from here.
+        if (gameSettings != null && gameSettings.chooseCrew
+                && gameSettings.difficultyLevel != DifficultyLevel.EASY) {
+            crewChooser = new CrewChooser(this, CrewRoster.getCrewOptions(universe.getRandom(),
+                    universe), skin, media, width, height);
+            currentView = crewChooser;
+            requestFullUpdateInFuture();
+            return;
+        }
+        createShipAndViews(firstName, lastName, male, shipName, missionLength);
+    }
+
+    /**
+     * Make the player's ship with its crew and the game's views, and show the crew intro.
+     */
+    private void createShipAndViews(String firstName, String lastName, boolean male,
+            String shipName, MissionLength missionLength) {
         // Create player ship. Construct a ShipBuilder object and pass parameters into it.
         Spaceship spaceship = new ShipBuilder(universe, shipName, (Star) universe.getStars().get(0), 7)
             .scan(150).combat(20).fuelUse(1.6).fuel(missionLength.fuelQuantity).weaponSlots(2)
             .build();
-        for (CrewMember cm : CrewRoster.getCrew(firstName, lastName, male, universe.getRandom(),
-                universe)) {
+        for (CrewMember cm : gameSettings != null && gameSettings.crew != null ? gameSettings.crew
+                : CrewRoster.getCrew(firstName, lastName, male, universe.getRandom(), universe)) {
             spaceship.give(cm);
         }
-        spaceship.setCombatShip(Armory.getPlayerShip(shipName, universe));
+        spaceship.setCombatShip(Armoury.getPlayerShip(shipName, universe));
         spaceship.give(Cargos.getLaserTurret());
         spaceship.setController(new PlayerShipController(universe));
         spaceship.commitAddonChanges();
@@ -645,6 +770,14 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
     public void showMainMenu() {
         currentView = mainMenu;
         update();
+    }
+
+    /**
+     * Show the settings panel of the main menu.
+     */
+    public void showSettings() {
+        mainMenu.setMode(MainMenu.SETTINGS);
+        showMainMenu();
     }
 
     /**

@@ -136,6 +136,70 @@ public class Spaceship implements TimeSensitive {
         return crew.size();
     }
 
+    /**
+     * The number of crew members aboard.
+     */
+    public int getBaseCrew() {
+        return crew.size();
+    }
+
+    /**
+     * Loses -delta crew members (never the captain), picked at random; they die. Crew cannot be
+     * gained this way.
+     */
+    public void changeCrew(int delta) {
+        for (int i = 0; i < -delta; i++) {
+            List<CrewMember> candidates = AddonChooser.filter(crew.getCurrent(), new NotTheCaptain());
+            if (candidates.isEmpty()) {
+                break;
+            }
+            CrewMember victim = candidates.get(u.getRandom().nextInt(candidates.size()));
+            victim.kill();
+            crew.take(victim.getName());
+        }
+        broadcastStateChanged();
+    }
+
+    public List<Cargo> getCargo() {
+        return cargo.getCurrent();
+    }
+
+    public int numberOfCargo(String addonName) {
+        return cargo.numberOf(addonName);
+    }
+
+    /**
+     * The sum of the boarding strengths of crew, equipment and cargo.
+     */
+    public int getBoardingStrength() {
+        int strength = 0;
+        for (CrewMember cm : crew.getCurrent()) {
+            strength += cm.getBoardingStrength();
+        }
+        for (Equipment e : equipment.getCurrent()) {
+            strength += e.getBoardingStrength();
+        }
+        for (Cargo c : cargo.getCurrent()) {
+            strength += c.getBoardingStrength();
+        }
+        return strength;
+    }
+
+    /**
+     * Flees from the current star to the nearest explored one, in flee mode.
+     */
+    public void flee() {
+        Star dest = u.getNavigation().getFleeStar(location);
+        if (dest == null) {
+            return;
+        }
+        selectDestination(dest);
+        engageOverride();
+        if (state == TRAVELLING && controller != null) {
+            controller.setFleeing(true);
+        }
+    }
+
     public void flyToOtherStarThenVanish() {
         if (location == null) {
             u.removeShip(this);

@@ -23,7 +23,6 @@ public abstract class SpecialistPlot implements CombatPlot {
         this.specialist = specialist;
     }
 
-    @Override
     public void reset(Combat combat, Side side, Commander commander, CombatShip ship) {
         this.combat = combat;
         this.side = side;

@@ -214,6 +214,11 @@ public class Star
       return new Point(getX(), getY());
    }
 
+   public Point getLocation()
+   {
+      return getPoint();
+   }
+
    public synchronized void addEncounter(Encounter e)
    {
       encounters.add(e);

@@ -1,28 +1,29 @@
 package com.zalnobex.sess.baseencounterpack;
 
+import com.zalnobex.sess.CrewMember;
 import com.zalnobex.sess.Encounter;
+import com.zalnobex.sess.Gender;
 import com.zalnobex.sess.Spaceship;
-import com.zalnobex.sess.Specialist;
 import com.zalnobex.sess.Star;
 import com.zalnobex.sess.Universe;
 
 public class MajorInvernesseTransport extends Encounter{
 
-    public static final String MAJOR_INVERNESSE = "Major Invernesse";
+    public static final String MAJOR_INVERNESSE = "Major Thaddeus Invernesse";
     /**
      * This is an index into Universe.getStars(), not a star identifier.
      */
     public static final int DROPOFF_STAR_NUMBER = 3;
 
     public MajorInvernesseTransport(Universe universe) {
-        super(universe);
+        super(universe, "Major Invernesse Transport", 0);
     }
 
     @Override
-    public void r() {
+    public void r() throws InterruptedException {
         // The order can only be issued while the ship is away from home. At home this returns
         // without calling kill(), so the check is made again later.
-        if (u.myShip().getStar() == u.home()){
+        if (myShip().getStar() == home()){
             return;
         }
         // kill() runs before the follow-up encounters are added, so the summons fires only once
@@ -30,23 +31,23 @@ public class MajorInvernesseTransport extends Encounter{
         // it.
         kill();
         addUnfinishedBusiness("MajorInvernesseTransport");
-        u.message("You receive an urgent message from fleet HQ, ordering " +
+        message("You receive an urgent message from fleet HQ, ordering " +
                 "you to immediately return to the wormhole mouth, and on to " +
                 "Earth, where you will receive further instructions.");
         // The briefing happens only on arrival at the home star. Its leave() call makes it fire
         // once.
-        u.home().addEncounter(new Encounter(u, "Fleet HQ") {
+        home().addEncounter(new Encounter(getUniverse(), "Fleet HQ", 0) {
             @Override
-            public void r() {
+            public void r() throws InterruptedException {
                 leave();
-                u.spendDays(2.4);
-                u.message("Having returned back to Earth orbit as ordered, " +
+                spendDays(2);
+                message("Having returned back to Earth orbit as ordered, " +
                         "you check in with fleet headquarters, where you are " +
                         "promptly left to wait around for several hours. " +
                         "Finally, a young man in expensive everyday clothing " +
                         "turns up and introduces himself as Major Invernesse. " +
                         "He hands you your orders, which are to transport " +
-                        "him to "+((Star) u.getStars().get(DROPOFF_STAR_NUMBER)).getName()+
+                        "him to "+((Star) stars().get(DROPOFF_STAR_NUMBER)).getName()+
                         ". The man is obviously a spy. " +
                         "You're not too pleased at this intrusion of spooks " +
                         "into what's supposed to be a mission of exploration, " +
@@ -55,16 +56,16 @@ public class MajorInvernesseTransport extends Encounter{
                         "Invernesse");
                 // The passenger gets the dropoff star and this ship. His tick and visit logic
                 // judge every course against that star.
-                u.myShip().give(new MajorInvernesse(u,
-                        (Star) u.getStars().get(DROPOFF_STAR_NUMBER),
-                        u.myShip()));
-                u.setTimeLeft(u.getTimeLeft()+196);
+                myShip().give(new MajorInvernesse(getUniverse(),
+                        (Star) stars().get(DROPOFF_STAR_NUMBER),
+                        myShip()));
+                getUniverse().setTimeLeft(getUniverse().getTimeLeft()+196);
                 // The refuel is sized to the home-to-dropoff trip times 2.5. For example, if that
                 // trip needs 40 fuel, 100 is added, covering the outbound leg with margin for a
                 // return or a detour.
-                u.myShip().changeFuel(u.myShip().getFuelNeeded(u.home(),
-                        (Star) u.getStars().get(DROPOFF_STAR_NUMBER))*2.5);
-                u.message("While walking back to the " +
+                myShip().changeFuel(myShip().getFuelNeeded(home(),
+                        (Star) stars().get(DROPOFF_STAR_NUMBER))*2.5);
+                message("While walking back to the " +
                         shipName()+" with the major, you receive a " +
                         "message from the ship, telling you that your ship's " +
                         "fuel tanks have been topped up - at least HQ isn't " +
@@ -72,8 +73,8 @@ public class MajorInvernesseTransport extends Encounter{
                         "mission length has also been increased by seven weeks " +
                         "to account for the time taken.");
                 // Crew reactions are shown only for specialists already aboard, checked by name.
-                if (u.myShip().has("Dr. Van Zwickenberg")) {
-                    u.message("You show the major to his quarters on the " +
+                if (myShip().has("Dr. Van Zwickenberg")) {
+                    message("You show the major to his quarters on the " +
                             shipName()+", opposite " +
                             "Dr. Van Zwickenberg's. As he is looking around his " +
                             "room, Van Zwickenberg comes in, obviously curious " +
@@ -87,29 +88,29 @@ public class MajorInvernesseTransport extends Encounter{
                             "Zwickenberg is free to leave the "+shipName()+
                             " if he wants to. He decides to stay.", "Zwickenberg");
                 }
-                if (u.myShip().has("Alan Smithee")) {
-                    u.message("Realising that the major may be not best " +
+                if (myShip().has("Alan Smithee")) {
+                    message("Realising that the major may be not best " +
                             "pleased to encounter Alan Smithee, you pay him a " +
                             "visit after showing Invernesse his quarters. " +
                             "Thankfully, Alan is fairly sober this morning, " +
                             "and you get him to agree not to leave his room " +
                             "until Invernesse is gone again.", "Smithee");
                 }
-                ((Star) u.getStars().get(DROPOFF_STAR_NUMBER)).addEncounter(
-                        new Encounter(u, "Drop off Major Invernesse", 10) {
+                ((Star) stars().get(DROPOFF_STAR_NUMBER)).addEncounter(
+                        new Encounter(getUniverse(), "Drop off Major Invernesse", 10) {
                     @Override
-                    public void r() {
+                    public void r() throws InterruptedException {
                         leave();
-                        u.message("You deliver Major Invernesse to "+
+                        message("You deliver Major Invernesse to "+
                                 starName()+". You ask him if he will need a " +
                                 "return flight. He replies: \"I doubt it. If I " +
                                 "do require your services again, you will hear " +
                                 "from our friends back home. Goodbye, " +
                                 "captain.\"", "Invernesse");
-                        // The Major is removed by the same name passed to Specialist's
-                        // constructor, so the two strings must stay identical.
-                        u.myShip().take(MAJOR_INVERNESSE);
-                        u.changeScore("Other", 20);
+                        // The Major is removed by the same name that CrewMember's
+                        // constructor gives him, so the two strings must stay identical.
+                        myShip().take(MAJOR_INVERNESSE);
+                        changeScore("Other", 20);
                         // Closing the unfinished business here means the errand counts as done
                         // only once the Major has been delivered.
                         concludeUnfinishedBusiness("MajorInvernesseTransport");
@@ -119,27 +120,29 @@ public class MajorInvernesseTransport extends Encounter{
         });
     }
 
-    public static class MajorInvernesse extends Specialist {
+    public static class MajorInvernesse extends CrewMember {
 
         private final Universe universe;
-        private final Star targetStar;
+        final Star targetStar;
         private Star noComplaintStar=null;
         private Star firstComplaintStar=null;
         private Star secondComplaintStar=null;
 
         public MajorInvernesse(final Universe universe, Star targetStar,
                                final Spaceship ship) {
-            super(MAJOR_INVERNESSE);
+            super(universe, "Major", "Thaddeus", "Invernesse", Gender.MALE, 0, 1, 0, 1,
+                    "A military intelligence officer you are to deliver to " + targetStar.getName() + ".");
+            properties.add("isPassenger");
             this.universe = universe;
             this.targetStar = targetStar;
             // The visit text follows the complaint state. Heading for the target always gets the
             // friendly scene. Before any complaint the Major is sociable; after the first one he
             // refuses company.
-            this.encounter = new Encounter(universe) {
+            setEncounter(new Encounter(universe, "Visiting Major Invernesse", 0) {
                 @Override
-                public void r() {
+                public void r() throws InterruptedException {
                     if (ship.getTo() == MajorInvernesse.this.targetStar){
-                        u.message("You visit the Major in his quarters. " +
+                        message("You visit the Major in his quarters. " +
                                 "He comes to the door dressed in uniform, " +
                                 "but with his boots off, holding a print " +
                                 "copy of The Brothers Karamazov in his " +
@@ -148,7 +151,7 @@ public class MajorInvernesseTransport extends Encounter{
                         return;
                     }
                     if (MajorInvernesse.this.firstComplaintStar == null){
-                        u.message("On your way to the engineering section, " +
+                        message("On your way to the engineering section, " +
                                 "you decide to visit Major Invernesse. He " +
                                 "opens the door a scant second after the " +
                                 "chime.\n\"Dear Captain! Do come in. May I " +
@@ -162,7 +165,7 @@ public class MajorInvernesseTransport extends Encounter{
                                 ", but he just says:\n\"I'm afraid that's " +
                                 "classified.\"", "Invernesse");
                     } else {
-                        u.message("You decide to visit Major Invernesse " +
+                        message("You decide to visit Major Invernesse " +
                                 "in his quarters. He opens the door a mere " +
                                 "instant after the door chime, and says:\n" +
                                 "\"Captain. I would prefer to remain " +
@@ -171,11 +174,25 @@ public class MajorInvernesseTransport extends Encounter{
                                 "Then he closes the door again.", "Invernesse");
                     }
                 }
-            };
+            });
+        }
+
+        /**
+         * Ticks run on the game timer, so a complaint waits its turn on the encounter stack; the
+         * last one ends the game once it has been read.
+         */
+        private void complain(final String text, final boolean endsGame) {
+            universe.getEStack().enqueueEncounter(new Encounter(universe, "Major Invernesse complains", 0) {
+                @Override
+                public void r() throws InterruptedException {
+                    message(text, "Invernesse");
+                    if (endsGame) quitGame();
+                }
+            });
         }
 
         @Override
-        public void tick(double timePassed, Spaceship ship, int cycles) {
+        public void tick(Spaceship ship) {
             try {
                 // A ship in state 2 that lacks the fuel to reach the target star from its origin
                 // is not scolded, because it cannot legally head there. Any exception in this
@@ -208,8 +225,8 @@ public class MajorInvernesseTransport extends Encounter{
                 if (noComplaintStar != null && firstComplaintStar == null &&
                         ship.getTo() != noComplaintStar){
                     // First complaint
-                    universe.changeScore("Disobeyed orders", -5);
-                    universe.message("You receive an unexpected visit from " +
+                    universe.getScores().change("Disobeyed orders", -5);
+                    complain("You receive an unexpected visit from " +
                             "Major Invernesse - until now, he was holed up " +
                             "in his quarters. \"Captain\", he says, \"I " +
                             "notice that you have not set a direct course for " +
@@ -219,13 +236,13 @@ public class MajorInvernesseTransport extends Encounter{
                             "are more important. I need to be at " +
                             targetStar.getName()+" as soon as possible, " +
                             "so please make that your very next stop!\"",
-                            "Invernesse");
+                            false);
                     firstComplaintStar = ship.getTo();
                 } else if (noComplaintStar != null && firstComplaintStar != null &&
                         secondComplaintStar==null &&
                         ship.getTo() != firstComplaintStar){
-                    universe.changeScore("Disobeyed orders", -15);
-                    universe.message("Major Invernesse once again visits you " +
+                    universe.getScores().change("Disobeyed orders", -15);
+                    complain("Major Invernesse once again visits you " +
                             "in your quarters. \"Captain! I must insist that " +
                             "you head for "+targetStar.getName()+" as soon as " +
                             "possible. I really cannot have any further " +
@@ -233,13 +250,13 @@ public class MajorInvernesseTransport extends Encounter{
                             "but remember your orders.\" He leans closer. " +
                             "\"I could have you removed from command at my " +
                             "whim, do you know that? Now do what you're " +
-                            "told!\"", "Invernesse");
+                            "told!\"", false);
                     secondComplaintStar = ship.getTo();
                 } else if (noComplaintStar != null && firstComplaintStar != null &&
                         secondComplaintStar!=null &&
                         ship.getTo() != secondComplaintStar){
-                    universe.changeScore("Disobeyed orders", -70);
-                    universe.message("Major Invernesse turns up on the " +
+                    universe.getScores().change("Disobeyed orders", -70);
+                    complain("Major Invernesse turns up on the " +
                             "bridge of the "+ship.getName()+", yelling " +
                             "abuse at you. He produces papers from his " +
                             "pocket, signed by the fleet admiral, authorising " +
@@ -252,10 +269,8 @@ public class MajorInvernesseTransport extends Encounter{
                             "fleet HQ to face the admiral himself. " +
                             "He strips you of your rank and command, pointing " +
                             "out that you could have gone to court martial.",
-                            "Invernesse");
-                    // The third detour ends the game outright; nothing after this runs for the
-                    // player.
-                    universe.quitGame();
+                            true);
+                    // The third detour ends the game outright, once the player has read it.
                 }
             } catch (Exception ignored) {}
         }

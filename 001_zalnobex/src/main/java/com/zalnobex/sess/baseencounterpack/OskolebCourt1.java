@@ -42,7 +42,7 @@ public class OskolebCourt1 extends OskolebCourt
      * All outcomes are picked by examinePresent. giveKey and secretKey are read only in the -1
      * branch, where they choose how many crew die and which scores change.
      */
-    protected void audience(boolean giveKey, boolean secretKey, Cargo present)
+    protected void audience(boolean giveKey, boolean secretKey, Cargo present) throws InterruptedException
     {
         // Lowercased because the name is always spliced into the middle of a sentence.
         final String presentName = present.getName().toLowerCase();
@@ -53,7 +53,7 @@ public class OskolebCourt1 extends OskolebCourt
             // -1 means the Space Gold insult. The opening message is the same whichever key flags
             // are set.
             case -1:
-                u.message(
+                message(
                     "You land the " + shipName() + " at the co-ordinates supplied and make your way " +
                     "through the drab Oskoleb city to the imperial palace. At your arrival, " +
                     "you are quickly brought to the great hall, where " + getEmperorName() + " is sitting on his throne. After a " +
@@ -65,10 +65,10 @@ public class OskolebCourt1 extends OskolebCourt
                 // it, five die and the revenge choice can follow.
                 if(giveKey)
                 {
-                    u.play("boarding");
+                    play("boarding");
                     if(secretKey)
                     {
-                        u.message(
+                        message(
                             getEmperorName() + " rises up and exclaims:\n" +
                             "\"You filthy g'rzupniks! You seek to buy the favour of Emperor " + "" + getEmperorName() + "? My favour you shall have!\"\n" +
                             "He pulls out a large rifle from behind his throne and shoots crewman " +
@@ -85,13 +85,13 @@ public class OskolebCourt1 extends OskolebCourt
                         
                         // The AssassinBot outcome costs one crewman and raises crew violence by
                         // only 3, against 10 in the firefight.
-                        u.myShip().changeCrew(-1);
-                        u.changeScore("Alien relations", -3);
+                        myShip().changeCrew(-1);
+                        changeScore("Alien relations", -3);
                         changeCrewViolence(3);
                     }
                     else
                     {
-                        u.message(
+                        message(
                             getEmperorName() + " rises up and exclaims:\n" +
                             "\"You filthy g'rzupniks! You seek to buy the favour of Emperor " + "" + getEmperorName() + "? My favour you shall have!\"\n" +
                             "He pulls out a large rifle from behind his throne and shoots crewman " +
@@ -103,14 +103,14 @@ public class OskolebCourt1 extends OskolebCourt
                             "high orbit and count your losses: three members of your crew were " +
                             "killed by the Oskoleb.");
                         
-                        u.myShip().changeCrew(-3);
+                        myShip().changeCrew(-3);
                         changeCrewViolence(10);
-                        u.changeScore("Alien relations", -3);
+                        changeScore("Alien relations", -3);
                     }
                 }
                 else
                 {
-                    u.message(
+                    message(
                         getEmperorName() + " rises up and exclaims:\n" +
                         "\"You filthy g'rzupniks! You seek to buy the favour of Emperor " + "" + getEmperorName() + "? My favour you shall have!\"\n" +
                         "He pulls out a large rifle from behind his throne and starts shooting. " +
@@ -122,15 +122,15 @@ public class OskolebCourt1 extends OskolebCourt
                     
                     // Losing five crew costs only 1 point of alien relations, not 3 as in the
                     // branches above, because the crew did not strike back.
-                    u.myShip().changeCrew(-5);
+                    myShip().changeCrew(-5);
                     changeCrewViolence(10);
-                    u.changeScore("Alien relations", -1);
+                    changeScore("Alien relations", -1);
                     
                     // Checked after the +10 above, so the delegation appears when violence was
                     // above 12 before this visit. For example, 15 + 10 = 25, which is over 22.
                     if(getCrewViolence() > 22)
                     {
-                        String option = u.interact(
+                        String option = interact(
                             "As the " + shipName() + " reaches high orbit, you are approached by a " +
                             "delegation of crew members. Ms Moran steps forward and speaks:\n" +
                             "\"The aliens killed five of us. They killed my boyfriend. They killed " +
@@ -143,7 +143,7 @@ public class OskolebCourt1 extends OskolebCourt
                         // the array above would make this branch unreachable.
                         if(option.startsWith("\"I agree."))
                         {
-                            u.message("You give the order to blast the Oskoleb palace to rubble. Minutes later, the " +
+                            message("You give the order to blast the Oskoleb palace to rubble. Minutes later, the " +
                                 shipName() + " swoops back down to the planet and " +
                                 "fires on the palace. As it collapses into rubble, a grim cheer " +
                                 "erupts on the bridge.");
@@ -157,7 +157,7 @@ public class OskolebCourt1 extends OskolebCourt
                             // a refusal lowers it by only 2.
                             if(getCrewViolence() < 50)
                             {
-                                u.message("The crew look sheepish and go back to their posts. " +
+                                message("The crew look sheepish and go back to their posts. " +
                                           "Later, Ms Moran apologises for her earlier outburst:\n" +
                                           "\"I know this isn't how we're supposed to behave. I was " +
                                           "just so angry - I wanted to do something about that anger. " +
@@ -167,7 +167,7 @@ public class OskolebCourt1 extends OskolebCourt
                             }
                             else
                             {
-                                u.message("They return to their posts, muttering.");
+                                message("They return to their posts, muttering.");
                                 changeCrewViolence(-2);
                             }
                         }
@@ -176,7 +176,7 @@ public class OskolebCourt1 extends OskolebCourt
                 
                 break;
             case 0:
-                u.message("After landing the " + shipName() + " on the outskirts of the Oskoleb " +
+                message("After landing the " + shipName() + " on the outskirts of the Oskoleb " +
                     "capital, you make your way through the city - a monotony of squat brown " +
                     "buildings only occasionally broken by a tall spire of unknown purpose. " +
                     "Eventually, you arrive at the palace, where you are ushered into the " +
@@ -191,10 +191,10 @@ public class OskolebCourt1 extends OskolebCourt
                     "official presents you with a declaration stating the regard and peaceful " +
                     "intent of the " + getNationName() + " towards humanity.", "Oskoleb Court Close");
                 
-                u.changeScore("Alien relations", 3);
+                changeScore("Alien relations", 3);
                 break;
             case 1:
-                u.message("You have the " + shipName() + " land at the supplied co-ordinates, " +
+                message("You have the " + shipName() + " land at the supplied co-ordinates, " +
                     "an empty lot on the outskirts of the capital city. You assemble your " +
                     "delegation, then make your way across town. Once at the palace, you are " +
                     "quickly led into the throne room, where Emperor " + getEmperorName() + " is " +
@@ -203,7 +203,7 @@ public class OskolebCourt1 extends OskolebCourt
                     presentName + ". He gets off his throne and walks over to the " + presentName +
                     " to inspect it more closely.", "Oskoleb Court Far");
                 
-                u.message("After a few minutes spent examining the " + presentName + ", the " +
+                message("After a few minutes spent examining the " + presentName + ", the " +
                     "emperor shouts in " + 
                     "what appears to be joy.\n" +
                     "\"This is a most excellent and worthy present. Truly, you have honoured " +
@@ -216,10 +216,10 @@ public class OskolebCourt1 extends OskolebCourt
                     "You gratefully accept the present and have the fuel transferred to your ship's " +
                     "tanks. Later that afternoon, you leave " + starName() + " II behind, having " +
                     "gained a minor but very enthusiastic ally to humanity.", "Oskoleb Court Close");
-                u.changeScore("Alien relations", 6);
+                changeScore("Alien relations", 6);
                 // The fuel reward is added on top of the +6 relations. This is the only outcome
                 // that changes ship state besides crew.
-                u.myShip().changeFuel(230);
+                myShip().changeFuel(230);
                 break;
         }
     }

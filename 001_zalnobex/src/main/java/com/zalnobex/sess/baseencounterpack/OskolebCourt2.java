@@ -1,7 +1,6 @@
 package com.zalnobex.sess.baseencounterpack;
 
 import com.zalnobex.sess.Cargo;
-import com.zalnobex.sess.Equipment;
 import com.zalnobex.sess.Universe;
 
 /**
@@ -35,11 +34,11 @@ public class OskolebCourt2 extends OskolebCourt
      * The arrival and inspection message is always shown before the switch, so each case only adds
      * the emperor's verdict.
      */
-    protected void audience(boolean giveKey, boolean secretKey, Cargo present)
+    protected void audience(boolean giveKey, boolean secretKey, Cargo present) throws InterruptedException
     {
         final String presentName = present.getName().toLowerCase();
         
-        u.message("The " + shipName() + " lands in the courtyard of the imperial palace, where the " +
+        message("The " + shipName() + " lands in the courtyard of the imperial palace, where the " +
             "master of ceremonies is waiting. Your delegation file out of the ship, tugging a " +
             "grav-pallet holding the " + presentName + " behind you. The master " +
             "of ceremonies leads you into the palace, to the throne room, where Emperor " + 
@@ -55,16 +54,16 @@ public class OskolebCourt2 extends OskolebCourt
         switch(examinePresent(present))
         {
             case 0:
-                u.message("Eventually, the emperor returns to his throne, and sits there, " +
+                message("Eventually, the emperor returns to his throne, and sits there, " +
                     "pondering. Then, he speaks:\n" +
                     "\"This is a fine thing you have given me, and I thank you for it.\"\n" +
                     "He spends the next few hours extolling the virtues and riches of his empire " +
                     "and eventually dismisses you. You return to the " + shipName() + " and leave " + 
                     "the planet behind.", "Oskoleb Court Close");
-                u.changeScore("Alien relations", 2);
+                changeScore("Alien relations", 2);
                 break;
             case 1:
-                u.message("\"Space gold!\", the emperor exclaims. \"A truly valuable present " +
+                message("\"Space gold!\", the emperor exclaims. \"A truly valuable present " +
                     "worthy of any ruler. It is only fit that I reward you likewise. I shall " +
                     "give you, hmm...\"\n" +
                     "The emperor spends several minutes thinking silently.\n" +
@@ -77,10 +76,10 @@ public class OskolebCourt2 extends OskolebCourt
                     "to be a perfectly functional drive coil. You accept it with many thanks and " +
                     "go back to your ship to have it installed. A short time later, you leave " + 
                     starName() + " II behind.", "Oskoleb Court Very Close");
-                u.changeScore("Alien relations", 3);
+                changeScore("Alien relations", 3);
                 // A new Equipment instance is built on each call, so each audience that reaches
                 // this case gives its own coil.
-                u.myShip().give(new Equipment("Zangrolian Drive Coil", true, 6, 1.7, 0, 0));
+                myShip().give(Cargos.getZangrolianDriveCoil());
                 break;
         }
     }

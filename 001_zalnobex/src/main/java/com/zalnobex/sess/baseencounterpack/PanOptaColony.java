@@ -12,7 +12,7 @@ public class PanOptaColony extends Encounter
 {
     public PanOptaColony(Universe u)
     {
-        super(u, "Pan-Opta Colony");
+        super(u, "Pan-Opta Colony", 0);
         // Starts true so the first visit shows the landing intro and the longer 8-day stay.
         firstTime = true;
     }
@@ -22,7 +22,8 @@ public class PanOptaColony extends Encounter
     protected boolean intermixerOffered;
     protected boolean jewelleryMade;
     
-    public void visit()
+    @Override
+    public void r() throws InterruptedException
     {
         kill();
         
@@ -34,7 +35,7 @@ public class PanOptaColony extends Encounter
         
         if(firstTime)
         {
-            u.message("You find a colony of Pan-Opta situated on the largest moon of a gas giant in the " +
+            message("You find a colony of Pan-Opta situated on the largest moon of a gas giant in the " +
                 starName() + " system. Little is known about the Pan-Opta, their culture or " +
                 "language, but they are known to be friendly to humans. You open a hyperwave " +
                 "channel to the colony, and after some initial difficulties making yourself " +
@@ -50,7 +51,7 @@ public class PanOptaColony extends Encounter
             
             // The monkeys option is added only when the ship holds a Barrel of Monkeys. It starts
             // with the same prefix as the meat option, so both take the branch at "We have some".
-            String response = u.interact(
+            String response = interact(
                 "The smallest of the Pan-Opta moves forward and hisses into a translator device." +
                 "\"Welcome. Human. You are welcome.\"\n" +
                 "\"Thank you\", you say in return.\n" +
@@ -58,7 +59,7 @@ public class PanOptaColony extends Encounter
                 "We look at this square. Square in space.\"\n" +
                 "The alien fiddles with the translator device.\n" +
                 "\"We scan this part of circle of stars. We find meat. We like meat.\"",
-                "Pan-Opta", u.myShip().has("Barrel of Monkeys") ?
+                "Pan-Opta", myShip().has("Barrel of Monkeys") ?
                 new String[] {
                     "\"You... are exploring this sector of the galaxy?\"",
                     "\"We have some synthetic meat we would be happy to share with you.\"",
@@ -73,14 +74,14 @@ public class PanOptaColony extends Encounter
             // prefixes must change together.
             if(response.startsWith("\"You... are exploring"))
             {
-                u.message(
+                message(
                     "\"Yes. Correct.\" the alien replies. \"Come.\"\n" +
                     "You are led to one of the buildings near the landing pad.", "Pan-Opta");
             }
             
             if(response.startsWith("\"We have some"))
             {
-                u.message(
+                message(
                     "The Pan-Opta pauses and then hisses into the translator again.\n" +
                     "\"No, not meat. Meat.\"\n" +
                     "It makes another adjustment to the translator.\n" +
@@ -91,11 +92,11 @@ public class PanOptaColony extends Encounter
             }
         }
         
-        // The first visit takes 8 days and each later visit 2.7.
-        u.spendDays(firstTime ? 8.0 : 2.7);
+        // The first visit takes 8 days and each later visit 3.
+        spendDays(firstTime ? 8 : 3);
         // Both score gains apply on every visit, repeats included. No cap is shown here.
-        u.changeScore("Alien relations", 30);
-        u.changeScore("Space exploration", 8);
+        changeScore("Alien relations", 30);
+        changeScore("Space exploration", 8);
         
         String prefix = "You spend several days with the Pan-Opta, and despite the difficulties " +
             "imposed by the flaky translation, you learn a great deal about them, and they about you.";
@@ -113,24 +114,24 @@ public class PanOptaColony extends Encounter
             prefix = "You visit the Pan-Opta colony again. " + prefix;
         }
         
-        u.message(prefix, "Pan-Opta");
+        message(prefix, "Pan-Opta");
         
         // Runs at most once, guarded by jewelleryMade. The Farullopian Device is only checked and
         // is not taken from the ship.
-        if(u.myShip().has("Farullopian Device") && !jewelleryMade)
+        if(myShip().has("Farullopian Device") && !jewelleryMade)
         {
-            u.spendDays(1.4);
+            spendDays(1);
             jewelleryMade = true;
             
             // One pendant per crew member at this moment. With 5 crew, 5 pendants are given. With
             // zero crew, none are given and the message says 0.
-            for(int i = 0; i < u.myShip().getTotalCrew(); i++)
+            for(int i = 0; i < myShip().getTotalCrew(); i++)
             {
-                Cargo c = new Cargo("Pan-Opta Pendant", true, 0);
-                u.myShip().give(c);
+                Cargo c = new Cargo("Pan-Opta Pendant", true, 0, "Elaborate Pan-Opta pendant set with a single Farullopian pearl");
+                myShip().give(c);
             }
             
-            u.message(
+            message(
                 "You also tell them about your voyages so far. When you mention your earlier " +
                 "encounter with the Farullopians, they get very excited and ask to see the device the " +
                 "Farullopians gave you. You unearth the machine from your ship's hold and show it to them.\n" +
@@ -141,7 +142,7 @@ public class PanOptaColony extends Encounter
                 "\"Why?\" you ask.\n" +
                 "The Pan-Opta makes a gesture you have learned to interpret as a kind of shrug, and says a single " +
                 "word: \"Meat.\"\n" +
-                "The next day, you are presented with " + u.myShip().getTotalCrew() + " identical " +
+                "The next day, you are presented with " + myShip().getTotalCrew() + " identical " +
                 "pieces of jewellery - all elaborate pendants including a single Farullopian pearl " +
                 "in the centre. Mystified, you accept the gift.", "Pan-Opta");
         }
@@ -151,11 +152,11 @@ public class PanOptaColony extends Encounter
         {
             // At least 12 buckets are needed. The "Buy" option appears only then, so the loop that
             // takes 12 always has enough to take.
-            boolean haveSpaceGold = u.myShip().numberOfCargo("Bucket of Space Gold") >= 12;
+            boolean haveSpaceGold = myShip().numberOfAddons("Bucket of Space Gold") >= 12;
             
             // After the first offer a shorter text is used. That text does not mention missing
             // space gold, so without gold the player sees only "OK".
-            String response2 = u.interact(intermixerOffered ?
+            String response2 = interact(intermixerOffered ?
                 "Finally, just as the " + shipName() + " is about to leave, the Pan-Opta again " +
                 "offer to sell you their antimatter charge intermixer." :
                 
@@ -186,12 +187,12 @@ public class PanOptaColony extends Encounter
                 intermixerSold = true;
                 
                 for(int i = 0; i < 12; i++)
-                    u.myShip().take("Bucket of Space Gold");
+                    myShip().take("Bucket of Space Gold");
                 
-                u.myShip().give(Cargos.getIntermixer());
-                u.spendTime(0.8);
+                myShip().give(Cargos.getIntermixer());
+                spendTime(1);
                 
-                u.message("You agree to buy the intermixer. The Pan-Opta deliver it " +
+                message("You agree to buy the intermixer. The Pan-Opta deliver it " +
                     "within the hour, and shortly thereafter, the chief engineer has successfully " +
                     "installed it in the antimatter feed of the engine. He estimates that it should " +
                     "nearly halve the ship's fuel consumption.\n" +

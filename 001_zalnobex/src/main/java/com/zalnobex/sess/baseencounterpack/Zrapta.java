@@ -2,14 +2,16 @@ package com.zalnobex.sess.baseencounterpack;
 
 import com.zalnobex.sess.Boarding;
 import com.zalnobex.sess.Cargo;
+import com.zalnobex.sess.BaseEncounterPack;
 import com.zalnobex.sess.Encounter;
-import com.zalnobex.sess.Equipment;
+import com.zalnobex.sess.InertShipController;
 import com.zalnobex.sess.Organisation;
 import com.zalnobex.sess.ShipAddon;
 import com.zalnobex.sess.Spaceship;
 import com.zalnobex.sess.Star;
 import com.zalnobex.sess.Universe;
 import com.zalnobex.sess.combat.CombatShip;
+import com.zalnobex.sess.combat.strategyai.AISettings;
 
 /**
  * Spaceship NPC that idles in a star system for a random number of ticks, then jumps to a randomly
@@ -18,11 +20,18 @@ import com.zalnobex.sess.combat.CombatShip;
 public class Zrapta extends Spaceship {
     public Zrapta(Universe u) {
         // Starts at the star at index 4, so the universe must hold at least five stars.
-        super(u, "Zrapta", false, u.getStars().get(4), 9.4, 19, 200, 50);
+        super(u, "Zrapta", u.getStars().get(4), 9.4, 19, 200, 0, 50, 0);
         giveAsCargo(Cargos.getLaserTurret());
         giveAsCargo(Cargos.getMissileTurret(u));
-        giveAsCargo(new Equipment("Zangrolian Drive Coil", true, 6, 1.7, 0, 0));
+        giveAsCargo(Cargos.getZangrolianDriveCoil());
         giveAsCargo(Cargos.getHypertunnelInducer(u));
+        setController(new InertShipController(u) {
+            // Runs on every tick unless the ship is held in place.
+            @Override
+            public void navigate() {
+                wander(u);
+            }
+        });
     }
     /**
      * Ticks left before the next departure; the first wait is 100, and later waits are drawn from
@@ -30,16 +39,13 @@ public class Zrapta extends Spaceship {
      */
     private int stayCounter = 100;
 
-    @Override
-    public void tick(double t) {
-        // While held in place, only the base tick runs, and the countdown neither advances nor
-        // resets.
-        if (pleaseStay) {
-            super.tick(t);
-            return;
-        }
+    /**
+     * While the ship is held in place, the controller does not call this, and the countdown neither
+     * advances nor resets.
+     */
+    private void wander(Universe u) {
         // After waiting a while in a star system, pick a random star and travel there.
-        if (state == 0) {
+        if (getState() == ORBIT) {
             if (stayCounter > 0) {
                 --stayCounter;
                 return;
@@ -50,20 +56,14 @@ public class Zrapta extends Spaceship {
             }
             // The untracked random source is used here, so wandering does not consume the random
             // stream that getRandom() serves.
-            to = u.getStars().get(u.getUntrackedRandom().nextInt(u.getStars().size()));
+            Star to = u.getStars().get(u.getUntrackedRandom().nextInt(u.getStars().size()));
             // If the current star is drawn, the trip is cancelled and the ship stays put, so no
             // zero-length jump happens.
-            if (location == to) {
-                to = null;
-            } else {
-                from = location;
-                state = 2;
-                // Clearing location after saving it in from marks the ship as in transit; the base
-                // tick is left to carry it toward to.
-                location = null;
+            if (getStar() != to) {
+                // The ship's own tick then carries it toward to.
+                engage(to);
             }
         }
-        super.tick(t);
     }
 
     /**
@@ -72,22 +72,22 @@ public class Zrapta extends Spaceship {
      */
     public static class MyEncounter extends Encounter {
         public MyEncounter(Universe u) {
-            super(u);
+            super(u, "Zrapta", 0);
         }
 
         @Override
-        public void r() {
+        public void r() throws InterruptedException {
             if (!getZangrolians().getLikesPlayer()) {
-                u.message(
+                message(
                         "You encounter the Zrapta, a Zangrolian trading vessel. It refuses to answer to any of your hails, which is very strange behaviour for the normally very sociable Zangrolians.");
                 return;
             }
-            String choice = u.interact("You encounter the Zrapta, a Zangrolian trading vessel. They send you a "
+            String choice = interact("You encounter the Zrapta, a Zangrolian trading vessel. They send you a "
                     + "hyperwave message inviting you to come over for trade.",
                     "Zrapta",
                     new String[] { "Politely refuse", "Accept their offer of trade", "Attack them" });
             if (choice.equals("Politely refuse")) {
-                u.message("You politely refuse their request for trade.", "Zrapta");
+                message("You politely refuse their request for trade.", "Zrapta");
                 return;
             } else if (choice.equals("Attack them")) {
                 fight();
@@ -99,13 +99,13 @@ public class Zrapta extends Spaceship {
             while (true) {
                 String text;
                 String[] acceptables;
-                if (u.myShip().has("Bucket of Space Gold")) {
+                if (myShip().has("Bucket of Space Gold")) {
                     text = " Do you want to buy anything? (One bucket of gold per item.)";
                     // One slot is reserved for "Leave"; each cargo item fills a slot after it.
-                    acceptables = new String[u.getEncounterShip().getCargo().size() + 1];
+                    acceptables = new String[getUniverse().getEncounterShip().getCargo().size() + 1];
                     acceptables[0] = "Leave";
                     int i = 1;
-                    for (Cargo o : u.getEncounterShip().getCargo()) {
+                    for (Cargo o : getUniverse().getEncounterShip().getCargo()) {
                         acceptables[i++] = "Buy " + o.getName();
                     }
 
@@ -116,7 +116,7 @@ public class Zrapta extends Spaceship {
                             + "space " + "gold to offer them, so after a final round of tea, you leave.";
                     acceptables = new String[] { "OK" };
                 }
-                String buy = u.interact(first ? ("The " + shipName() + " docks with the Zrapta, and you lead a small party to "
+                String buy = interact(first ? ("The " + shipName() + " docks with the Zrapta, and you lead a small party to "
                         + "go and trade with the Zangrolians.\nThe Zrapta's friendly and " +
                         "chattering crew offer you Oauna tea and show you pictures of their millions of " +
                         "grandchildren. After several hours of exhausting tea-drinking, they come down " +
@@ -129,36 +129,38 @@ public class Zrapta extends Spaceship {
                 String item = buy.substring(4);
                 // The item is handed over before the gold is taken. The gold check only happens at
                 // the top of the next pass.
-                u.myShip().give(u.encounterShip().take(item));
-                u.myShip().take("Bucket of Space Gold");
+                myShip().give(getUniverse().getEncounterShip().take(item));
+                myShip().take("Bucket of Space Gold");
                 first = false;
             }
         }
 
         private Organisation getZangrolians() {
-            return (Organisation) u.getState().get("Zangrolians");
+            return (Organisation) getState().get(BaseEncounterPack.ZANGROLIANS);
         }
 
         /**
          * Attacking costs Zangrolian goodwill and score before combat starts, so these penalties
          * apply whatever the outcome.
          */
-        private void fight() {
+        private void fight() throws InterruptedException {
             changeCrewViolence(4);
             getZangrolians().setLikesPlayer(false);
-            u.changeScore("Alien relations", -60);
-            CombatShip ship = Armory.getZrapta(u);
-            u.getGame().runCombat("Zangrolians", 5, false, true, false, ship);
+            changeScore("Alien relations", -60);
+            CombatShip ship = Armoury.getZrapta(getUniverse());
+            AISettings ais = new AISettings();
+            ais.flee = true;
+            runCombat("Zangrolians", ais, false, null, ship);
             // The player's ship no longer being present means it left the fight, so the encounter
             // ends with a flee.
-            if (!u.myShip().getDirtyCombatShip().isPresent()) {
-                u.message("You escape away into hyperspace.");
-                u.myShip().flee();
+            if (!myShip().getDirtyCombatShip().isPresent()) {
+                message("You escape away into hyperspace.");
+                myShip().flee();
                 return;
             }
-            if (u.myShip().getDirtyCombatShip().isDisabled()) {
-                u.changeScore("Lost ship", -400);
-                u.message("The Zangrolians' laser beams tear into the hull of your ship, "
+            if (myShip().getDirtyCombatShip().isDisabled()) {
+                changeScore("Lost ship", -400);
+                message("The Zangrolians' laser beams tear into the hull of your ship, "
                         + "destroying it utterly.");
                 quitGame();
                 return;
@@ -166,30 +168,30 @@ public class Zrapta extends Spaceship {
             // The Zrapta escaped. The loop redraws until it gets a star other than its current
             // one, which needs at least two stars to end.
             if (!ship.isPresent()) {
-                u.message("The Zangrolian ship manages to escape into hyperspace.");
+                message("The Zangrolian ship manages to escape into hyperspace.");
 
                 Star to;
                 do {
-                    to = u.getStars().get(u.getRandom().nextInt(u.getStars().size()));
-                } while (to == u.getEncounterShip().getStar());
-                u.getEncounterShip().engage(to);
+                    to = stars().get(getRandom().nextInt(stars().size()));
+                } while (to == getUniverse().getEncounterShip().getStar());
+                getUniverse().getEncounterShip().engage(to);
                 return;
             }
             // Destroyed outright, so there is nothing left to board.
             if (!ship.isAlive()) {
-                u.message("You defeat the Zangrolians, blasting their ship into space dust.");
+                message("You defeat the Zangrolians, blasting their ship into space dust.");
                 return;
             }
             // From here the Zrapta is disabled but alive. It is taken out of the universe before
             // the boarding choice, so it is gone even if the player declines.
-            u.removeShip(u.getEncounterShip());
-            String choice = u.interact("You manage to disable the Zrapta. Do you want to send over a boarding party to look for loot or prisoners?",
+            removeShip(getUniverse().getEncounterShip());
+            String choice = interact("You manage to disable the Zrapta. Do you want to send over a boarding party to look for loot or prisoners?",
                     new String[] {"No", "Yes, and try to take prisoners", "Yes, but don't bother taking any prisoners"});
             if (choice.equals("No")) {
-                u.message("You leave the Zrapta floating in space.");
+                message("You leave the Zrapta floating in space.");
                 // Sparing the disabled ship wins back part of the relations score lost by
                 // attacking.
-                u.changeScore("Alien relations", 20);
+                changeScore("Alien relations", 20);
             } else {
                 // Twelve buckets of gold, one drive coil and three hypertunnel inducers make up
                 // the loot pool passed to the boarding run.
@@ -205,15 +207,15 @@ public class Zrapta extends Spaceship {
                     Cargos.getGold(),
                     Cargos.getGold(),
                     Cargos.getGold(),
-                    new Equipment("Zangrolian Drive Coil", true, 6, 1.7, 0, 0),
-                    Cargos.getHypertunnelInducer(u),
-                    Cargos.getHypertunnelInducer(u),
-                    Cargos.getHypertunnelInducer(u)
+                    Cargos.getZangrolianDriveCoil(),
+                    Cargos.getHypertunnelInducer(getUniverse()),
+                    Cargos.getHypertunnelInducer(getUniverse()),
+                    Cargos.getHypertunnelInducer(getUniverse())
                     };
                 // Only the "Yes, and try to take prisoners" option starts with "Yes, and".
                 boolean prisoners = choice.startsWith("Yes, and");
-                Boarding.run(u, u.myShip().getBoardingStrength(), 85, prisoners, 
-                        "Zangrolians", loot, "Zangrolian prisoner", 9, u.myShip(), "Zrapta");
+                Boarding.run(getUniverse(), myShip().getBoardingStrength(), 85, prisoners, 
+                        "Zangrolians", loot, "Zangrolian prisoner", 9, myShip(), "Zrapta");
             }
         }
     }

@@ -1,7 +1,9 @@
 package com.zalnobex.sess.baseencounterpack;
 
+import com.zalnobex.sess.CrewMember;
 import com.zalnobex.sess.Encounter;
-import com.zalnobex.sess.Specialist;
+import com.zalnobex.sess.Gender;
+import com.zalnobex.sess.Skill;
 import com.zalnobex.sess.Universe;
 
 /**
@@ -13,23 +15,25 @@ public class Zwickenberg extends Encounter {
     public static final String NAME = "Dr. Van Zwickenberg";
 
     public Zwickenberg(Universe u) {
-        super(u, NAME);
+        super(u, NAME, 0);
     }
 
     @Override
-    public void r() {
+    public void r() throws InterruptedException {
         // Built before the prompt, but only given to the ship if the player accepts.
-        Specialist joe = new Specialist(NAME);
-        joe.setSkill(Specialist.Skill.BIOLOGY, 45);
+        // Title, first and last name join to NAME, the name he is looked up by.
+        CrewMember joe = new CrewMember(getUniverse(), "Dr.", "Van", "Zwickenberg", Gender.MALE, 5, 1, 0, 1,
+                "A research biologist of the Conglomerated Universitron, who studied the time flies of " + starName() + " III.");
+        joe.setSkill(Skill.BIOLOGIST, 45);
         // The visit encounter attached to the specialist shows a long first-visit text once, then
         // short repeat texts.
-        joe.setEncounter(new Encounter(u, "Visiting Van Zwickenberg") {
+        joe.setEncounter(new Encounter(getUniverse(), "Visiting Van Zwickenberg", 0) {
             private boolean firstTime = true;
 
             @Override
-            public void r() {
+            public void r() throws InterruptedException {
                 if (firstTime) {
-                    u.message("You visit Dr. Van Zwickenberg in the guest quarters. The "
+                    message("You visit Dr. Van Zwickenberg in the guest quarters. The "
                             + "furnishings are spartan, but he doesn't seem to mind. \"I've "
                             + "stayed in a lot worse places.\", he says, \"The cargo hold of a "
                             + "Neman ore freighter springs to mind.\".\nHe offers you some "
@@ -40,21 +44,21 @@ public class Zwickenberg extends Encounter {
                     firstTime = false;
 
                 } else {
-                    u.message("You pay another visit to Dr. Van Zwickenberg. You drink "
+                    message("You pay another visit to Dr. Van Zwickenberg. You drink "
                             + rnd("green", "green", "black", "red", "blue") + " tea "
                             + "and chat.");
                 }
             }
         });
         // Only the refuse label is compared; any other answer counts as accepting.
-        if (u.interact("As the " + shipName() + " enters orbit around " + starName() + " III, you receive a faint hyperwave call "
+        if (interact("As the " + shipName() + " enters orbit around " + starName() + " III, you receive a faint hyperwave call "
                 + "from the surface. The caller identifies himself as a Dr. Van "
                 + "Zwickenberg, research biologist for the Conglomerated Universitron. "
                 + "He has been researching the time flies of " + starName() + " III, but "
                 + "due to their migration ending early this year, he is unable to study "
                 + "them anymore. Since his return flight is not due to arrive for another "
                 + "three months, he asks if he could join your ship."
-                + (u.myShip().has("Anne Bast") ? "\nOnce the transmission ends, "
+                + (myShip().has(AnneBast.NAME) ? "\nOnce the transmission ends, "
                         + "Anne Bast, who was listening in, turns to you and says"
                         + "\n\"I remember hearing about him back at the 'tron. They say he's "
                         + "pretty opinionated and maybe a bit crazed, but definitely "
@@ -62,16 +66,16 @@ public class Zwickenberg extends Encounter {
                 "Zwickenberg", new String[] {"Let him join the ship, pointing out that "
                 + "you can't guarantee him any faster passage than his own ship would provide.",
                     "Leave him on the planet."}).equals("Leave him on the planet.")) {
-            u.message("You refuse to take along Van Zwickenberg, on the grounds "
+            message("You refuse to take along Van Zwickenberg, on the grounds "
                     + "that you're not an interstellar taxi service.");
             stay();
         } else {
-            // Taking him aboard costs 1.9 days of game time.
-            u.spendDays(1.9);
-            u.message("\"That's fine.\" says Van Zwickenberg, \"I don't "
+            // Taking him aboard costs 2 days of game time.
+            spendDays(2);
+            message("\"That's fine.\" says Van Zwickenberg, \"I don't "
                     + "need to be back with the institute anytime soon. "
                     + "I'm happy to just tag along for a while.\"", "Zwickenberg");
-            u.myShip().give(joe);
+            myShip().give(joe);
             leave();
 
         }

@@ -118,9 +118,11 @@ public class ColonisablePlanet extends LifePlanet {
         return false;
     }
 
-    public void preRun() {
+    @Override
+    public boolean preRun() {
         // The sensor crew member is chosen once before the run, so hint() does not search again
         // each time it is called.
         sens = myShip().findSuitableCrewMember(Skill.SENSORS, -40, null);
+        return true;
     }
 }

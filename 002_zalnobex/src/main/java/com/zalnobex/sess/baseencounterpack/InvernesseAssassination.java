@@ -64,7 +64,7 @@ public class InvernesseAssassination extends Encounter {
         // throws ClassCastException.
         MajorInvernesseTransport.MajorInvernesse maj =
                 (MajorInvernesseTransport.MajorInvernesse) myShip().take("Major Thaddeus Invernesse");
-        deathMoraleChange(maj);
+        deathMoraleChange(maj, NOT_YOUR_FAULT);
         String s = interact(
                 "You receive a message asking you to go to Major Invernesse's quarters immediately. " +
                         "When you arrive, "+ accuser.getName() +" and "+ accused.getName() +

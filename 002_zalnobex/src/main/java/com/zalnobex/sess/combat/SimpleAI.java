@@ -1,15 +1,15 @@
 package com.zalnobex.sess.combat;
 
+import com.zalnobex.sess.CombatPlot;
 import com.zalnobex.sess.combat.action.Action;
 import com.zalnobex.sess.combat.action.ActionProvider;
-import com.zalnobex.sess.combat.action.ActionResult;
 import com.zalnobex.sess.combat.action.BeamWeaponAction;
 import com.zalnobex.sess.combat.action.EvasiveManoeuvres;
 import com.zalnobex.sess.combat.action.FleeAction;
 import com.zalnobex.sess.combat.action.MissileWeaponAction;
 import com.zalnobex.sess.combat.action.MoveAction;
-import com.zalnobex.sess.combat.equipment.MissileWeapon;
-import com.zalnobex.sess.combat.equipment.Weapon;
+import com.zalnobex.sess.combat.direction.Directions;
+import com.zalnobex.sess.combat.equipment.BeamWeapon;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,7 +96,14 @@ public class SimpleAI implements Commander, Comparator<Action> {
 	/**
 	 * SimpleAI cannot reply to questions.
 	 */
-	public String askQuestion(Question q, CombatShip ship) {
+	public String askQuestion(Question q) {
+		return null;
+	}
+
+	/**
+	 * Nobody can surrender to a SimpleAI.
+	 */
+	public CombatPlot surrenderToMePlot() {
 		return null;
 	}
 	
@@ -149,8 +156,8 @@ public class SimpleAI implements Commander, Comparator<Action> {
 				MoveAction ma = CombatUtils.getMoveTowardsAction(combat, actor,
 						target, flyTowardsBy);
 				if (ma != null && ma.isAllowed()) {
-					ActionResult actionResult = ma.run();
-					combat.showAction(ma, actionResult, actor, target);
+					Directions actionResult = ma.run();
+					combat.showAction(ma, actionResult);
 					try { Thread.sleep(200); } catch (Exception e) {}
 				}
 			}
@@ -161,9 +168,8 @@ public class SimpleAI implements Commander, Comparator<Action> {
 			while (actions.size() > 0 && evaluateAction(actions.get(0)) >= 0) {
 				
 				Action selectedAction = actions.get(0);
-				ActionResult actionResult = selectedAction.run();
-				combat.showAction(selectedAction, actionResult, actor,
-						selectedAction.getTarget());
+				Directions actionResult = selectedAction.run();
+				combat.showAction(selectedAction, actionResult);
 				
 				// A launched missile acts at once through its own AI rather than waiting for a
 				// later turn.
@@ -196,8 +202,8 @@ public class SimpleAI implements Commander, Comparator<Action> {
 						target, flyAwayBy);
 				
 				if (ma != null && ma.isAllowed()) {
-					ActionResult actionResult = ma.run();
-					combat.showAction(ma, actionResult, actor, target);
+					Directions actionResult = ma.run();
+					combat.showAction(ma, actionResult);
 					try { Thread.sleep(200); } catch (Exception e) {}
 				}
 			}
@@ -206,8 +212,8 @@ public class SimpleAI implements Commander, Comparator<Action> {
 			{
 				EvasiveManoeuvres em = new EvasiveManoeuvres(actor);
 				if (em.isAllowed()) {
-					ActionResult actionResult = em.run();
-					combat.showAction(em, actionResult, actor, target);
+					Directions actionResult = em.run();
+					combat.showAction(em, actionResult);
 					try { Thread.sleep(200); } catch (Exception e) {}
 				}
 			}
@@ -224,7 +230,7 @@ public class SimpleAI implements Commander, Comparator<Action> {
 		if (a instanceof MoveAction) return -1;
 		
 		if (a instanceof BeamWeaponAction) {
-			Weapon w = ((BeamWeaponAction) a).getWeapon();
+			BeamWeapon w = ((BeamWeaponAction) a).getWeapon();
 			
 			//when shooting to disable, avoid shots that could destroy the target
 			if (this.shootToDisable && !scared()
@@ -244,15 +250,12 @@ public class SimpleAI implements Commander, Comparator<Action> {
 			
 			//ranks by a combination of odds of success and damage/energy.
 			//TODO this could be more sophisticated!
-			return 1000 * odds * actualDamage / (w.getEnergy() + 1)
-										+ w.getExtraAdvantage();
+			return 1000 * odds * actualDamage / (w.getEnergy() + 1);
 		}
 		
 		if (a instanceof MissileWeaponAction) {
 			if (this.shootToDisable && !scared()) {
-				MissileWeapon weapon =
-						((MissileWeaponAction) a).getWeapon();
-				if (a.getTarget().getEffectiveHP() - 1 < weapon.getDamage())
+				if (a.getTarget().getEffectiveHP() - 1 < ((MissileWeaponAction) a).getAmmo().getDamage())
 					//choose not to shoot
 					return -1;
 			}

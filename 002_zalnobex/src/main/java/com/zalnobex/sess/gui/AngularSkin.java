@@ -347,6 +347,10 @@ public class AngularSkin implements Skin {
         }
     }
 
+    public final void tooltip(Graphics2D g, Point p, String text){
+        this.tooltip(g, new Rectangle(p), text, TOOL_TIP_WIDTH);
+    }
+
     public final void tooltip(Graphics2D g, Rectangle r, String text){
         this.tooltip(g,r,text,TOOL_TIP_WIDTH);
     }

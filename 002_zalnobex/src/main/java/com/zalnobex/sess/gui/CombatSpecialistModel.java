@@ -2,11 +2,12 @@ package com.zalnobex.sess.gui;
 
 import com.zalnobex.sess.CrewMember;
 import com.zalnobex.sess.combat.CombatShip;
+import com.zalnobex.sess.gui.combat.CombatGUI;
 import com.zalnobex.sess.gui.widget.ZScrollList;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Lists the specialists of the ship currently selected in the combat GUI, one entry per
@@ -21,14 +22,14 @@ public class CombatSpecialistModel implements ZScrollList.Model<AddonEntry<CrewM
     }
 
     @Override
-    public Collection<AddonEntry<CrewMember>> getList() {
+    public List<AddonEntry<CrewMember>> getList() {
         CombatShip ship = gui.getSelectedShip();
         // With no ship selected the list is empty rather than null.
         if (ship == null) {
             return Collections.emptyList();
         }
         ArrayList<AddonEntry<CrewMember>> list = new ArrayList<AddonEntry<CrewMember>>();
-        for (CrewMember specialist : ship.getSpecialists()) {
+        for (CrewMember specialist : ship.getCrew()) {
             list.add(AddonEntry.normal(specialist, 1, false));
         }
         return list;

@@ -4,6 +4,7 @@ import com.zalnobex.sess.CrewMember;
 import com.zalnobex.sess.MediaProvider;
 import com.zalnobex.sess.SkillBadge;
 import com.zalnobex.sess.Universe;
+import com.zalnobex.sess.gui.widget.KeySensitive;
 import com.zalnobex.sess.gui.widget.ZWidget;
 
 import java.awt.Graphics2D;
@@ -16,7 +17,7 @@ import java.util.TreeSet;
  * Centred popup for the crew member chosen in the universe, listing name, emoticon, skill badges
  * and Talk/Close buttons; it sizes itself.
  */
-public class CrewMemberInfo implements ZWidget
+public class CrewMemberInfo implements ZWidget, KeySensitive
 {
 	private static final int WIN_APPROX_HEIGHT = 200;
 	private static final int WIN_WIDTH = 300;

@@ -29,4 +29,11 @@ public interface GameView {
      */
     public void forceUpdate();
     public String getTooltipText(Graphics2D g, Point p);
+    /**
+     * Advances animations (scrolling lists, blinking) by one tick.
+     * @return true when the view needs repainting
+     */
+    public default boolean tick(Graphics2D g) {
+        return false;
+    }
 }

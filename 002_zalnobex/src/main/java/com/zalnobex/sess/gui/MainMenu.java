@@ -307,7 +307,7 @@ public class MainMenu implements GameView {
 
 	/**
 	 * Redraws the whole background every time, so the full-view rectangle is always returned as
-	 * the dirty area. A mode with no case, such as SETTINGS, shows only the background.
+	 * the dirty area. A mode with no case shows only the background.
 	 */
 	public Rectangle update(Graphics2D g) {
 		g.drawImage(BACKGROUND, 0, 0, null);
@@ -343,6 +343,29 @@ public class MainMenu implements GameView {
 			for (HighScoresSystem.Score s:game.getHighScoresSystem().getScores()) {
 				skin.text(g, rs[i++], Skin.Style.MAIN_MENU, s.name);
 				skin.text(g, rs[i++], Skin.Style.MAIN_MENU, ""+s.score);
+			}
+			break;
+		case SETTINGS:
+			rs = getSettingsRects(g);
+			skin.window(g,rs[0], Skin.Style.MAIN_MENU);
+			skin.text(g,rs[1], Skin.Style.MAIN_MENU, "Settings");
+			skin.button(g, rs[2], Skin.Style.MAIN_MENU, "OK", true,0);
+			skin.iconButton(g, rs[3], Skin.ButtonIcon.RADIO_BUTTON, !game.getPrefs().getLowGraphicsQuality());
+			skin.text(g, rs[4], Skin.Style.MAIN_MENU, "High graphics quality");
+			skin.iconButton(g, rs[5], Skin.ButtonIcon.RADIO_BUTTON, game.getPrefs().getLowGraphicsQuality());
+			skin.text(g, rs[6], Skin.Style.MAIN_MENU, "Low graphics quality");
+			skin.iconButton(g, rs[7], Skin.ButtonIcon.RADIO_BUTTON, game.getPrefs().getFullscreen());
+			skin.text(g, rs[8], Skin.Style.MAIN_MENU, "Fullscreen");
+			skin.iconButton(g, rs[9], Skin.ButtonIcon.RADIO_BUTTON, !game.getPrefs().getFullscreen());
+			skin.text(g, rs[10], Skin.Style.MAIN_MENU, "Run in window");
+			skin.iconButton(g, rs[11], Skin.ButtonIcon.RADIO_BUTTON, game.getPrefs().getResolution() == 0);
+			skin.text(g, rs[12], Skin.Style.MAIN_MENU, "800x600 resolution");
+			skin.iconButton(g, rs[13], Skin.ButtonIcon.RADIO_BUTTON, game.getPrefs().getResolution() == 1);
+			skin.text(g, rs[14], Skin.Style.MAIN_MENU, "1024x768 resolution");
+			skin.iconButton(g, rs[15], Skin.ButtonIcon.RADIO_BUTTON, game.getPrefs().getResolution() == 2);
+			skin.text(g, rs[16], Skin.Style.MAIN_MENU, "Current screen resolution");
+			if (rs.length == 18) {
+				skin.text(g, rs[17], Skin.Style.MAIN_MENU_IMPORTANT, MUST_RESTART_GAME_TEXT);
 			}
 			break;
 		case CONFIRM_FULLSCREEN:
@@ -477,6 +500,34 @@ public class MainMenu implements GameView {
 				game.update();
 				return;
 			}
+			break;
+		case SETTINGS:
+			rs = getSettingsRects(g);
+			if (rs[2].contains(p)) {
+				mode = MAIN_MENU;
+				game.update();
+				return;
+			}
+			// Each option counts on both its button and its label. A click on the option already
+			// chosen does nothing. The setters save the prefs file.
+			if ((rs[3].contains(p) || rs[4].contains(p)) && game.getPrefs().getLowGraphicsQuality()) {
+				game.getPrefs().setLowGraphicsQuality(false);
+				game.determineRenderingHints();
+			} else if ((rs[5].contains(p) || rs[6].contains(p)) && !game.getPrefs().getLowGraphicsQuality()) {
+				game.getPrefs().setLowGraphicsQuality(true);
+				game.determineRenderingHints();
+			} else if ((rs[7].contains(p) || rs[8].contains(p)) && !game.getPrefs().getFullscreen()) {
+				game.getPrefs().setFullscreen(true);
+			} else if ((rs[9].contains(p) || rs[10].contains(p)) && game.getPrefs().getFullscreen()) {
+				game.getPrefs().setFullscreen(false);
+			} else if ((rs[11].contains(p) || rs[12].contains(p)) && game.getPrefs().getResolution() != 0) {
+				game.getPrefs().setResolution(0);
+			} else if ((rs[13].contains(p) || rs[14].contains(p)) && game.getPrefs().getResolution() != 1) {
+				game.getPrefs().setResolution(1);
+			} else if ((rs[15].contains(p) || rs[16].contains(p)) && game.getPrefs().getResolution() != 2) {
+				game.getPrefs().setResolution(2);
+			}
+			game.update();
 			break;
 		case CONFIRM_FULLSCREEN:
 			rs = getConfirmFullscreenRects(g);

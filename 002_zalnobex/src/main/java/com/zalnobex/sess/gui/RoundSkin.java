@@ -362,6 +362,14 @@ public class RoundSkin implements Skin {
         SkinUtils.text(g, textR, lineSpacing, text);
     }
     
+    /**
+     * Draws the tooltip just right of the mouse pointer.
+     */
+    @Override
+    public final void tooltip(Graphics2D g, Point pos, String text) {
+        tooltip(g, getTooltipRect(g, pos, text), text);
+    }
+
     @Override
     public final void travelLine(Graphics2D g, Point from, Point to, Skin.Style s, final boolean inNebula) {
         g.setStroke(inNebula? TRAVEL_LINE_NEBULA_STROKE : TRAVEL_LINE_STROKE);

@@ -350,7 +350,6 @@ public class ShipInfo2 implements Spaceship.ShipStateChangeListener, GameView {
         // Nothing to do
     }
 
-    @Override
     public Rectangle updateMinimap(Graphics2D g) {
         layout(g);
         if (minimap != null) {
@@ -363,15 +362,16 @@ public class ShipInfo2 implements Spaceship.ShipStateChangeListener, GameView {
     }
 
     @Override
-    public void tick(Graphics2D g) {
+    public boolean tick(Graphics2D g) {
         if (!layouted) {
-            return;
+            return redrawRequired;
         }
         // A list's tick can ask for a repaint, for example during scrolling; OR-ing keeps a redraw
         // that was already pending.
         for (ZScrollList<?> l : allLists) {
             redrawRequired |= l.tick(g);
         }
+        return redrawRequired;
     }
 
     @Override
@@ -529,6 +529,12 @@ public class ShipInfo2 implements Spaceship.ShipStateChangeListener, GameView {
             if (item.getEncounter() != null) {
                 u.getEStack().enqueueAddonEncounter(item);
             }
+        }
+
+        @Override
+        public void clickNotOnButton(CrewMember item, int elementNumber) {
+            // A click on the row opens the crew member's info over the map.
+            u.setCurrentInfoCrewMember(item);
         }
 
         @Override

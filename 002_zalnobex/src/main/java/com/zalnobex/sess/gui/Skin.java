@@ -1,5 +1,7 @@
 package com.zalnobex.sess.gui;
 
+import com.zalnobex.sess.Badge;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -71,6 +73,14 @@ public interface Skin {
 		COMBAT_NOTICE,
 		COMBAT_NOTICE_BIG,
 		TUTORIAL_SUGGESTION,
+		CREW_INTRO_SMALL,
+		DAMAGE,
+		MORE_FUEL,
+		OBSTRUCTION_NOTICE,
+		OBSTRUCTION_NOTICE_SMALL,
+		ASTEROID_WARNING,
+		COMBAT_GUI_BARS,
+		BLOCKED_NOTICE,
 	}
 	
 	public enum ButtonIcon {
@@ -89,7 +99,8 @@ public interface Skin {
 		TALK,
 		MENU,
 		CLOSE,
-		INFO
+		INFO,
+		RADIO_BUTTON
 	}
 
 	public void setHint(String hint, boolean isTutorial);
@@ -118,6 +129,13 @@ public interface Skin {
 
 	public void text(Graphics2D g, Rectangle bounds, Style style, String text);
 
+	/**
+	 * highlightChar is the index of the character to underline (the key shortcut), or -1 for none.
+	 */
+	public void text(Graphics2D g, Rectangle bounds, Style style, String text, int highlightChar);
+
+	public void disabledText(Graphics2D g, Rectangle bounds, Style style, String text);
+
 	public Rectangle getTextFieldRect(Graphics2D g, Point loc, Style style, int width, String text);
 
 	public void textField(Graphics2D g, Rectangle bounds, Style style, String text, boolean focused);
@@ -129,6 +147,12 @@ public interface Skin {
 	public Rectangle getButtonRect(Graphics2D g, Point loc, Style style, int width, String text);
 
 	public void button(Graphics2D g, Rectangle bounds, Style style, String text, boolean active);
+
+	/**
+	 * highlightChar is the index of the character to underline (the key shortcut), or -1 for none.
+	 */
+	public void button(Graphics2D g, Rectangle bounds, Style style, String text, boolean active,
+					   int highlightChar);
 
 	public void travelLine(Graphics2D g, Point from, Point to, Style style, boolean active);
 	
@@ -149,9 +173,33 @@ public interface Skin {
 
 	public void iconButton(Graphics2D g, Rectangle bounds, ButtonIcon icon, boolean active);
 
-	public void tooltip(Graphics2D g, Point mouse, String tooltip, int maxLineWidth);
-
 	public void tooltip(Graphics2D g, Point mouse, String tooltip);
+
+	/**
+	 * Draws the tooltip into the rectangle that getTooltipRect gave for it.
+	 */
+	public void tooltip(Graphics2D g, Rectangle bounds, String tooltip);
+
+	public Rectangle getTooltipRect(Graphics2D g, Point mouse, String tooltip);
+
+	/**
+	 * Draws a badge with its level blobs at topLeft.
+	 * @return Where the next badge below it goes.
+	 */
+	public Point badge(Graphics2D g, Point topLeft, Badge badge);
+
+	public int getBadgeWidth();
+
+	public int getBadgeHeight();
+
+	/**
+	 * value runs from 0 (left) to 1 (right).
+	 */
+	public void slider(Graphics2D g, Rectangle bounds, double value, Style style);
+
+	public Rectangle getSliderRect(Graphics2D g, Point topLeft, int width, Style style);
+
+	public int getSliderHeight();
 
 	public int getDefaultSpacing();
 

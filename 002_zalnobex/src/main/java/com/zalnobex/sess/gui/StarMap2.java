@@ -232,7 +232,7 @@ public class StarMap2 implements GameView {
 	}
 	
 	@Override
-	public void tick(Graphics2D g) {
+	public boolean tick(Graphics2D g) {
 		// Each tick call is the left operand of ||, so every open overlay always ticks. Swapping
 		// the operands would stop ticks once fullUpdateNeeded is already true.
 		if(u.getCurrentHelp() != null) {
@@ -261,6 +261,7 @@ public class StarMap2 implements GameView {
 				} else engageBlinking = false;
 			}
 		}
+		return fullUpdateNeeded;
 	}
 	
 	/**

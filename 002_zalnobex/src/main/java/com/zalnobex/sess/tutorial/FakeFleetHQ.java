@@ -21,13 +21,23 @@ public class FakeFleetHQ extends Encounter {
         super(u, "Fleet HQ");
     }
 
+    /**
+     * For when the real Fleet HQ has already taken the snurgifier and given the fuel: the menu is
+     * skipped and only the rest of the tutorial runs.
+     */
+    protected FakeFleetHQ(Universe u, String name) {
+        super(u, name, 0);
+        snurgifierGiven = true;
+        fuelGiven = true;
+    }
+
     @Override
     public void r() throws InterruptedException {
         leave();
         getUniverse().setLastTutorialEncounter(this);
         // firstTime is only cleared in continueTutorial, so the menu appears on the first visit
-        // only.
-        if (firstTime) {
+        // only, and not at all once the fuel was given elsewhere.
+        if (firstTime && !fuelGiven) {
             ((RailsPlayerShipController) myShip().getController()).setDestination(null);
             // Only "Leave" after fuel has been awarded exits; every other path returns to the
             // menu.

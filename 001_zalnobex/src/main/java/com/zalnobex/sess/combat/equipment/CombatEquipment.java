@@ -1,6 +1,6 @@
 package com.zalnobex.sess.combat.equipment;
 
-import com.zalnobex.sess.combat.effect.ShipStatModifier;
+import com.zalnobex.sess.combat.ShipStatModifier;
 
 import java.util.ArrayList;
 
@@ -16,11 +16,16 @@ public class CombatEquipment {
      */
     public void turn() {}
 
-    protected ArrayList<ShipStatModifier> mods = new ArrayList<>();
+    /**
+     * Readies the item for a new combat; does nothing here, weapons clear their reload.
+     */
+    public void reset() {}
+
+    protected ArrayList<ShipStatModifier<?>> mods = new ArrayList<>();
     /**
      * Returns the live list, so callers adding to it change this equipment's modifiers.
      */
-    public ArrayList<ShipStatModifier> getMods() { return mods; }
+    public ArrayList<ShipStatModifier<?>> getMods() { return mods; }
 
 
     public CombatEquipment(String name) {

@@ -1,16 +1,22 @@
 package com.zalnobex.sess.combat.equipment;
 
 import com.zalnobex.sess.combat.Combat;
+import com.zalnobex.sess.CombatPlot;
 import com.zalnobex.sess.combat.CombatShip;
 import com.zalnobex.sess.combat.CombatUtils;
 import com.zalnobex.sess.combat.Commander;
 import com.zalnobex.sess.combat.Question;
+import com.zalnobex.sess.combat.ShipStat;
 import com.zalnobex.sess.combat.Side;
 import com.zalnobex.sess.combat.action.MissileHit;
 import com.zalnobex.sess.combat.action.MoveAction;
 import com.zalnobex.sess.combat.action.SelfDestruct;
 import com.zalnobex.sess.gui.ShipGraphics;
 
+/**
+ * A launcher: fires one MissileAmmo naming it per firing, then reloads. The missile flies as a
+ * ship of its own, steered by a MissileAI.
+ */
 public class MissileWeapon extends CombatEquipment {
     protected ShipGraphics graphics;
 
@@ -45,9 +51,25 @@ public class MissileWeapon extends CombatEquipment {
      */
     public CombatShip createMissile(CombatShip ship) {
         CombatShip missile = new CombatShip(
-            "Missile", speed, 0, 0, 0, 0, 1, 0, 0, 0, 0, 3, 0, ship.getRandom()
+            "Missile", speed, 3, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 1, ship.getRandom()
         );
         missile.setGraphics(graphics);
+
+        return missile;
+    }
+
+    /**
+     * Builds the missile ship for one piece of ammo: the ammo gives its name, speed, graphics,
+     * damage, computer security and fuel; it takes the launching ship's random source.
+     */
+    public CombatShip createMissile(CombatShip ship, MissileAmmo ammo) {
+        CombatShip missile = new CombatShip(
+            ammo.getName(), ammo.getSpeed(), 3, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 1, ship.getRandom()
+        );
+        missile.setGraphics(ammo.getGraphics());
+        missile.set(ShipStat.MISSILE_DAMAGE, ammo.getDamage());
+        missile.set(ShipStat.COMPUTER_SECURITY, ammo.getComputerSecurity());
+        missile.set(ShipStat.MISSILE_FUEL_LEFT, ammo.getFuel());
 
         return missile;
     }
@@ -59,6 +81,14 @@ public class MissileWeapon extends CombatEquipment {
         this.reload = reload;
 
         this.graphics = graphics;
+    }
+
+    /**
+     * A launcher whose missiles take damage, speed and graphics from their ammo.
+     */
+    public MissileWeapon(String name, int reload) {
+        super(name);
+        this.reload = reload;
     }
 
     /**
@@ -74,9 +104,14 @@ public class MissileWeapon extends CombatEquipment {
         reloadLeft = reloadLeft > 0 ? reloadLeft - 1 : reloadLeft;
     }
 
+    @Override
+    public void reset() {
+        reloadLeft = 0;
+    }
+
     /**
-     * Steers one launched missile at a fixed target each turn: ram it if possible, otherwise close
-     * in, then try to hit; self-destructs if the target is gone.
+     * Steers one launched missile at its target each turn: ram it if possible, otherwise close
+     * in, then try to hit; self-destructs if the target is gone or its fuel has run out.
      */
     public static class MissileAI implements Commander {
         protected CombatShip target;
@@ -90,6 +125,12 @@ public class MissileWeapon extends CombatEquipment {
             this.damage = damage;
         }
 
+        /**
+         * Points the missile at a new target, as when it has been reprogrammed by a hack.
+         */
+        public void setTarget(CombatShip target) { this.target = target; }
+        public CombatShip getTarget() { return target; }
+
         public void setCombat(Combat combat) { this.combat = combat; }
         public void setSide(Side side) { this.side = side; }
         public void addShip(CombatShip missile) { this.missile = missile; }
@@ -99,7 +140,8 @@ public class MissileWeapon extends CombatEquipment {
          */
         public boolean getRunEarly() { return true; }
         public boolean supportsQuestionType(String questionType) { return false; }
-        public String askQuestion(Question question, CombatShip ship) { return null; }
+        public String askQuestion(Question question) { return null; }
+        public CombatPlot surrenderToMePlot() { return null; }
 
         public void run() {
             // The missile has been removed from play, so there is nothing left to steer.
@@ -107,20 +149,20 @@ public class MissileWeapon extends CombatEquipment {
                 return;
             }
 
-            if (target.isPresent() && target.isAlive()) {
+            if (target.get(ShipStat.IS_PRESENT) && target.isAlive()
+                    && missile.get(ShipStat.MISSILE_FUEL_LEFT) > 0) {
+                missile.set(ShipStat.MISSILE_FUEL_LEFT, missile.get(ShipStat.MISSILE_FUEL_LEFT) - 1);
                 MoveAction moveCollideAction = CombatUtils.getMoveCollideAction(combat, missile, target);
 
                 // A direct collision move is preferred; approaching step by step is the fallback.
                 if (moveCollideAction != null && moveCollideAction.isAllowed()) {
                     combat.showAction(
                         moveCollideAction,
-                        moveCollideAction.run(),
-                        missile,
-                        target
+                        moveCollideAction.run()
                     );
                 } else {
                     MoveAction moveTowardsAction = CombatUtils.getMoveTowardsAction(
-                        combat, missile, target, missile.getMovesLeft()
+                        combat, missile, target, missile.get(ShipStat.MOVES_LEFT)
                     );
 
                     // Repeats single approach moves until none is allowed, which uses up the
@@ -128,36 +170,35 @@ public class MissileWeapon extends CombatEquipment {
                     while (moveTowardsAction != null && moveTowardsAction.isAllowed()) {
                         combat.showAction(
                             moveTowardsAction,
-                            moveTowardsAction.run(), missile,
-                            target
+                            moveTowardsAction.run()
                         );
 
                         moveTowardsAction = CombatUtils.getMoveTowardsAction(
                             combat,
                             missile,
                             target,
-                            missile.getMovesLeft()
+                            missile.get(ShipStat.MOVES_LEFT)
                         );
                     }
                 }
 
                 // Cleared before the hit check, so the hit is tried on a missile that is no longer
                 // freshly launched.
-                missile.setFreshlyLaunched(false);
+                missile.set(ShipStat.FRESHLY_LAUNCHED_MISSILE, false);
 
                 MissileHit hit = new MissileHit(damage, combat, missile, target);
                 // The hit runs only when allowed, typically once in contact; otherwise the missile
                 // waits for the next turn.
                 if (hit.isAllowed()) {
-                    combat.showAction(hit, hit.run(), missile, target);
+                    combat.showAction(hit, hit.run());
                 }
 
 
 
             } else {
-                // target lost - self-destruct
-                SelfDestruct destruct = new SelfDestruct(combat, missile);
-                combat.showAction(destruct, destruct.run(), missile, null);
+                // target lost or out of fuel - self-destruct
+                SelfDestruct destruct = new SelfDestruct(missile);
+                combat.showAction(destruct, destruct.run());
             }
         }
     }

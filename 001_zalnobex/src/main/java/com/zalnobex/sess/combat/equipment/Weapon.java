@@ -3,7 +3,7 @@ package com.zalnobex.sess.combat.equipment;
 import com.zalnobex.sess.combat.Combat;
 import com.zalnobex.sess.combat.CombatRules;
 import com.zalnobex.sess.combat.CombatShip;
-import com.zalnobex.sess.gui.WeaponGraphics;
+import com.zalnobex.sess.gui.combat.WeaponGraphics;
 
 /**
  * A direct-fire weapon with damage, aim, shot speed, energy cost and a reload countdown.

@@ -44,4 +44,18 @@ public interface Action {
 	 * @return The actor of the action, which will always exist.
 	 */
 	CombatShip getActor();
+
+	/**
+	 * @return A key that picks this action in the UI, or null for none.
+	 */
+	default String getShortcut() {
+		return null;
+	}
+
+	/**
+	 * @return Whether the action is taken without a target ship.
+	 */
+	default boolean noTarget() {
+		return getTarget() == null;
+	}
 }

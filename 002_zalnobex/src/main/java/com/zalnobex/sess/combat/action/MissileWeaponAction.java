@@ -55,6 +55,10 @@ public class MissileWeaponAction implements Action {
     return weapon;
   }
 
+  public MissileAmmo getAmmo() {
+    return ammo;
+  }
+
   @Override
   public boolean noTarget() {
     return false;

@@ -142,7 +142,6 @@ public class GUICommander implements Commander, CombatPlot {
     	requestUpdateActionButtons = true;
     }
 
-    @Override
     public boolean anythingToDo() {
     	for (CombatShip s: myShips)
     		if (!s.isDisabled())
@@ -188,7 +187,6 @@ public class GUICommander implements Commander, CombatPlot {
 	 * Hides the action buttons until the next pass of the turn loop and queues the action for the
 	 * GUI to carry out.
 	 */
-	@Override
 	public void run(Action action) {
 		ThreadUtils.requireRenderThread();
 		showActionButtons = false;
@@ -196,7 +194,6 @@ public class GUICommander implements Commander, CombatPlot {
 		gui.enqueueAction(action);
 	}
 
-	@Override
 	public void consult() {
 		gui.consult();
 	}

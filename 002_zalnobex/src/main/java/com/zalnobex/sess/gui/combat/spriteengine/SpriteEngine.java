@@ -241,9 +241,11 @@ public class SpriteEngine implements RedrawManager {
                 newIsAnimating = true;
             }
         }
+        // Set before the callbacks run, so a blocking animation that a callback chains on (through
+        // add) keeps the flag up.
+        isAnimating = newIsAnimating;
         for (Runnable r : runUs)
             r.run();
-        isAnimating = newIsAnimating;
         // Wakes anyone in waitForAnimationsToStop once no blocking animation is left.
         synchronized (this) {
             if (!isAnimating) {

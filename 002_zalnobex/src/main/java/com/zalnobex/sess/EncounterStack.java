@@ -1,0 +1,152 @@
+package com.zalnobex.sess;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+
+/**
+ * The encounters waiting to run, and the thread they run on. Encounters run one after another,
+ * in the order they were queued, on the "Encounter Thread"; time stands still while they run.
+ */
+public class EncounterStack {
+	private static final int RANDOM_ENCOUNTER_TRIES = 10;
+	private final Universe u;
+	private final LinkedList<Encounter> queue = new LinkedList<Encounter>();
+	private Encounter running;
+	private Thread encounterThread;
+	/**
+	 * Whether time ran when the encounters started; it runs again once they are done (e.g. a
+	 * flight goes on after an in-flight encounter).
+	 */
+	private boolean timeWasRunning;
+
+	public EncounterStack(Universe u) {
+		this.u = u;
+	}
+
+	public synchronized void enqueueEncounter(Encounter e) {
+		queue.add(e);
+	}
+
+	/**
+	 * Draws an encounter from the loaded packs and queues it. With canBeBlocking false, blocking
+	 * encounters are drawn again.
+	 */
+	public void enqueueRandomEncounter(boolean canBeBlocking) {
+		for (int i = 0; i < RANDOM_ENCOUNTER_TRIES; i++) {
+			Encounter e = u.getEncounters().getRandomEncounter();
+			if (e == null) return;
+			if (!canBeBlocking && e.isBlocking()) continue;
+			enqueueEncounter(e);
+			return;
+		}
+	}
+
+	/**
+	 * Queues the encounter of an addon, e.g. talking to a crew member.
+	 */
+	public void enqueueAddonEncounter(ShipAddon addon) {
+		if (addon.getEncounter() != null) enqueueEncounter(addon.getEncounter());
+	}
+
+	/**
+	 * Queues the encounter registered for a ship, if any.
+	 */
+	public void enqueueShipEncounter(Spaceship ship) {
+		// The ship met, as the ship's encounter reads it (Universe.getEncounterShip).
+		u.setEncounterShip(ship);
+		Encounter e = u.getEncounters().getShipEncounter(ship);
+		if (e != null) {
+			u.setEncounterShip(ship);
+			enqueueEncounter(e);
+		}
+	}
+
+	/**
+	 * The player's ship exploring a star for the first time scores, earns Fleet HQ's fuel grant and
+	 * meets a random encounter there.
+	 */
+	public void arriveAtStar(Spaceship ship, Star star) {
+		if (ship != u.myShip() || star == null) return;
+		star.setVisited(true);
+		if (!star.isExplored()) {
+			star.setExplored(true);
+			u.getScores().change(Scores.EXPLORATION, Scores.EXPLORED_STAR_SCORE);
+			Object fleet = u.getState().get(Fleet.FLEET_HQ);
+			if (fleet instanceof Fleet) ((Fleet) fleet).changeAvailableFuel(Fleet.EXPLORED_STAR_FUEL);
+			enqueueRandomEncounter(true);
+		}
+	}
+
+	/**
+	 * Encounters of a star that are still waiting when the player's ship leaves it are dropped.
+	 */
+	public synchronized void departFromStar(Spaceship ship, Star star) {
+		if (ship != u.myShip() || star == null) return;
+		Iterator<Encounter> it = queue.iterator();
+		while (it.hasNext()) {
+			if (star.getEncounters().contains(it.next())) it.remove();
+		}
+	}
+
+	public synchronized Thread getEncounterThread() {
+		return encounterThread;
+	}
+
+	/**
+	 * True while an encounter runs or waits to run.
+	 */
+	public synchronized boolean isRunning() {
+		return encounterThread != null || !queue.isEmpty();
+	}
+
+	public synchronized Encounter getRunningEncounter() {
+		return running;
+	}
+
+	/**
+	 * Starts the encounter thread when encounters are waiting and none runs. Called on every game
+	 * tick.
+	 */
+	public synchronized void tick() {
+		if (encounterThread != null || queue.isEmpty()) return;
+		timeWasRunning = u.isTimeRunning();
+		u.stop();
+		encounterThread = new Thread(new Runnable() {
+			public void run() {
+				runQueue();
+			}
+		}, "Encounter Thread");
+		encounterThread.setDaemon(true);
+		encounterThread.start();
+	}
+
+	private void runQueue() {
+		while (true) {
+			Encounter e;
+			synchronized (this) {
+				e = queue.poll();
+				running = e;
+				// Quitting drops whatever is still waiting.
+				if (e == null || u.isQuitting() || Thread.currentThread().isInterrupted()) {
+					if (e == null && timeWasRunning && !u.isQuitting()) u.play();
+					queue.clear();
+					running = null;
+					encounterThread = null;
+					return;
+				}
+			}
+			try {
+				e.run();
+			} catch (InterruptedException ex) {
+				synchronized (this) {
+					queue.clear();
+					running = null;
+					encounterThread = null;
+				}
+				return;
+			} catch (RuntimeException ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+}

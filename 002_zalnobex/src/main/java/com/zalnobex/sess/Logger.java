@@ -1,0 +1,16 @@
+package com.zalnobex.sess;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The game's log: what the game does (universes made, clicks, answers, flights), one line each on
+ * standard output with the time of day.
+ */
+public class Logger {
+    private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
+
+    public synchronized void log(String message) {
+        System.out.println(timeFormat.format(new Date()) + " " + message);
+    }
+}
