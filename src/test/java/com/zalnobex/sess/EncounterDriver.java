@@ -107,8 +107,11 @@ public class EncounterDriver {
                 fail("encounter still running; last shown: " + (shown.isEmpty() ? "" : shown.get(shown.size() - 1)) + "; script left: " + q);
             }
             u.getEStack().tick();
+            // The answer is read first: while it is unset, the interaction read next is the one
+            // waiting for it, never an earlier one.
+            boolean unanswered = u.getCurrentInteractionAnswer() == null;
             Interaction i = u.getCurrentInteraction();
-            if (i != null && u.getCurrentInteractionAnswer() == null) {
+            if (i != null && unanswered) {
                 shown.add(i.getText());
                 String[] options = i.getOptions();
                 String answer = null;

@@ -122,6 +122,9 @@ public class BaseEncounterPack implements EncounterPack {
 
         enc.put(MajorInvernesseTransport.class, 2800);
         enc.put(InvernesseAssassination.class, 220);
+        // Never runs: each roll that picks it (about one tick in 20, i.e. every five days) draws the
+        // crew's happiness one point back toward the middle.
+        enc.put(ThereThere.class, 20);
 
         return enc;
     }

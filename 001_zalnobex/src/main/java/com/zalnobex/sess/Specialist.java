@@ -42,11 +42,11 @@ public class Specialist extends ShipAddon {
     public enum Skill { BIOLOGY, ENGINEERING, ARCHEOLOGY }
 
     public Specialist (String name) {
-        super(name);
+        super(name, null);
     }
 
     public Specialist (String name, Skill skill, int skillLevel) {
-        super(name);
+        super(name, null);
         setSkill(skill, skillLevel);
     }
 

@@ -28,10 +28,12 @@ public class Universe {
 			"Metatron", "Adhara", "Spica", "Yothoth", "Piscis",  "Ellipsis", "Onda", "Causabon", "Diotallevi"};
 	/**
 	 * The tutorial's stars, in the order its encounters address them: home, then Arex Alpha (1),
-	 * Arex Beta (2), Phiolas (3) and Ellipsis (4).
+	 * Arex Beta (2), Phiolas (3) and Ellipsis (4). As the tutorial tells it, Arex Beta lies in the
+	 * bottom left corner and Phiolas at the top of the map, with a nebula of the tutorial's
+	 * universe (seed 0) between them; Arex Alpha is near home, clear of nebulas.
 	 */
 	public static final String TUTORIAL_STAR_NAMES[] = {"The Serpens Wormhole", "Arex Alpha", "Arex Beta", "Phiolas", "Ellipsis"};
-	private static final Point TUTORIAL_STAR_POINTS[] = {new Point(0, 0), new Point(160, -90), new Point(-150, -170), new Point(-60, 170), new Point(230, 140)};
+	private static final Point TUTORIAL_STAR_POINTS[] = {new Point(0, 0), new Point(120, 60), new Point(-330, 330), new Point(-100, -400), new Point(260, 200)};
 	
 	public static final double STOP = 0;
 	public static final double SLOW = 0.3;
@@ -498,7 +500,7 @@ public class Universe {
 				if(nearby && tries<100) continue;
 				else{
 					// STAR_NAMES[0] is placed first. home() reads index 0, so that star is the
-					// wormhole and holds Fleet HQ and the end-game encounter.
+					// wormhole and holds Fleet HQ.
 					if (stars.isEmpty()) stars.add(Star.getWormhole(starName, new Point(rx, ry)));
 					else stars.add(Star.getStar(starName, new Point(rx, ry), random, media));
 					break;
@@ -694,8 +696,9 @@ public class Universe {
 	}
 
 	/**
-	 * The mission is ending when its time is spent, when every star is explored, or when the fuel of the ship and the fuel
-	 * Fleet HQ holds for it no longer take the ship to any unexplored star and back home.
+	 * The mission is ending when its time is spent, when every star is explored, or when the fuel
+	 * of the ship and the fuel Fleet HQ holds for it no longer take the ship to any unexplored star
+	 * and back home.
 	 */
 	public boolean isGameEnding(){
 		if (timeLeft <= 0 || isAllExplored()) return true;
@@ -731,7 +734,17 @@ public class Universe {
 	 * Display a simple message.
 	 * @param message The message to display.
 	 */
-	public void message(String message) throws InterruptedException {
+	public void message(final String message) throws InterruptedException {
+		// Outside an encounter (e.g. a ship controller on the game timer's thread), waiting for the
+		// answer would stop the game: the message is shown as an encounter of its own instead.
+		if (Thread.currentThread() != eStack.getEncounterThread()) {
+			eStack.enqueueEncounter(new Encounter(this, "Message", 0) {
+				public void r() throws InterruptedException {
+					message(message);
+				}
+			});
+			return;
+		}
 		interact(message, new String[]{"OK"});
 	}
 
@@ -838,20 +851,15 @@ public class Universe {
 	}
 
 	/**
-	 * Quit the game: time stops, and the game timer sees isQuitting() and ends the game.
+	 * Quit the game: time stops, and the game timer sees isQuitting() and ends the game, showing
+	 * the score. This may be called on the encounter thread, which the game's end interrupts.
 	 * @param missionConcluded true when the mission ends (concluded, lost or ended by an
-	 * encounter), false when the player abandons the game from the menu.
+	 * encounter), false when the player quits from the menu; either way the game ends.
 	 */
 	public void quitGame(boolean missionConcluded){
-		this.missionConcluded = missionConcluded;
 		quittingGame = true;
 		stop();
 	}
-
-	public boolean isMissionConcluded() {
-		return missionConcluded;
-	}
-	private boolean missionConcluded = false;
 	
 	/**
 	 * Get the home star

@@ -69,22 +69,24 @@ public class CrewRoster {
 				"Pilot. Flew fighters in the border patrol before volunteering for exploration duty."));
 		cms.add(member(u, "Marek", "Novotny", Gender.MALE, -5, 0.8, 5, 1.0, 3, Skill.GUNNER, 50, Skill.SECURITY, 20,
 				"Gunner. Keeps the ship's weapons spotless and hopes to use them as little as possible."));
-		cms.add(member(u, "Akiko", "Tanabe", Gender.FEMALE, 0, 1.0, 5, 1.0, -1, Skill.SENSORS, 55, Skill.COMPUTERS, 15,
-				"Sensor specialist. Can tell an asteroid from a cloaked ship by the way it reflects starlight."));
-		cms.add(member(u, "Lucas", "Ferreira", Gender.MALE, 5, 1.2, 0, 1.0, 0, Skill.COMPUTERS, 55, null, 0,
-				"Computer specialist. Rewrote half of the ship's software on the way out, and is working on the other half."));
+		cms.add(member(u, "Ann", "Arbor", Gender.FEMALE, 0, 1.0, 5, 1.0, -1, Skill.SPACEWALK, 50, Skill.SENSORS, 50,
+				"Spacewalk and sensor specialist. Can tell an asteroid from a cloaked ship by the way it reflects starlight."));
+		cms.add(member(u, "Meredith", "Londres", Gender.FEMALE, 5, 1.0, 5, 1.0, 1, Skill.SPACEWALK, 50, null, 0,
+				"Spacewalk specialist. Happiest outside the hull, with nothing but vacuum all around."));
+		cms.add(member(u, "Gunnar", "Pedersen", Gender.MALE, 10, 1.2, 0, 1.0, 0, Skill.ENGINEER, 10, null, 0,
+				"Trainee engineer, fresh from the academy. Builds model ships in his spare time, to scale and fully working."));
 		cms.add(member(u, "Grace", "Okafor", Gender.FEMALE, 5, 1.0, 10, 1.0, -2, Skill.DOCTOR, 55, Skill.BIOLOGIST, 15,
 				"Ship's doctor. Calm in any emergency, and strict about the crew's sleep."));
+		cms.add(member(u, "Lucas", "Ferreira", Gender.MALE, 5, 1.2, 0, 1.0, 0, Skill.COMPUTERS, 55, null, 0,
+				"Computer specialist. Rewrote half of the ship's software on the way out, and is working on the other half."));
 		CrewMember hale = member(u, "Viktor", "Hale", Gender.MALE, -10, 0.8, 0, 1.2, 5, Skill.SECURITY, 50, Skill.GUNNER, 20,
 				"Security chief. Suspicious of aliens, and does not hide it.");
 		hale.properties.add(CrewMember.SPECIESIST);
 		cms.add(hale);
 		cms.add(member(u, "Mirela", "Dragan", Gender.FEMALE, 0, 1.0, 5, 1.0, 0, Skill.ARCHEOLOGIST, 50, null, 0,
 				"Archeologist. Has spent years reading about the lost colonies of the Serpens sector."));
-		cms.add(member(u, "Sam", "Oduya", Gender.NEITHER, 5, 1.0, 5, 1.0, 1, Skill.SPACEWALK, 50, Skill.ENGINEER, 25,
-				"Spacewalk specialist. Happiest outside the hull, with nothing but vacuum all around."));
-		cms.add(member(u, "Henrik", "Lund", Gender.MALE, 0, 1.0, 0, 1.0, 0, Skill.ENGINEER, 40, Skill.PILOT, 20,
-				"Engineer. Builds model ships in his spare time, to scale and fully working."));
+		cms.add(member(u, "Sam", "Oduya", Gender.NEITHER, 5, 1.0, 5, 1.0, 1, Skill.ENGINEER, 40, Skill.PILOT, 20,
+				"Engineer and backup pilot. Has flown everything from cargo haulers to racing yachts."));
 		cms.add(member(u, "Priya", "Raman", Gender.FEMALE, 10, 1.0, 0, 1.0, -1, Skill.NAVIGATOR, 40, Skill.SENSORS, 25,
 				"Navigator and sensor operator. Knows the names of more stars than anyone aboard."));
 		return cms;
@@ -115,19 +117,13 @@ public class CrewRoster {
 	}
 
 	/**
-	 * The tutorial's captain and crew, always the same.
+	 * The tutorial's captain and crew, always the same: the first nine candidates, among them Ann
+	 * Arbor, Meredith Londres and Gunnar Pedersen, of whom the tutorial speaks.
 	 */
 	public static List<CrewMember> getTutorialCrew(Universe u) {
 		ArrayList<CrewMember> crew = new ArrayList<CrewMember>();
 		crew.add(getCaptain("James", "Quine", true, u));
-		// The three crew members the tutorial's lessons name.
-		crew.add(member(u, "Meredith", "Londres", Gender.FEMALE, 5, 1.0, 5, 1.0, 0, Skill.SPACEWALK, 35, null, 0,
-				"Spacewalk specialist. Nimble in a space suit, and proud of it."));
-		crew.add(member(u, "Ann", "Arbor", Gender.FEMALE, 5, 1.0, 5, 1.0, 0, Skill.SPACEWALK, 30, Skill.SENSORS, 30,
-				"Spacewalk and sensor specialist."));
-		crew.add(member(u, "Gunnar", "Pedersen", Gender.MALE, 5, 1.0, 5, 1.0, 0, Skill.ENGINEER, 10, null, 0,
-				"Trainee engineer, on his first mission."));
-		crew.addAll(getCrewOptions(new Random(0), u).subList(0, CREW_SIZE - 3));
+		crew.addAll(getCrewOptions(new Random(0), u).subList(0, CREW_SIZE));
 		return crew;
 	}
 }

@@ -55,10 +55,7 @@ public class EncounterStack {
 		// The ship met, as the ship's encounter reads it (Universe.getEncounterShip).
 		u.setEncounterShip(ship);
 		Encounter e = u.getEncounters().getShipEncounter(ship);
-		if (e != null) {
-			u.setEncounterShip(ship);
-			enqueueEncounter(e);
-		}
+		if (e != null) enqueueEncounter(e);
 	}
 
 	/**
@@ -121,31 +118,37 @@ public class EncounterStack {
 	}
 
 	private void runQueue() {
-		while (true) {
-			Encounter e;
-			synchronized (this) {
-				e = queue.poll();
-				running = e;
-				// Quitting drops whatever is still waiting.
-				if (e == null || u.isQuitting() || Thread.currentThread().isInterrupted()) {
-					if (e == null && timeWasRunning && !u.isQuitting()) u.play();
-					queue.clear();
-					running = null;
-					encounterThread = null;
-					return;
+		try {
+			while (true) {
+				Encounter e;
+				synchronized (this) {
+					e = queue.poll();
+					running = e;
+					if (e == null) {
+						// Done: an encounter queued from now on starts a new thread.
+						if (timeWasRunning && !u.isQuitting()) u.play();
+						encounterThread = null;
+						return;
+					}
+					// Quitting drops whatever is still waiting.
+					if (u.isQuitting() || Thread.currentThread().isInterrupted()) return;
+				}
+				try {
+					e.run();
+				} catch (RuntimeException ex) {
+					// A failing encounter ends; the next one runs.
+					ex.printStackTrace();
 				}
 			}
-			try {
-				e.run();
-			} catch (InterruptedException ex) {
-				synchronized (this) {
+		} catch (InterruptedException ex) {
+			// The game is ending.
+		} finally {
+			synchronized (this) {
+				if (encounterThread == Thread.currentThread()) {
 					queue.clear();
 					running = null;
 					encounterThread = null;
 				}
-				return;
-			} catch (RuntimeException ex) {
-				ex.printStackTrace();
 			}
 		}
 	}

@@ -45,6 +45,15 @@ public class Fleet extends Organisation {
 		changeRespect(respectDelta,null);
 	}
 	
+	/**
+	 * Deaths are recent disrespect too: they are forgotten with the other recent modifiers.
+	 */
+	@Override
+	public void clearRecentRespectModifiers() {
+		super.clearRecentRespectModifiers();
+		recentDeaths.clear();
+	}
+
 	@Override
 	public String recentDisrespectText(String def) {
 		// Without recorded deaths the inherited wording is used unchanged.

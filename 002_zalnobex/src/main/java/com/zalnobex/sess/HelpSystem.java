@@ -21,11 +21,11 @@ public class HelpSystem {
                 + "you no longer need, and the fleet can give you more fuel. The mission has a time "
                 + "limit; you are warned five weeks before it runs out, and the longer you overrun it, "
                 + "the lower your score.");
-        PAGES.put("Star Map", "Click on a star to choose it as your destination, then click Engage to "
-                + "fly there. The line to the destination turns yellow when you would not have the fuel "
-                + "to get back home from there, and orange when you can't reach it at all. Wait lets "
-                + "time pass where you are. The buttons at the top change the speed of time and the zoom; "
-                + "the minimap shows the whole sector. Drag the map to scroll it.");
+        PAGES.put("Star Map", "Click on a star to choose it as your destination, then click Engage "
+                + "(or press Enter) to fly there. The line to the destination turns yellow when the "
+                + "flight is unsafe, and orange when you don't have the fuel to make it at all. Wait in "
+                + "orbit (W) lets time pass where you are. The minimap shows the whole sector. Drag the "
+                + "map or use the arrow keys to scroll it; H shows this help.");
         PAGES.put("Nebulas", "Nebulas are clouds of gas between the stars. Flying through them is slow "
                 + "and costs far more fuel: every unit of distance inside a nebula counts five times. "
                 + "A route through a nebula is drawn as a dashed line.");

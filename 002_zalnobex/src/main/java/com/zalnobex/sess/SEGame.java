@@ -3,8 +3,11 @@ package com.zalnobex.sess;
 import com.zalnobex.logo.SplashScreen;
 import com.zalnobex.sess.baseencounterpack.Armoury;
 import com.zalnobex.sess.baseencounterpack.Cargos;
+import com.zalnobex.sess.combat.AsteroidCalcs;
+import com.zalnobex.sess.combat.BaseCombatRules;
 import com.zalnobex.sess.combat.Combat;
 import com.zalnobex.sess.combat.CombatShip;
+import com.zalnobex.sess.combat.Planet;
 import com.zalnobex.sess.combat.Side;
 import com.zalnobex.sess.combat.strategyai.AISettings;
 import com.zalnobex.sess.combat.strategyai.FleetAI;
@@ -166,7 +169,19 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
     }
 
     private Combat getCombat() {
-        return new Combat(universe.getRandom(), -5, 5, -5, 5);
+        Combat combat = new Combat(universe.getRandom(), BaseCombatRules.GRID_X_START,
+                BaseCombatRules.GRID_X_END, BaseCombatRules.GRID_Y_START, BaseCombatRules.GRID_Y_END);
+        // The fight takes place among the asteroids and planets of the star the ship is at;
+        // between stars, in empty space.
+        Star star = universe.myShip().getStar();
+        if (star != null) {
+            AsteroidCalcs.fill(combat.getAsteroidGrid(), star.getAsteroids(), star.sharpenAsteroids(),
+                    combat.getRandom());
+            for (Pair<Integer, Point> p : star.getPlanets()) {
+                combat.addSpaceObject(Planet.get(p.b, p.a, media));
+            }
+        }
+        return combat;
     }
 
     /**
@@ -182,6 +197,8 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
         combat.setView(combatGUI);
         currentView = combatGUI;
         combat.run();
+        // Missiles fired and other items used up in the fight are gone from the ship.
+        universe.myShip().removeItemsLostInCombat();
         // Show loading screen and reconstruct the combat GUI for the next combat.
         showLoadingScreen();
         // A fresh GUI is built for every combat. Any reference taken earlier from getCombatGUI()

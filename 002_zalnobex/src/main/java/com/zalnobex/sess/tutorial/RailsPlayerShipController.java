@@ -1,5 +1,6 @@
 package com.zalnobex.sess.tutorial;
 
+import com.zalnobex.sess.Encounter;
 import com.zalnobex.sess.PlayerShipController;
 import com.zalnobex.sess.Star;
 import com.zalnobex.sess.Universe;
@@ -28,9 +29,15 @@ public class RailsPlayerShipController extends PlayerShipController {
         // Stars are compared by reference, so only the exact Star object passed to setDestination
         // is accepted; with no destination set, every flight is refused.
         if (to != destination) {
-            try {
-                u.message(destination==null ? "You shouldn't fly to " + to.getName() + " at this point in the tutorial." : "You should fly to " + destination.getName() + " now.");
-            } catch (InterruptedException ex) {}
+            // Asked on the game timer, which also draws the screen, so the refusal waits its turn
+            // on the encounter stack rather than blocking here.
+            final String msg = destination==null ? "You shouldn't fly to " + to.getName() + " at this point in the tutorial." : "You should fly to " + destination.getName() + " now.";
+            u.getEStack().enqueueEncounter(new Encounter(u, "Tutorial", 0) {
+                @Override
+                public void r() throws InterruptedException {
+                    message(msg);
+                }
+            });
             return false;
         }
         return true;

@@ -102,6 +102,8 @@ public class BeamWeaponActionTest {
 		assertEquals(14, dd.structureDamage);
 		assertEquals(0, t.get(ShipStat.ARMOUR_LEFT).intValue());
 		assertEquals(36, t.get(ShipStat.STRUCTURE_LEFT).intValue());
+		// the next shot of the volley finds no armour left
+		assertEquals(0, dr.targetArmour);
 	}
 
 	@Test

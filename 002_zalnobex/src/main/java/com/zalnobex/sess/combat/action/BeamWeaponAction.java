@@ -177,10 +177,10 @@ public class BeamWeaponAction implements Action {
 						dd.changes.add(Changes.delta(dr.target, ShipStat.ARMOUR_LEFT, -dr.targetArmour));
 						dr.targetStructure -= damage;
 						dd.changes.add(Changes.delta(dr.target, ShipStat.STRUCTURE_LEFT, -damage));
-						// Read before the change; dr.targetArmour is never set to 0 here, so a
-						// later shot still sees the old armour.
+						// Read before the armour left is set to 0, so a later shot sees none.
 						dd.armourDamage = dr.targetArmour;
 						dd.structureDamage = damage;
+						dr.targetArmour = 0;
 					} else {
 						// armour absorbs the rest of the damage
 						dr.targetArmour -= damage;

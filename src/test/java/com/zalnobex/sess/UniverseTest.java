@@ -1,0 +1,167 @@
+package com.zalnobex.sess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+import sun.misc.Unsafe;
+
+public class UniverseTest {
+
+    /** The one encounter of the test's pack; counts down when it runs. */
+    public static class Arrival extends Encounter {
+        static CountDownLatch ran;
+
+        public Arrival(Universe u) {
+            super(u);
+        }
+
+        @Override
+        public void r() {
+            ran.countDown();
+        }
+    }
+
+    private static class TestPack implements EncounterPack {
+        public Map<Class<? extends Encounter>, Integer> getRandomEncounters() {
+            Map<Class<? extends Encounter>, Integer> m = new HashMap<Class<? extends Encounter>, Integer>();
+            m.put(Arrival.class, NORMAL_WEIGHT);
+            return m;
+        }
+        public Map<Class<? extends Encounter>, Integer> getInFlightEncounters() {
+            return Collections.emptyMap();
+        }
+        public Map<Spaceship, Encounter> getSpaceshipEncounters(Universe u) {
+            return Collections.emptyMap();
+        }
+        public Map<String, Object> getInitialState() {
+            return Collections.emptyMap();
+        }
+        public Collection<Spaceship> getSpaceships(Universe u) {
+            return Collections.emptyList();
+        }
+    }
+
+    /** The game object without its window: only its log is used by the universe here. */
+    static SEGame windowlessGame() throws Exception {
+        Field f = Unsafe.class.getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        SEGame game = (SEGame) ((Unsafe) f.get(null)).allocateInstance(SEGame.class);
+        game.logger = new Logger();
+        return game;
+    }
+
+    /** A new game as SEGame makes it: universe from a seed, pack, player ship with its crew. */
+    static Universe newGame(long seed) throws Exception {
+        NebulaGrids.init();
+        Universe u = new Universe(windowlessGame(), seed, MissionLength.SHORT, DifficultyLevel.EASY, new MediaProvider(null));
+        u.getStars().get(0).setExplored(true);
+        u.setPlayerName("Ann Test");
+        u.getEncounters().loadEncounterPack(new TestPack());
+        Spaceship ship = new ShipBuilder(u, "Testship", u.home(), 7).scan(150).combat(20).fuelUse(1.6)
+                .fuel(MissionLength.SHORT.fuelQuantity).weaponSlots(2).build();
+        for (CrewMember cm : CrewRoster.getCrew("Ann", "Test", false, u.getRandom(), u)) {
+            ship.give(cm);
+        }
+        ship.setController(new PlayerShipController(u));
+        ship.commitAddonChanges();
+        u.addShip(ship);
+        u.setCurrentSpaceship(ship);
+        u.tick(); // the game timer runs before the player gives any order
+        return u;
+    }
+
+    @Test
+    public void newGameFliesOneLegAndMeetsAnEncounterOfThePack() throws Exception {
+        Arrival.ran = new CountDownLatch(1);
+        Universe u = newGame(1234L);
+        assertEquals(Universe.STAR_NAMES.length, u.getStars().size());
+        assertEquals(1 + CrewRoster.CREW_SIZE, u.myShip().crew.size());
+        assertTrue(u.home().getEncounters().contains(new Fleet.FleetHQEncounter(u)));
+
+        Star dest = u.getNavigation().getClosestStar(u.home());
+        Spaceship ship = u.myShip();
+        double fuel = ship.getFuel();
+        int daysNeeded = ship.getDaysNeeded(u.home(), dest);
+        double fuelNeeded = ship.getFuelNeeded(u.home(), dest);
+        ship.engage(dest);
+        u.tick();
+        assertEquals(Spaceship.TRAVELLING, ship.getState());
+        assertTrue(u.isTimeRunning());
+        assertEquals(fuel - fuelNeeded, ship.getFuel(), 1e-9);
+
+        int ticks = 0;
+        while (ship.getState() != Spaceship.ORBIT && ticks < 1000) {
+            u.tick();
+            ticks++;
+        }
+        assertSame(dest, ship.getStar());
+        assertFalse(u.isTimeRunning());
+        long days = (u.getCurrentDate() - Universe.START_DATE) / (24L * 60 * 60 * 1000);
+        assertTrue("flight took " + days + " days, " + daysNeeded + " expected", days >= 1 && days <= daysNeeded + 1);
+        assertTrue(dest.isExplored());
+        assertEquals(Scores.EXPLORED_STAR_SCORE, u.getScores().getScore(Scores.EXPLORATION));
+        assertEquals(Fleet.EXPLORED_STAR_FUEL, ((Fleet) u.getState().get(Fleet.FLEET_HQ)).getAvailableFuel());
+
+        // The drawn encounter waits; the next tick runs it on the encounter thread.
+        assertTrue(u.getEncountersAreRunning());
+        u.tick();
+        assertTrue(Arrival.ran.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void missionEndsWhenFuelNoLongerReachesAnUnexploredStarAndHome() throws Exception {
+        Universe u = newGame(5L);
+        Spaceship ship = u.myShip();
+        assertFalse(u.isGameEnding());
+
+        ship.setFuel(10);
+        assertTrue(u.isGameEnding());
+
+        // Fuel that Fleet HQ holds for the ship counts too.
+        ((Fleet) u.getState().get(Fleet.FLEET_HQ)).changeAvailableFuel(MissionLength.SHORT.fuelQuantity);
+        assertFalse(u.isGameEnding());
+    }
+
+    @Test
+    public void spentMissionTimeEndsTheGame() throws Exception {
+        Universe u = newGame(99L);
+        assertEquals("1 January 2200", u.getCurrentDateString());
+        assertFalse(u.isGameEnding());
+
+        u.play(); // wait in orbit
+        for (int i = 0; i < Universe.TICKS_PER_DAY; i++) u.tick();
+        assertEquals("2 January 2200", u.getCurrentDateString());
+
+        while (u.getTimeLeft() > 0 && !u.getEncountersAreRunning()) u.tick();
+        assertTrue(u.getTimeLeft() <= 0);
+        assertEquals(MissionLength.SHORT.timeLimit / Universe.TICKS_PER_DAY,
+                (u.getCurrentDate() - Universe.START_DATE) / (24.0 * 60 * 60 * 1000), 1e-9);
+        assertTrue(u.isGameEnding());
+        assertTrue(u.getEncountersAreRunning());
+        assertFalse(u.isQuitting());
+
+        // The end-game encounter tells the score, then quits.
+        u.tick();
+        long end = System.currentTimeMillis() + 5000;
+        while (u.getCurrentInteraction() == null && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertNotNull(u.getCurrentInteraction());
+        assertTrue(u.getCurrentInteraction().getText().contains("Total score: " + u.getScores().getTotalScore()));
+        u.answerInteraction("OK");
+        while (!u.isQuitting() && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertTrue(u.isQuitting());
+        assertFalse(u.isTimeRunning());
+    }
+}
