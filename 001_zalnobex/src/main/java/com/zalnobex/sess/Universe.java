@@ -213,10 +213,9 @@ public class Universe {
 		return eStack.isRunning();
 	}
 
-	public int getGoodness() {
-		return goodness;
-	}
-
+	/**
+	 * Goodness adds up how well the game has gone for the player, as encounters report it.
+	 */
 	public void changeGoodness(int delta) {
 		goodness += delta;
 	}
@@ -734,17 +733,7 @@ public class Universe {
 	 * Display a simple message.
 	 * @param message The message to display.
 	 */
-	public void message(final String message) throws InterruptedException {
-		// Outside an encounter (e.g. a ship controller on the game timer's thread), waiting for the
-		// answer would stop the game: the message is shown as an encounter of its own instead.
-		if (Thread.currentThread() != eStack.getEncounterThread()) {
-			eStack.enqueueEncounter(new Encounter(this, "Message", 0) {
-				public void r() throws InterruptedException {
-					message(message);
-				}
-			});
-			return;
-		}
+	public void message(String message) throws InterruptedException {
 		interact(message, new String[]{"OK"});
 	}
 
@@ -1041,7 +1030,7 @@ public class Universe {
 			for(int j=0; j<stars.size(); j++){
 				if(j==i) distances[i][j]=0; // hopping to yourself costs nothing
 				else if(distances[j][i]>0) distances[i][j]=distances[j][i]; // reuse the distance if it was already computed the other way round
-				else distances[j][i] = nebulas.getAdjustedDistance(stars.get(i), stars.get(j));
+				else distances[j][i] = nebulas.getAdjustedDistance(stars.get(j), stars.get(i)); // distances[a][b] is from star a to star b
 			}
 		}
 		

@@ -11,7 +11,6 @@ public class EncounterStack {
 	private static final int RANDOM_ENCOUNTER_TRIES = 10;
 	private final Universe u;
 	private final LinkedList<Encounter> queue = new LinkedList<Encounter>();
-	private Encounter running;
 	private Thread encounterThread;
 	/**
 	 * Whether time ran when the encounters started; it runs again once they are done (e.g. a
@@ -96,10 +95,6 @@ public class EncounterStack {
 		return encounterThread != null || !queue.isEmpty();
 	}
 
-	public synchronized Encounter getRunningEncounter() {
-		return running;
-	}
-
 	/**
 	 * Starts the encounter thread when encounters are waiting and none runs. Called on every game
 	 * tick.
@@ -123,7 +118,6 @@ public class EncounterStack {
 				Encounter e;
 				synchronized (this) {
 					e = queue.poll();
-					running = e;
 					if (e == null) {
 						// Done: an encounter queued from now on starts a new thread.
 						if (timeWasRunning && !u.isQuitting()) u.play();
@@ -146,7 +140,6 @@ public class EncounterStack {
 			synchronized (this) {
 				if (encounterThread == Thread.currentThread()) {
 					queue.clear();
-					running = null;
 					encounterThread = null;
 				}
 			}

@@ -1,6 +1,7 @@
 package com.zalnobex.sess.gui;
 
 import com.zalnobex.sess.MediaProvider;
+import com.zalnobex.sess.gui.combat.CombatGUI;
 
 public class CombatReminderSystem extends ReminderSystem
 {
