@@ -119,7 +119,9 @@ public class EncounterStack {
 				synchronized (this) {
 					e = queue.poll();
 					if (e == null) {
-						// Done: an encounter queued from now on starts a new thread.
+						// Done: what the encounters gave and took stops showing as changes, and an
+						// encounter queued from now on starts a new thread.
+						if (u.myShip() != null) u.myShip().commitAddonChanges();
 						if (timeWasRunning && !u.isQuitting()) u.play();
 						encounterThread = null;
 						return;

@@ -21,11 +21,6 @@ public class Equipment extends Cargo {
         this.weaponSlots = weaponSlots;
     }
 
-    public Equipment(String name, boolean stackable, int score, double speed, int combatStrength,
-            int weaponSlots) {
-        this(name, stackable, score, speed, combatStrength, weaponSlots, null);
-    }
-
     public Equipment(String name, int score, double speed, int combatStrength, int weaponSlots,
             String description) {
         this(name, false, score, speed, combatStrength, weaponSlots, description);

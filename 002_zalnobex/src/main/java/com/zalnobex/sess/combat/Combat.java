@@ -426,33 +426,33 @@ public class Combat {
         while (moreThanOneSideStillExists) {
             Side currentSide = sides.get(currentSideIndex);
             currentSide.setHasHackedThisTurn(false); // reset the hack flag for the new turn
-            synchronized (sideToShips) {
-                // ask pre-effect questions, prior to any automatic action
-                for (CombatShip ship : sideToShips.get(currentSide)) {
-                    Commander ai = shipToCommander.get(ship);
-                    HashMap<Effect, Question> questions = ship.getEffectQuestions(this);
-                    for (Map.Entry<Effect, Question> entry : questions.entrySet()) {
-                        Question q = entry.getValue();
-                        Effect e = entry.getKey();
-                        // An effect may chain questions; each answer returns the next, and null
-                        // ends the chain. Unsupported question types get a null answer.
-                        while (q != null) {
-                            if (ai.supportsQuestionType(q.getType())) {
-                                q = ship.answerEffectQuestion(e, q, ai.askQuestion(q), this);
-                            } else {
-                                q = ship.answerEffectQuestion(e, q, null, this);
-                            }
-                            if (exitRequested) {
-                                finishView();
-                                return;
-                            }
+            // Copies of the side's ships: the questions and the effects may wait on the view's thread,
+            // which reads the ship lists.
+            // ask pre-effect questions, prior to any automatic action
+            for (CombatShip ship : getShips(currentSide)) {
+                Commander ai = shipToCommander.get(ship);
+                HashMap<Effect, Question> questions = ship.getEffectQuestions(this);
+                for (Map.Entry<Effect, Question> entry : questions.entrySet()) {
+                    Question q = entry.getValue();
+                    Effect e = entry.getKey();
+                    // An effect may chain questions; each answer returns the next, and null
+                    // ends the chain. Unsupported question types get a null answer.
+                    while (q != null) {
+                        if (ai.supportsQuestionType(q.getType())) {
+                            q = ship.answerEffectQuestion(e, q, ai.askQuestion(q), this);
+                        } else {
+                            q = ship.answerEffectQuestion(e, q, null, this);
+                        }
+                        if (exitRequested) {
+                            finishView();
+                            return;
                         }
                     }
                 }
-                // carry out ship-specific automatic actions for turn
-                for (CombatShip ship : sideToShips.get(currentSide)) {
-                    ship.effectAndEquipmentTurn();
-                }
+            }
+            // carry out ship-specific automatic actions for turn
+            for (CombatShip ship : getShips(currentSide)) {
+                ship.effectAndEquipmentTurn();
             }
             // start the turn
             startOfTurn(currentSide);

@@ -20,6 +20,10 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,6 +118,36 @@ public class FleeActionTest {
 		assertEquals(6, c.getTurnNumber());
 		assertTrue(view.visuals.stream().anyMatch(v -> v instanceof Hyperspace && ((Hyperspace) v).ship == runner));
 		assertTrue(c.getShips(c.getSides().get(0)).isEmpty());
+	}
+
+	/**
+	 * A view may wait on another thread (the combat screen's render thread) that reads the ship
+	 * lists, also while the jump is shown at the start of a turn.
+	 */
+	@Test(timeout = 10000)
+	public void theJumpIsShownWithoutHoldingTheShipLists() throws Exception {
+		CombatShip runner = ship("Runner");
+		ExecutorService otherThread = Executors.newSingleThreadExecutor();
+		List<Boolean> readWhileShown = new ArrayList<Boolean>();
+		Combat[] c = new Combat[1];
+		Recorder view = new Recorder() {
+			@Override public void processDirections(Directions d) {
+				super.processDirections(d);
+				try {
+					otherThread.submit(() -> c[0].getShips(c[0].getSides().get(1))).get(2, TimeUnit.SECONDS);
+					readWhileShown.add(true);
+				} catch (TimeoutException e) {
+					readWhileShown.add(false);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		c[0] = combat(new FleeingCommander("Yes, go to hyperspace"), runner, ship("Other"), view);
+		c[0].run();
+		otherThread.shutdown();
+		assertFalse(runner.get(ShipStat.IS_PRESENT));
+		assertFalse(readWhileShown.contains(false));
 	}
 
 	@Test

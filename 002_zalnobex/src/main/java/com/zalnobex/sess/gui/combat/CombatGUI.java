@@ -379,11 +379,7 @@ public class CombatGUI implements GameView, CombatView {
                 se.addAll(interpreter.interpret(d));
                 started++;
             }
-            // Only on the player's turn (and once at the start): at other times the encounter
-            // thread may wait for this thread while it holds the combat's ship lists.
-            if (commander.myTurn || commander.getSelectedShip() == null) {
-                commander.ensureSelectionAndTargeting();
-            }
+            commander.ensureSelectionAndTargeting();
             // New buttons only once the animations are over, so they offer what the ship can do
             // now.
             if (commander.requestUpdateActionButtons) {
