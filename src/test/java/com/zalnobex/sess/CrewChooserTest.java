@@ -10,14 +10,11 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-
-import sun.misc.Unsafe;
 
 /**
  * The crew chooser as the player uses it: rows are picked by clicking them, and the crew is
@@ -50,12 +47,7 @@ public class CrewChooserTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("java.awt.headless", "true");
-        NebulaGrids.init();
-        Field f = Unsafe.class.getDeclaredField("theUnsafe");
-        f.setAccessible(true);
-        game = (RecordingGame) ((Unsafe) f.get(null)).allocateInstance(RecordingGame.class);
-        game.logger = new Logger();
+        game = EncounterDriver.headlessGame(RecordingGame.class);
         MediaProvider media = new MediaProvider(null);
         Universe u = new Universe(game, 5L, MissionLength.SHORT, DifficultyLevel.MEDIUM, media);
         options = CrewRoster.getCrewOptions(u.getRandom(), u);

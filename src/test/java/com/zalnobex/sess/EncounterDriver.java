@@ -48,12 +48,19 @@ public class EncounterDriver {
      * when no view is shown.
      */
     public static SEGame headlessGame() throws Exception {
+        return headlessGame(SEGame.class);
+    }
+
+    /**
+     * The same for a subclass of SEGame: its constructor is not run either.
+     */
+    public static <T extends SEGame> T headlessGame(Class<T> type) throws Exception {
         System.setProperty("java.awt.headless", "true");
         // What the SEGame constructor sets up before any Universe is made.
         NebulaGrids.init();
         Field f = Unsafe.class.getDeclaredField("theUnsafe");
         f.setAccessible(true);
-        SEGame g = (SEGame) ((Unsafe) f.get(null)).allocateInstance(SEGame.class);
+        T g = type.cast(((Unsafe) f.get(null)).allocateInstance(type));
         g.logger = new Logger();
         return g;
     }
@@ -63,8 +70,15 @@ public class EncounterDriver {
      * SEGame makes it.
      */
     public static Universe newGame(long seed) throws Exception {
+        return newGame(seed, new BaseEncounterPack());
+    }
+
+    /**
+     * The same with another encounter pack loaded.
+     */
+    public static Universe newGame(long seed, EncounterPack pack) throws Exception {
         Universe u = new Universe(headlessGame(), seed, MissionLength.SHORT, DifficultyLevel.EASY, new MediaProvider(null));
-        u.getEncounters().loadEncounterPack(new BaseEncounterPack());
+        u.getEncounters().loadEncounterPack(pack);
         addPlayerShip(u, "Muon", 1000, CrewRoster.getCrew("James", "Quine", true, u.getRandom(), u), new PlayerShipController(u));
         return u;
     }

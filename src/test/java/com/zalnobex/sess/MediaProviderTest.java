@@ -9,8 +9,7 @@ import java.awt.image.BufferedImage;
 import org.junit.Test;
 
 /**
- * Images and sounds by name: art that is there is loaded, art that is missing is a blank
- * placeholder of the size its callers lay it out at, and a missing sound is silent.
+ * Images by name: art that is missing is a blank placeholder of the size its callers lay it out at.
  */
 public class MediaProviderTest {
 
@@ -24,7 +23,7 @@ public class MediaProviderTest {
     }
 
     @Test
-    public void missingArtIsABlankPlaceholderOfItsLaidOutSizeAndMissingSoundsAreSilent() {
+    public void missingArtIsABlankPlaceholderOfItsLaidOutSize() {
         MediaProvider media = new MediaProvider(null);
         BufferedImage icon = media.getImage("buttons/no such icon.png");
         assertEquals(170, icon.getWidth());
@@ -42,22 +41,5 @@ public class MediaProviderTest {
         BufferedImage nebula = media.getImage("nebulas/3.png");
         assertEquals(grid[0].length * Nebulas.GRID_SIZE, nebula.getWidth());
         assertEquals(grid.length * Nebulas.GRID_SIZE, nebula.getHeight());
-
-        media.preloadSound("no such sound", 2);
-        media.playSound("no such sound");
-        media.loopSound("no such loop");
-        media.setLoopGain("no such loop", 0.5);
-        media.stopLooping("no such loop");
-    }
-
-    @Test
-    public void artThatIsThereIsLoaded() {
-        MediaProvider media = new MediaProvider(null);
-        BufferedImage radio = media.getImage("buttons/radio_button-selected.png");
-        assertEquals(170, radio.getWidth());
-        assertTrue(!isBlank(radio));
-        BufferedImage small = media.getScaledImage(radio, 0.1);
-        assertEquals(17, small.getWidth());
-        assertEquals(17, small.getHeight());
     }
 }

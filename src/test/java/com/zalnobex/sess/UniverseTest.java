@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,8 +14,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-
-import sun.misc.Unsafe;
 
 public class UniverseTest {
 
@@ -54,31 +51,11 @@ public class UniverseTest {
         }
     }
 
-    /** The game object without its window: only its log is used by the universe here. */
-    static SEGame windowlessGame() throws Exception {
-        Field f = Unsafe.class.getDeclaredField("theUnsafe");
-        f.setAccessible(true);
-        SEGame game = (SEGame) ((Unsafe) f.get(null)).allocateInstance(SEGame.class);
-        game.logger = new Logger();
-        return game;
-    }
-
-    /** A new game as SEGame makes it: universe from a seed, pack, player ship with its crew. */
+    /** A new game as SEGame makes it (see EncounterDriver.newGame), with the test's pack. */
     static Universe newGame(long seed) throws Exception {
-        NebulaGrids.init();
-        Universe u = new Universe(windowlessGame(), seed, MissionLength.SHORT, DifficultyLevel.EASY, new MediaProvider(null));
+        Universe u = EncounterDriver.newGame(seed, new TestPack());
         u.getStars().get(0).setExplored(true);
         u.setPlayerName("Ann Test");
-        u.getEncounters().loadEncounterPack(new TestPack());
-        Spaceship ship = new ShipBuilder(u, "Testship", u.home(), 7).scan(150).combat(20).fuelUse(1.6)
-                .fuel(MissionLength.SHORT.fuelQuantity).weaponSlots(2).build();
-        for (CrewMember cm : CrewRoster.getCrew("Ann", "Test", false, u.getRandom(), u)) {
-            ship.give(cm);
-        }
-        ship.setController(new PlayerShipController(u));
-        ship.commitAddonChanges();
-        u.addShip(ship);
-        u.setCurrentSpaceship(ship);
         u.tick(); // the game timer runs before the player gives any order
         return u;
     }

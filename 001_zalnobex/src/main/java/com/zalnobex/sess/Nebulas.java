@@ -127,20 +127,7 @@ public class Nebulas {
 	 * nebulaWeight instead of NEBULA_WEIGHT.
 	 */
 	public final double getAdjustedDistance(Star aStar, Star anotherStar, double nebulaWeight) {
-		Point aLoc = aStar.getLocation();
-		Point anotherLoc = anotherStar.getLocation();
-		double adjustedDistance = 0;
-		double totalDistance = aLoc.distance(anotherLoc);
-		double xIncr = (anotherLoc.x - aLoc.x) / totalDistance;
-		double yIncr = (anotherLoc.y - aLoc.y) / totalDistance;
-		double x = aLoc.x;
-		double y = aLoc.y;
-		for (double m = 0 ; m < totalDistance ; ++m) {
-			x += xIncr;
-			y += yIncr;
-			adjustedDistance += inNebula((int) Math.round(x), (int) Math.round(y)) ? nebulaWeight : 1;
-		}
-		return adjustedDistance;
+		return getAdjustedDistance(aStar.getLocation(), anotherStar.getLocation(), nebulaWeight);
 	}
 
 	/**
@@ -194,13 +181,17 @@ public class Nebulas {
 		return nebula[y][x];
 	}
 
-	/**
-	 * Samples one unit at a time from just past aLoc, weighting nebula samples 5 and others 1. For
-	 * a clear distance of 10 the result is 10; with 3 nebula samples it is 7+15 = 22. Equal points
-	 * give 0, because the loop never runs.
-	 */
 	public final int getAdjustedDistance(Point aLoc, Point anotherLoc) {
-		int adjustedDistance = 0;
+		return (int) getAdjustedDistance(aLoc, anotherLoc, NEBULA_WEIGHT);
+	}
+
+	/**
+	 * Samples one unit at a time from just past aLoc, weighting nebula samples nebulaWeight (5 in
+	 * getAdjustedDistance(Point, Point)) and others 1. For a clear distance of 10 the result is 10;
+	 * with 3 nebula samples of weight 5 it is 7+15 = 22. Equal points give 0, because the loop never runs.
+	 */
+	public final double getAdjustedDistance(Point aLoc, Point anotherLoc, double nebulaWeight) {
+		double adjustedDistance = 0;
 		double x1 = aLoc.x;
 		double y1 = aLoc.y;
 		double x2 = anotherLoc.x;
@@ -213,7 +204,7 @@ public class Nebulas {
 		for (double m = 0 ; m < totalDistance ; ++m) {
 			x += xIncr;
 			y += yIncr;
-			adjustedDistance += inNebula((int) Math.round(x), (int) Math.round(y)) ? NEBULA_WEIGHT : 1;
+			adjustedDistance += inNebula((int) Math.round(x), (int) Math.round(y)) ? nebulaWeight : 1;
 		}
 		return adjustedDistance;
 	}

@@ -2,6 +2,7 @@ package com.zalnobex.sess;
 
 import com.zalnobex.sess.addonchooser.AddonChoiceRequest;
 import com.zalnobex.sess.gui.Skin.Style;
+import com.zalnobex.sess.gui.StarMap2;
 
 import java.awt.Point;
 import java.awt.image.BufferedImage;
@@ -30,10 +31,11 @@ public class Universe {
 	 * The tutorial's stars, in the order its encounters address them: home, then Arex Alpha (1),
 	 * Arex Beta (2), Phiolas (3) and Ellipsis (4). As the tutorial tells it, Arex Beta lies in the
 	 * bottom left corner and Phiolas at the top of the map, with a nebula of the tutorial's
-	 * universe (seed 0) between them; Arex Alpha is near home, clear of nebulas.
+	 * universe (seed 0) between them; Arex Alpha is near home, clear of nebulas, eight days and 46
+	 * litres of fuel away for the tutorial's ship.
 	 */
 	public static final String TUTORIAL_STAR_NAMES[] = {"The Serpens Wormhole", "Arex Alpha", "Arex Beta", "Phiolas", "Ellipsis"};
-	private static final Point TUTORIAL_STAR_POINTS[] = {new Point(0, 0), new Point(120, 60), new Point(-330, 330), new Point(-100, -400), new Point(260, 200)};
+	private static final Point TUTORIAL_STAR_POINTS[] = {new Point(0, 0), new Point(160, 120), new Point(-330, 330), new Point(-100, -340), new Point(260, 200)};
 	
 	public static final double STOP = 0;
 	public static final double SLOW = 0.3;
@@ -481,14 +483,15 @@ public class Universe {
 			boolean done = false;
 			int tries = 0;
 			while(!done){
-				// Both coordinates fall in -mapSize..mapSize-1.
-				int rx = -mapSize + random.nextInt(2 * mapSize);
-				int ry = -mapSize + random.nextInt(2 * mapSize);
+				// Both coordinates fall in -mapSize..mapSize-1, less the map's insets, so names and
+				// buttons beside a star stay on the map.
+				int rx = -mapSize + StarMap2.MAP_STAR_INSET_LEFT + random.nextInt(2 * mapSize - StarMap2.MAP_STAR_INSET_LEFT - StarMap2.MAP_STAR_INSET_RIGHT);
+				int ry = -mapSize + StarMap2.MAP_STAR_INSET_TOP + random.nextInt(2 * mapSize - StarMap2.MAP_STAR_INSET_TOP - StarMap2.MAP_STAR_INSET_BOTTOM);
 				boolean nearby = false;
 				for(Star s: stars){
 					// Compares squared distances, so no square root is needed. A spot closer than
-					// 140 units to any star already placed is rejected.
-					if((s.getX()-rx)*(s.getX()-rx)+(s.getY()-ry)*(s.getY()-ry)<140*140){
+					// 160 units to any star already placed is rejected.
+					if((s.getX()-rx)*(s.getX()-rx)+(s.getY()-ry)*(s.getY()-ry)<StarMap2.MIN_STAR_DISTANCE_SQUARED){
 						nearby = true;
 						break;
 					}

@@ -13,4 +13,12 @@ public class Logger {
     public synchronized void log(String message) {
         System.out.println(timeFormat.format(new Date()) + " " + message);
     }
+
+    /**
+     * Logs an exception with its stack trace.
+     */
+    public synchronized void log(Throwable t) {
+        System.out.print(timeFormat.format(new Date()) + " ");
+        t.printStackTrace(System.out);
+    }
 }

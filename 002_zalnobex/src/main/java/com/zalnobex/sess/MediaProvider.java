@@ -4,11 +4,13 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.GraphicsConfiguration;
+import java.awt.HeadlessException;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -20,6 +22,8 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.FloatControl;
+import javax.sound.sampled.LineUnavailableException;
+import javax.sound.sampled.UnsupportedAudioFileException;
 
 /**
  * Images and sounds by name. A name may be given with or without its extension ("Yellow Star.png"
@@ -164,16 +168,17 @@ public class MediaProvider {
         if (!audioAvailable) return null;
         URL url = findResource(SOUND_DIR, base, SOUND_EXTENSIONS);
         if (url == null) return null;
-        try {
-            InputStream in = new BufferedInputStream(url.openStream());
-            AudioInputStream ais = AudioSystem.getAudioInputStream(in);
+        try (InputStream in = new BufferedInputStream(url.openStream());
+             AudioInputStream ais = AudioSystem.getAudioInputStream(in)) {
             Clip clip = AudioSystem.getClip();
             clip.open(ais);
             return clip;
-        } catch (Exception e) {
-            // LineUnavailableException, IllegalArgumentException or a headless machine: no audio
-            // device, so all sounds stay silent from now on.
+        } catch (LineUnavailableException | IllegalArgumentException | HeadlessException e) {
+            // No audio device, so all sounds stay silent from now on.
             audioAvailable = false;
+            return null;
+        } catch (IOException | UnsupportedAudioFileException e) {
+            // Only this sound is unreadable: it stays silent.
             return null;
         }
     }

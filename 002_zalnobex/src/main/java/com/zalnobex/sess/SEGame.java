@@ -148,8 +148,7 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
     private boolean gameIsRunning = false;
 
     public boolean enterHighScore() {
-        // The score the score screen shows: the total times the difficulty multiplier.
-        int score = (int) (universe.getScores().getTotalScore() * universe.difficultyLevel.scoreMultiplier);
+        int score = universe.getScores().getTotalScore();
         String playerName = universe.getPlayerName();
         if (highScoresSystem.isHighScore(score)) {
             highScoresSystem.enterScore(playerName, score);
@@ -194,7 +193,7 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
         showLoadingScreen();
         // The view is attached before the combat runs. run() blocks this thread until the combat
         // ends.
-        combat.setView(combatGUI);
+        combat.addView(combatGUI);
         currentView = combatGUI;
         combat.run();
         // Missiles fired and other items used up in the fight are gone from the ship.

@@ -140,7 +140,7 @@ public class Spaceship implements TimeSensitive {
      * The number of crew members aboard.
      */
     public int getBaseCrew() {
-        return crew.size();
+        return getTotalCrew();
     }
 
     /**
@@ -162,10 +162,6 @@ public class Spaceship implements TimeSensitive {
 
     public List<Cargo> getCargo() {
         return cargo.getCurrent();
-    }
-
-    public int numberOfCargo(String addonName) {
-        return cargo.numberOf(addonName);
     }
 
     /**

@@ -1,14 +1,13 @@
 package com.zalnobex.sess.combat;
 
-import com.zalnobex.sess.CrewMember;
 import com.zalnobex.sess.CrewRoster;
 import com.zalnobex.sess.DifficultyLevel;
+import com.zalnobex.sess.EncounterDriver;
+import com.zalnobex.sess.InertShipController;
 import com.zalnobex.sess.MediaProvider;
 import com.zalnobex.sess.MissionLength;
 import com.zalnobex.sess.NebulaGrids;
-import com.zalnobex.sess.ShipBuilder;
 import com.zalnobex.sess.Spaceship;
-import com.zalnobex.sess.Star;
 import com.zalnobex.sess.Universe;
 import com.zalnobex.sess.baseencounterpack.Armoury;
 import com.zalnobex.sess.baseencounterpack.Cargos;
@@ -45,14 +44,9 @@ public class CombatTest {
 	public void aWholeCombatAgainstAnArmouryShipRunsToItsEnd() {
 		NebulaGrids.init();
 		Universe u = new Universe(null, 11, MissionLength.SHORT, DifficultyLevel.EASY, new MediaProvider(null));
-		Spaceship player = new ShipBuilder(u, "Muon", (Star) u.getStars().get(0), 7)
-				.scan(150).combat(20).fuelUse(1.6).fuel(1000).weaponSlots(2).build();
 		// the crew includes the engineer who fits the weapons
-		for (CrewMember cm : CrewRoster.getCrew("Ann", "Tester", false, u.getRandom(), u)) {
-			player.give(cm);
-		}
-		player.setCombatShip(Armoury.getPlayerShip("Muon", u));
-		player.give(Cargos.getLaserTurret());
+		Spaceship player = EncounterDriver.addPlayerShip(u, "Muon", 1000,
+				CrewRoster.getCrew("Ann", "Tester", false, u.getRandom(), u), new InertShipController(u));
 		player.give(Cargos.getMissileTurret(u));
 		player.give(Cargos.getNuclearMissile(u));
 		player.give(Cargos.getNuclearMissile(u));
@@ -85,7 +79,7 @@ public class CombatTest {
 		// beams were fired and some hit
 		boolean someHit = false;
 		for (Shot s : view.visuals(Shot.class)) {
-			someHit |= s.hitLocation.hit;
+			someHit |= s.hitLocation.hitResult.hit();
 		}
 		assertTrue(someHit);
 		// the loser's hit points fell

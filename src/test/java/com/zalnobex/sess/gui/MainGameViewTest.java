@@ -5,29 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.zalnobex.sess.CrewMember;
 import com.zalnobex.sess.CrewRoster;
 import com.zalnobex.sess.DifficultyLevel;
 import com.zalnobex.sess.Encounter;
+import com.zalnobex.sess.EncounterDriver;
 import com.zalnobex.sess.EncounterPack;
-import com.zalnobex.sess.Logger;
 import com.zalnobex.sess.MediaProvider;
 import com.zalnobex.sess.MissionLength;
-import com.zalnobex.sess.NebulaGrids;
 import com.zalnobex.sess.PlayerShipController;
 import com.zalnobex.sess.SEGame;
-import com.zalnobex.sess.ShipBuilder;
 import com.zalnobex.sess.Spaceship;
 import com.zalnobex.sess.Star;
 import com.zalnobex.sess.Universe;
-import com.zalnobex.sess.baseencounterpack.Armoury;
-import com.zalnobex.sess.baseencounterpack.Cargos;
 
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -35,8 +29,6 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-
-import sun.misc.Unsafe;
 
 /**
  * The main game screen as the player uses it: a click on a star on the map chooses it, a click on
@@ -97,31 +89,15 @@ public class MainGameViewTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("java.awt.headless", "true");
-        NebulaGrids.init();
         // The game without its window: the universe only writes to its log.
-        Field uf = Unsafe.class.getDeclaredField("theUnsafe");
-        uf.setAccessible(true);
-        SEGame game = (SEGame) ((Unsafe) uf.get(null)).allocateInstance(WindowlessGame.class);
-        Field lf = SEGame.class.getDeclaredField("logger");
-        lf.setAccessible(true);
-        lf.set(game, new Logger());
+        SEGame game = EncounterDriver.headlessGame(WindowlessGame.class);
         MediaProvider media = new MediaProvider(null);
         // As SEGame starts a new game.
         u = new Universe(game, 3L, MissionLength.SHORT, DifficultyLevel.EASY, media);
         u.getStars().get(0).setExplored(true);
         u.getEncounters().loadEncounterPack(new QuietPack());
-        ship = new ShipBuilder(u, "Testship", u.home(), 7).scan(150).combat(20).fuelUse(1.6)
-                .fuel(MissionLength.SHORT.fuelQuantity).weaponSlots(2).build();
-        for (CrewMember cm : CrewRoster.getCrew("Ann", "Test", false, u.getRandom(), u)) {
-            ship.give(cm);
-        }
-        ship.setCombatShip(Armoury.getPlayerShip("Testship", u));
-        ship.give(Cargos.getLaserTurret());
-        ship.setController(new PlayerShipController(u));
-        ship.commitAddonChanges();
-        u.addShip(ship);
-        u.setCurrentSpaceship(ship);
+        ship = EncounterDriver.addPlayerShip(u, "Testship", MissionLength.SHORT.fuelQuantity,
+                CrewRoster.getCrew("Ann", "Test", false, u.getRandom(), u), new PlayerShipController(u));
         skin = new RoundSkin(W, H, media);
         view = new MainGameView(game, u, skin, media, W, H, INFO_W);
         g = new BufferedImage(W, H, BufferedImage.TYPE_INT_ARGB).createGraphics();

@@ -40,7 +40,7 @@ public class MajorInvernesseTransport extends Encounter{
             @Override
             public void r() throws InterruptedException {
                 leave();
-                spendDays(2);
+                getUniverse().spendDays(2.4);
                 message("Having returned back to Earth orbit as ordered, " +
                         "you check in with fleet headquarters, where you are " +
                         "promptly left to wait around for several hours. " +

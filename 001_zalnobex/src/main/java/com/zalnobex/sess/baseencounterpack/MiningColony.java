@@ -41,7 +41,7 @@ public class MiningColony extends Encounter {
                 // The long arrival text is shown only on the first pass of each visit. After that,
                 // line 81 switches to the short prompt.
                 if(firstTime) {
-                    spendDays(1);
+                    getUniverse().spendTime(1.5);
                     option = interact("You come across a small mining colony on " + starName() + " IV. Its automated " +
                             "traffic control system proclaims it to be run by the Cerberus Corporation, a " +
                             "large mining conglomerate based on Epsilon Eridani II. A few minutes later, a " +
@@ -246,7 +246,7 @@ public class MiningColony extends Encounter {
                         fabrizioHired = true; fabrizioPresent = false;
                         myShip().take("Bucket of Space Gold");
                         myShip().give(FabrizioConti.get(getUniverse()));
-                        spendTime(1);
+                        getUniverse().spendTime(0.4);
                         message("You shake Fabrizio's hand and welcome him to the crew of the " + shipName() + ". You make arrangements for him to be quartered in one of the guest rooms on the middle deck" + (myShip().has("Dr. Van Zwickenberg") ? ", next to Dr Van Zwickenberg's room" : "") + ". A few hours later, he has moved his belongings, including a set of several old guitars, into his room.", "Fabrizio Conti");
 
                     }

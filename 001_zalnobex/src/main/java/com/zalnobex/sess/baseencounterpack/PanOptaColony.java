@@ -93,7 +93,7 @@ public class PanOptaColony extends Encounter
         }
         
         // The first visit takes 8 days and each later visit 3.
-        spendDays(firstTime ? 8 : 3);
+        getUniverse().spendDays(firstTime ? 8.0 : 2.7);
         // Both score gains apply on every visit, repeats included. No cap is shown here.
         changeScore("Alien relations", 30);
         changeScore("Space exploration", 8);
@@ -120,7 +120,7 @@ public class PanOptaColony extends Encounter
         // is not taken from the ship.
         if(myShip().has("Farullopian Device") && !jewelleryMade)
         {
-            spendDays(1);
+            getUniverse().spendDays(1.4);
             jewelleryMade = true;
             
             // One pendant per crew member at this moment. With 5 crew, 5 pendants are given. With
@@ -190,7 +190,7 @@ public class PanOptaColony extends Encounter
                     myShip().take("Bucket of Space Gold");
                 
                 myShip().give(Cargos.getIntermixer());
-                spendTime(1);
+                getUniverse().spendTime(0.8);
                 
                 message("You agree to buy the intermixer. The Pan-Opta deliver it " +
                     "within the hour, and shortly thereafter, the chief engineer has successfully " +

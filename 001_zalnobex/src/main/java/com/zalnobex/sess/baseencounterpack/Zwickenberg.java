@@ -71,7 +71,7 @@ public class Zwickenberg extends Encounter {
             stay();
         } else {
             // Taking him aboard costs 2 days of game time.
-            spendDays(2);
+            getUniverse().spendDays(1.9);
             message("\"That's fine.\" says Van Zwickenberg, \"I don't "
                     + "need to be back with the institute anytime soon. "
                     + "I'm happy to just tag along for a while.\"", "Zwickenberg");

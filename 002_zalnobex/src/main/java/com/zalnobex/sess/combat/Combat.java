@@ -558,49 +558,6 @@ public class Combat {
         }
     }
 
-    /**
-     * Top-left grid cell of a ship in this combat, or null for a ship that has gone; a copy, so
-     * callers can't move a ship by changing it.
-     */
-    public Point getPosition(CombatShip s) {
-        if (!shipToSide.containsKey(s)) {
-            return null;
-        }
-        return new Point(s.get(ShipStat.X_POS), s.get(ShipStat.Y_POS));
-    }
-
-    /**
-     * Distance between the two ships' positions, truncated; 0 if either ship has gone.
-     */
-    public int getDistance(CombatShip ship1, CombatShip ship2) {
-        Point p1 = getPosition(ship1);
-        Point p2 = getPosition(ship2);
-        if (p1 == null || p2 == null) {
-            // Ship is probably gone.
-            return 0;
-        }
-        return (int) p1.distance(p2);
-    }
-
-    public double getRotation(CombatShip s) {
-        return s.get(ShipStat.ROTATION);
-    }
-
-    public void rotate(CombatShip s, double deltaRotation) {
-        s.set(ShipStat.ROTATION, s.get(ShipStat.ROTATION) + deltaRotation);
-    }
-
-    /**
-     * The live ship covering the grid cell, or null; freshly launched missiles don't count.
-     */
-    public CombatShip getShipAtPosition(Point p) {
-        SpaceObject so = getSpaceObjectAt(p);
-        if (so instanceof CombatShip && ((CombatShip) so).isAlive()) {
-            return (CombatShip) so;
-        }
-        return null;
-    }
-
     public ArrayList<SpaceObject> getSpaceObjects() {
         ArrayList<SpaceObject> list;
         synchronized (spaceObjects) {

@@ -172,64 +172,8 @@ public class CombatShip implements SpaceObject {
 		return new RasterSquare(get(ShipStat.X_POS),get(ShipStat.Y_POS),get(ShipStat.TILE_SIZE));
 	}
 
-	public String getName() {
-		return get(ShipStat.NAME);
-	}
-
 	public boolean isPresent() {
 		return get(ShipStat.IS_PRESENT);
-	}
-
-	public boolean getFreshlyLaunched() {
-		return get(ShipStat.FRESHLY_LAUNCHED_MISSILE);
-	}
-
-	public int getSpeed() {
-		return get(ShipStat.SPEED);
-	}
-
-	/**
-	 * A disabled ship has no moves.
-	 */
-	public int getMovesLeft() {
-		if (isDisabled()) return 0;
-		return get(ShipStat.MOVES_LEFT);
-	}
-
-	public int getMaxShields() {
-		return get(ShipStat.MAX_SHIELDS);
-	}
-
-	public int getShields() {
-		return get(ShipStat.SHIELDS_LEFT);
-	}
-
-	public int getMaxArmor() {
-		return get(ShipStat.MAX_ARMOUR);
-	}
-
-	public int getArmor() {
-		return get(ShipStat.ARMOUR_LEFT);
-	}
-
-	public int getMaxStructure() {
-		return get(ShipStat.MAX_STRUCTURE);
-	}
-
-	public int getStructure() {
-		return get(ShipStat.STRUCTURE_LEFT);
-	}
-
-	public int getMaxEnergy() {
-		return get(ShipStat.MAX_ENERGY);
-	}
-
-	public int getEnergy() {
-		return get(ShipStat.ENERGY_LEFT);
-	}
-
-	public int getEvade() {
-		return get(ShipStat.EVADE);
 	}
 
 	public Collection<Effect> getEffects() {

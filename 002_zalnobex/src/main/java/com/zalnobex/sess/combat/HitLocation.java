@@ -9,14 +9,6 @@ public class HitLocation {
     public final boolean shieldsBreak;
     public final int armourDamage;
     public final int structureDamage;
-    /**
-     * Read the older way: whether the shot hit, and which of shields, armour and structure it
-     * reached.
-     */
-    public final boolean hit;
-    public final boolean shields;
-    public final boolean armor;
-    public final boolean structure;
     
     /**
      * For hits that reach nothing: no shield contact and no damage.
@@ -27,10 +19,6 @@ public class HitLocation {
         this.shieldsBreak = false;
         this.armourDamage = 0;
         this.structureDamage = 0;
-        this.hit = hitResult.hit();
-        this.shields = false;
-        this.armor = false;
-        this.structure = false;
     }
     public HitLocation(CombatRules.HitResult hitResult, boolean shields, boolean shieldsBreak,
             int armour, int structure) {
@@ -39,9 +27,5 @@ public class HitLocation {
         this.shieldsBreak = shieldsBreak;
         this.armourDamage = armour;
         this.structureDamage = structure;
-        this.hit = hitResult.hit();
-        this.shields = shields;
-        this.armor = armour > 0;
-        this.structure = structure > 0;
     }
 }

@@ -1,15 +1,15 @@
 package com.zalnobex.sess.combat;
 
-import com.zalnobex.sess.CombatPlot;
 import com.zalnobex.sess.combat.action.Action;
 import com.zalnobex.sess.combat.action.ActionProvider;
+import com.zalnobex.sess.combat.action.ActionResult;
 import com.zalnobex.sess.combat.action.BeamWeaponAction;
 import com.zalnobex.sess.combat.action.EvasiveManoeuvres;
 import com.zalnobex.sess.combat.action.FleeAction;
 import com.zalnobex.sess.combat.action.MissileWeaponAction;
 import com.zalnobex.sess.combat.action.MoveAction;
-import com.zalnobex.sess.combat.direction.Directions;
-import com.zalnobex.sess.combat.equipment.BeamWeapon;
+import com.zalnobex.sess.combat.equipment.MissileWeapon;
+import com.zalnobex.sess.combat.equipment.Weapon;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,14 +96,7 @@ public class SimpleAI implements Commander, Comparator<Action> {
 	/**
 	 * SimpleAI cannot reply to questions.
 	 */
-	public String askQuestion(Question q) {
-		return null;
-	}
-
-	/**
-	 * Nobody can surrender to a SimpleAI.
-	 */
-	public CombatPlot surrenderToMePlot() {
+	public String askQuestion(Question q, CombatShip ship) {
 		return null;
 	}
 	
@@ -156,8 +149,8 @@ public class SimpleAI implements Commander, Comparator<Action> {
 				MoveAction ma = CombatUtils.getMoveTowardsAction(combat, actor,
 						target, flyTowardsBy);
 				if (ma != null && ma.isAllowed()) {
-					Directions actionResult = ma.run();
-					combat.showAction(ma, actionResult);
+					ActionResult actionResult = ma.run();
+					combat.showAction(ma, actionResult, actor, target);
 					try { Thread.sleep(200); } catch (Exception e) {}
 				}
 			}
@@ -168,8 +161,9 @@ public class SimpleAI implements Commander, Comparator<Action> {
 			while (actions.size() > 0 && evaluateAction(actions.get(0)) >= 0) {
 				
 				Action selectedAction = actions.get(0);
-				Directions actionResult = selectedAction.run();
-				combat.showAction(selectedAction, actionResult);
+				ActionResult actionResult = selectedAction.run();
+				combat.showAction(selectedAction, actionResult, actor,
+						selectedAction.getTarget());
 				
 				// A launched missile acts at once through its own AI rather than waiting for a
 				// later turn.
@@ -202,8 +196,8 @@ public class SimpleAI implements Commander, Comparator<Action> {
 						target, flyAwayBy);
 				
 				if (ma != null && ma.isAllowed()) {
-					Directions actionResult = ma.run();
-					combat.showAction(ma, actionResult);
+					ActionResult actionResult = ma.run();
+					combat.showAction(ma, actionResult, actor, target);
 					try { Thread.sleep(200); } catch (Exception e) {}
 				}
 			}
@@ -212,8 +206,8 @@ public class SimpleAI implements Commander, Comparator<Action> {
 			{
 				EvasiveManoeuvres em = new EvasiveManoeuvres(actor);
 				if (em.isAllowed()) {
-					Directions actionResult = em.run();
-					combat.showAction(em, actionResult);
+					ActionResult actionResult = em.run();
+					combat.showAction(em, actionResult, actor, target);
 					try { Thread.sleep(200); } catch (Exception e) {}
 				}
 			}
@@ -230,7 +224,7 @@ public class SimpleAI implements Commander, Comparator<Action> {
 		if (a instanceof MoveAction) return -1;
 		
 		if (a instanceof BeamWeaponAction) {
-			BeamWeapon w = ((BeamWeaponAction) a).getWeapon();
+			Weapon w = ((BeamWeaponAction) a).getWeapon();
 			
 			//when shooting to disable, avoid shots that could destroy the target
 			if (this.shootToDisable && !scared()
@@ -250,12 +244,15 @@ public class SimpleAI implements Commander, Comparator<Action> {
 			
 			//ranks by a combination of odds of success and damage/energy.
 			//TODO this could be more sophisticated!
-			return 1000 * odds * actualDamage / (w.getEnergy() + 1);
+			return 1000 * odds * actualDamage / (w.getEnergy() + 1)
+										+ w.getExtraAdvantage();
 		}
 		
 		if (a instanceof MissileWeaponAction) {
 			if (this.shootToDisable && !scared()) {
-				if (a.getTarget().getEffectiveHP() - 1 < ((MissileWeaponAction) a).getAmmo().getDamage())
+				MissileWeapon weapon =
+						((MissileWeaponAction) a).getWeapon();
+				if (a.getTarget().getEffectiveHP() - 1 < weapon.getDamage())
 					//choose not to shoot
 					return -1;
 			}

@@ -14,8 +14,8 @@ import java.util.List;
 /**
  * Draws the rows of an addon list and routes clicks on them. A row shows the addon's text (with
  * its quantity when more than one), its badges below that, and the icon buttons that
- * getButtons gives for it at the right. Added addons are drawn in the important style, removed
- * ones greyed out, and highlighted ones on the highlight colour. Subclasses say which buttons an
+ * getButtons gives for it at the right. Added addons are drawn in green, removed ones in red (as
+ * the tutorial tells), and highlighted ones on the highlight colour. Subclasses say which buttons an
  * addon has and what clicking them does.
  */
 public abstract class AddonRendererListener<T extends ShipAddon> implements
@@ -59,9 +59,9 @@ public abstract class AddonRendererListener<T extends ShipAddon> implements
     private Skin.Style getStyle(AddonEntry<T> element) {
         switch (element.type) {
             case ADDED:
-                return Skin.Style.SHIP_INFO_IMPORTANT;
+                return Skin.Style.PLAYER_SHIP;
             case REMOVED:
-                return Skin.Style.DISABLED_NOTICE;
+                return Skin.Style.SHIP_INFO_IMPORTANT;
             default:
                 return Skin.Style.SHIP_INFO;
         }

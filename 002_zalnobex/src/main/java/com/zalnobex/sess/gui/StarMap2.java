@@ -449,6 +449,9 @@ public class StarMap2 implements GameView {
 	private final void renderMap(Graphics2D g, Universe u, int displayLeft,
 			int displayTop, int displayWidth, int displayHeight, int mapLeft,
 			int mapTop) {
+		// Left of the map (under the info panel, when the map is scrolled clear of it) is black.
+		g.setColor(Color.BLACK);
+		g.fillRect(displayLeft, displayTop, displayWidth, displayHeight);
 		g.drawImage(background.get(), mapXStart()+mapLeft, mapYStart()+mapTop, null);
 		drawStarNames(g, u, displayWidth, displayHeight, mapLeft, mapTop);
 		drawScanRange(g, u, displayWidth, displayHeight, mapLeft, mapTop);
@@ -641,13 +644,14 @@ public class StarMap2 implements GameView {
 	}
 	/**
 	 * Screen x equals map x plus scrollX. With mapSize 1000 and width 1024, scrollX stays within
-	 * [24, 1000]. That range keeps the map span [-1000, 1000] covering the screen: at 24, map x
+	 * [24, 1000 + infoWidth]. That range keeps the map span [-1000, 1000] covering the screen: at 24, map x
 	 * 1000 lands on screen x 1024. When the map is narrower than the screen, the upper bound is
-	 * applied last and wins.
+	 * applied last and wins. The upper bound lets the map's left edge clear the info panel, which
+	 * covers the screen's left infoWidth, so no star stays hidden under it.
 	 */
 	private void ensureScrollBoundaries() {
 		if(scrollX < mapXStart()+width) scrollX = mapXStart()+width;
-		if(scrollX > mapXStart()+mapWidth()) scrollX = mapXStart()+mapWidth();
+		if(scrollX > mapXStart()+mapWidth()+infoWidth) scrollX = mapXStart()+mapWidth()+infoWidth;
 		if(scrollY < mapYStart()+height) scrollY = mapYStart()+height;
 		if(scrollY > mapYStart()+mapHeight()) scrollY = mapYStart()+mapHeight();
 	}
@@ -871,7 +875,7 @@ public class StarMap2 implements GameView {
 			}
 			// Same clamping as ensureScrollBoundaries.
 			if(scrollX < mapXStart()+width) scrollX = mapXStart()+width;
-			if(scrollX > mapXStart()+mapWidth()) scrollX = mapXStart()+mapWidth();
+			if(scrollX > mapXStart()+mapWidth()+infoWidth) scrollX = mapXStart()+mapWidth()+infoWidth;
 			if(scrollY < mapYStart()+height) scrollY = mapYStart()+height;
 			if(scrollY > mapYStart()+mapHeight()) scrollY = mapYStart()+mapHeight();
 			fullUpdateNeeded = true;

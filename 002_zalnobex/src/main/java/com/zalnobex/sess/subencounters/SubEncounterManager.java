@@ -47,7 +47,7 @@ public class SubEncounterManager<T extends Encounter> {
 					// ends up logged here.
 					return e.getKey().getDeclaredConstructor(Universe.class, p.getClass(), SubEncounterManager.class).newInstance(p.getUniverse(), p, this);
 				} catch (Exception ex) {
-					p.getUniverse().getGame().getLogger().log(ex.toString());
+					p.getUniverse().getGame().getLogger().log(ex);
 					return null;
 				}
 			}

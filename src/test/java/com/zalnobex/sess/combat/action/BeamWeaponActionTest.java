@@ -161,8 +161,8 @@ public class BeamWeaponActionTest {
 		// the energy direction and one shot
 		assertEquals(2, d.directions.size());
 		Shot shot = (Shot) d.directions.get(1).direction.visual;
-		assertTrue(shot.hitLocation.hit);
-		assertTrue(shot.hitLocation.structure);
+		assertTrue(shot.hitLocation.hitResult.hit());
+		assertTrue(shot.hitLocation.structureDamage > 0);
 		assertTrue(d.directions.get(1).direction.nextDirection.visual instanceof ShipExplosion);
 		assertFalse(target.isAlive());
 		assertEquals(30, actor.get(ShipStat.ENERGY_LEFT).intValue());
@@ -182,7 +182,7 @@ public class BeamWeaponActionTest {
 		Directions d = new BeamWeaponAction(gun, c, actor, target).run();
 		applyAll(d);
 		Shot shot = (Shot) d.directions.get(1).direction.visual;
-		assertFalse(shot.hitLocation.hit);
+		assertFalse(shot.hitLocation.hitResult.hit());
 		assertEquals(CombatRules.HitResult.WIDE_MISS, shot.hitLocation.hitResult);
 		assertEquals(40, target.get(ShipStat.SHIELDS_LEFT).intValue());
 		assertEquals(40, actor.get(ShipStat.ENERGY_LEFT).intValue());

@@ -1,21 +1,20 @@
 package com.zalnobex.sess.gui.combat;
 
-import com.zalnobex.sess.CrewMember;
 import com.zalnobex.sess.CrewRoster;
 import com.zalnobex.sess.DifficultyLevel;
+import com.zalnobex.sess.EncounterDriver;
+import com.zalnobex.sess.InertShipController;
 import com.zalnobex.sess.MediaProvider;
 import com.zalnobex.sess.MissionLength;
 import com.zalnobex.sess.NebulaGrids;
-import com.zalnobex.sess.ShipBuilder;
 import com.zalnobex.sess.Spaceship;
-import com.zalnobex.sess.Star;
 import com.zalnobex.sess.ThreadUtils;
 import com.zalnobex.sess.Universe;
 import com.zalnobex.sess.baseencounterpack.Armoury;
-import com.zalnobex.sess.baseencounterpack.Cargos;
 import com.zalnobex.sess.combat.BaseCombatRules;
 import com.zalnobex.sess.combat.Combat;
 import com.zalnobex.sess.combat.CombatShip;
+import com.zalnobex.sess.combat.Question;
 import com.zalnobex.sess.combat.ShipStat;
 import com.zalnobex.sess.combat.Side;
 import com.zalnobex.sess.combat.action.EvasiveManoeuvres;
@@ -36,9 +35,11 @@ import java.awt.image.BufferedImage;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -51,13 +52,24 @@ public class GUICommanderTest {
 	private CombatGUI gui;
 	private Timer render;
 	private final BufferedImage screen = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+	/** Counted down when the combat asks the player a question; the answers given, in order. */
+	private final CountDownLatch asked = new CountDownLatch(1);
+	private final BlockingQueue<String> answers = new LinkedBlockingQueue<String>();
 
 	@Before
 	public void setUp() {
 		NebulaGrids.init();
 		media = new MediaProvider(null);
 		u = new Universe(null, 11, MissionLength.SHORT, DifficultyLevel.EASY, media);
-		gui = new CombatGUI(null, 800, 600, media, new RoundSkin(800, 600, media));
+		gui = new CombatGUI(null, 800, 600, media, new RoundSkin(800, 600, media)) {
+			@Override
+			public String ask(Question q) {
+				asked.countDown();
+				String answer = super.ask(q);
+				answers.add(answer);
+				return answer;
+			}
+		};
 		gui.setFastCombatResolution(true);
 		render = new Timer(ThreadUtils.RENDER_THREAD, true);
 		render.schedule(new TimerTask() {
@@ -98,14 +110,8 @@ public class GUICommanderTest {
 	 * player starts.
 	 */
 	private void startCombat() throws InterruptedException {
-		Spaceship player = new ShipBuilder(u, "Muon", (Star) u.getStars().get(0), 7)
-				.scan(150).combat(20).fuelUse(1.6).fuel(1000).weaponSlots(2).build();
-		for (CrewMember cm : CrewRoster.getCrew("Ann", "Tester", false, u.getRandom(), u)) {
-			player.give(cm);
-		}
-		player.setCombatShip(Armoury.getPlayerShip("Muon", u));
-		player.give(Cargos.getLaserTurret());
-		player.commitAddonChanges();
+		Spaceship player = EncounterDriver.addPlayerShip(u, "Muon", 1000,
+				CrewRoster.getCrew("Ann", "Tester", false, u.getRandom(), u), new InertShipController(u));
 
 		c = new Combat(new Random(3), BaseCombatRules.GRID_X_START, BaseCombatRules.GRID_X_END,
 				BaseCombatRules.GRID_Y_START, BaseCombatRules.GRID_Y_END);
@@ -170,14 +176,17 @@ public class GUICommanderTest {
 	public void aQuestionIsAnsweredByNumberKeyAndEnterOnlyWhenThereIsOneAnswer() throws Exception {
 		startCombat();
 		onRenderThread(() -> commander.run(new FleeAction(c, mine)));
-		// the encounter thread waits in the question for the player
-		waitUntil(() -> java.util.Arrays.stream(encounter.getStackTrace())
-				.anyMatch(e -> e.getMethodName().equals("ask")));
-		Thread.sleep(100);
+		// the encounter thread waits in the question for the player (its only timed wait there)...
+		asked.await();
+		waitUntil(() -> encounter.getState() == Thread.State.TIMED_WAITING);
+		// ...and the render thread has finished any frame begun before the question was shown
+		CountDownLatch frame = new CountDownLatch(1);
+		onRenderThread(frame::countDown);
+		frame.await();
+		// Keys are handled in the order pressed: an Enter that answered would answer "No".
 		press(KeyEvent.VK_ENTER, '\n');
-		Thread.sleep(300);
-		assertFalse(hasHyperspaceEffect(mine));
 		press(KeyEvent.VK_2, '2');
+		assertEquals("Yes, go to hyperspace", answers.take());
 		waitUntil(() -> hasHyperspaceEffect(mine));
 		endCombat();
 	}

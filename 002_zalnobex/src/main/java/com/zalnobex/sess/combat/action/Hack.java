@@ -2,6 +2,7 @@ package com.zalnobex.sess.combat.action;
 
 import com.zalnobex.sess.combat.Combat;
 import com.zalnobex.sess.combat.CombatShip;
+import com.zalnobex.sess.combat.CombatUtils;
 import com.zalnobex.sess.combat.Question;
 import com.zalnobex.sess.combat.ShipStat;
 import com.zalnobex.sess.combat.Side;
@@ -149,7 +150,7 @@ public class Hack implements Action {
 			if (s == mySide) continue;
 			for (CombatShip enemy : combat.getShips(s)) {
 				if (enemy.get(ShipStat.IS_MISSILE) || !enemy.isAlive() || !enemy.get(ShipStat.IS_PRESENT)) continue;
-				if (newTarget == null || combat.getDistance(target, enemy) < combat.getDistance(target, newTarget)) {
+				if (newTarget == null || CombatUtils.getDistance(target, enemy) < CombatUtils.getDistance(target, newTarget)) {
 					newTarget = enemy;
 				}
 			}

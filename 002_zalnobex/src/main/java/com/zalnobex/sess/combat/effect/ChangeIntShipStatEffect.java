@@ -58,6 +58,14 @@ public class ChangeIntShipStatEffect implements Effect, ShipStatModifier<Integer
 		return v + delta;
 	}
 
+	/**
+	 * One line of the hit odds' breakdown (BaseCombatRules.getHitOdds), e.g. "+ 10 (Novotny: Gunner)".
+	 */
+	@Override
+	public String toString() {
+		return (delta < 0 ? "- " + (-delta) : "+ " + delta) + " (" + name + ")";
+	}
+
 	public boolean turn() {
 		if (turnsLeft <= 0) {
 			return false;

@@ -476,7 +476,7 @@ public class CombatGUI implements GameView, CombatView {
             }
             // Enter accepts the answer only when there is a single option, so it cannot silently
             // pick the first of several.
-            if (e.getKeyCode() == KeyEvent.VK_ENTER && qi.getOptions().length <= 1) {
+            if (e.getKeyCode() == KeyEvent.VK_ENTER && qi.getOptions().length == 1) {
                 answer(qi.getOptions()[0]);
             }
             return;
