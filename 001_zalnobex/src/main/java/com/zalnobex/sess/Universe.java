@@ -490,8 +490,8 @@ public class Universe {
 				boolean nearby = false;
 				for(Star s: stars){
 					// Compares squared distances, so no square root is needed. A spot closer than
-					// 160 units to any star already placed is rejected.
-					if((s.getX()-rx)*(s.getX()-rx)+(s.getY()-ry)*(s.getY()-ry)<StarMap2.MIN_STAR_DISTANCE_SQUARED){
+					// 140 units to any star already placed is rejected.
+					if((s.getX()-rx)*(s.getX()-rx)+(s.getY()-ry)*(s.getY()-ry)<140*140){
 						nearby = true;
 						break;
 					}

@@ -132,7 +132,8 @@ public class MainGameViewTest {
         view.update(g);
         Rectangle nameR = MapLocations.getStarNameRect(g, skin, star, scrollX(), scrollY());
         assertTrue(nameR.x >= INFO_W);
-        view.click(g, centre(nameR));
+        // The star itself: its name may lie under another star's encounter button.
+        view.click(g, centre(MapLocations.getStarRect(g, star, scrollX(), scrollY())));
         assertEquals(1, ship.getState());
         assertSame(star, ship.getTo());
 
@@ -151,6 +152,17 @@ public class MainGameViewTest {
         assertTrue(star.isExplored());
         double daysFlown = (u.getCurrentDate() - date) / (double) DAY;
         assertTrue("flew " + daysFlown + " days, label said " + days, daysFlown > days - 1 && daysFlown <= days);
+    }
+
+    /** The info panel covers the map's left part: the map scrolls so that no star stays under it. */
+    @Test
+    public void everyStarCanBeScrolledClearOfTheInfoPanel() {
+        for (Star star : u.getStars()) {
+            view.getMap().focusOn(star.getX(), star.getY());
+            view.update(g);
+            Rectangle r = MapLocations.getStarRect(g, star, scrollX(), scrollY());
+            assertTrue(star.getName() + " at " + r, r.x >= INFO_W && r.x + r.width <= W);
+        }
     }
 
     @Test

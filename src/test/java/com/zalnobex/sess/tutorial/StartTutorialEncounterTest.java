@@ -66,6 +66,23 @@ public class StartTutorialEncounterTest {
         d = new EncounterDriver(u);
     }
 
+    /**
+     * The map the tutorial's text describes: Arex Alpha eight days and 46 litres from home (the
+     * Muon as the tutorial builds it), Arex Beta at the bottom left, Phiolas at the top with a
+     * nebula between them.
+     */
+    @Test
+    public void theTutorialMapIsAsItsTextTellsIt() throws Exception {
+        startTutorial();
+        Star home = u.home(), arexAlpha = u.getStars().get(1), arexBeta = u.getStars().get(2),
+                phiolas = u.getStars().get(3);
+        assertEquals(46.0, ship.getFuelNeeded(home, arexAlpha), 0);
+        assertEquals(8, ship.getDaysNeeded(home, arexAlpha));
+        assertTrue(arexBeta.getX() < home.getX() && arexBeta.getY() > home.getY());
+        assertTrue(phiolas.getY() < home.getY() && phiolas.getY() < arexBeta.getY());
+        assertTrue(u.getNebulas().lineContainsNebula(arexBeta.getLocation(), phiolas.getLocation()));
+    }
+
     @Test
     public void tutorialEncountersFollowEachOther() throws Exception {
         startTutorial();

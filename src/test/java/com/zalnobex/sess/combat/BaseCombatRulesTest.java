@@ -1,0 +1,24 @@
+package com.zalnobex.sess.combat;
+
+import com.zalnobex.sess.combat.effect.ChangeIntShipStatEffect;
+
+import org.junit.Test;
+
+import java.util.Random;
+
+import static org.junit.Assert.assertTrue;
+
+public class BaseCombatRulesTest {
+
+	/**
+	 * The odds shown on the combat screen list each aim bonus as a line like the weapon's own.
+	 */
+	@Test
+	public void theHitOddsListACrewMembersAimBonus() {
+		CombatShip actor = new CombatShip("Muon", 6, 2, 30, 0, 10, 0, 40, 0, 0, 50, 10, 5, 0, 2, new Random(2));
+		CombatShip target = new CombatShip("Drone", 6, 2, 30, 0, 10, 0, 40, 0, 0, 50, 10, 5, 0, 2, new Random(3));
+		actor.addEffect(new ChangeIntShipStatEffect("Novotny: Gunner", "effects/Gunner.png", ShipStat.AIM, 10));
+		String odds = new BaseCombatRules(new Random(1)).getHitOdds(actor, target, 10, 9, "Railgun", CombatRules.ShotSpeed.FAST, 1);
+		assertTrue(odds, odds.contains("\n+ 10 (Novotny: Gunner)\n"));
+	}
+}
