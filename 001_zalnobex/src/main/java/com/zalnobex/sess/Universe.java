@@ -402,6 +402,10 @@ public class Universe {
 		return quittingGame;
 	}
 	private boolean quittingGame = false;
+	public boolean isMissionConcluded() {
+		return missionConcluded;
+	}
+	private boolean missionConcluded = true;
 	
 	public HashMap<String, Object> getState() {
 		return state;
@@ -549,16 +553,14 @@ public class Universe {
 	}
 	
 	public int getScore(String heading){
-		// These headings are worked out on the fly and take precedence over the stored map. Values
-		// that changeScore stores for them are ignored while the override applies. The time-limit
-		// heading falls back to the map while timeLeft >= 0.
+		// The time-limit heading is worked out on the fly once the time is spent, and falls back to
+		// the stored scores while timeLeft >= 0.
 		if(heading.equals(MISSION_TIME_LIMIT_SCORE)&&timeLeft<0) return getTimeLimitScorePenalty();
 		return scores.getScore(heading);
 	}
 	
 	public void changeScore(String heading, int change){
-		// Adds to the current value of the heading. For computed headings, that value is the
-		// computed one.
+		// Adds to the current value of the heading.
 		scores.change(heading, change);
 	}
 
@@ -650,8 +652,6 @@ public class Universe {
 		ticksDone++;
 		timeLeft -= ticks;
 		
-		// Ships and time-sensitives tick over copies of the lists, so they can queue adds and
-		// removes while ticking.
 		currentDate += (long) (ticks * MILLIS_PER_TICK);
 		
 		// Ships and time-sensitives tick over copies of the lists, so they can queue adds and
@@ -844,11 +844,12 @@ public class Universe {
 
 	/**
 	 * Quit the game: time stops, and the game timer sees isQuitting() and ends the game, showing
-	 * the score. This may be called on the encounter thread, which the game's end interrupts.
+	 * the score if the mission is concluded. This may be called on the encounter thread, which the game's end interrupts.
 	 * @param missionConcluded true when the mission ends (concluded, lost or ended by an
 	 * encounter), false when the player quits from the menu; either way the game ends.
 	 */
 	public void quitGame(boolean missionConcluded){
+		this.missionConcluded = missionConcluded;
 		quittingGame = true;
 		stop();
 	}

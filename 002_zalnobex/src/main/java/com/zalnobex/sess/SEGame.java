@@ -754,7 +754,7 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
         // Show main menu
         gameIsRunning = false;
         soundEffects.stopAll();
-        if (universe.isTutorial()) {
+        if (universe.isTutorial() || !universe.isMissionConcluded()) {
             mainMenu.setMode(0);
         } else {
             mainMenu.setMode(6);
