@@ -657,7 +657,6 @@ public class Universe {
 		// Ships and time-sensitives tick over copies of the lists, so they can queue adds and
 		// removes while ticking. A ship moves one tick's distance per call.
 		for(Spaceship ship: new ArrayList<Spaceship>(ships)){
-			ship.checkEngage();
 			ship.tick();
 		}
 
