@@ -79,7 +79,7 @@ public class EncounterDriver {
     public static Universe newGame(long seed, EncounterPack pack) throws Exception {
         Universe u = new Universe(headlessGame(), seed, MissionLength.SHORT, DifficultyLevel.EASY, new MediaProvider(null));
         u.getEncounters().loadEncounterPack(pack);
-        addPlayerShip(u, "Muon", 1000, CrewRoster.getCrew("James", "Quine", true, u.getRandom(), u), new PlayerShipController(u));
+        addPlayerShip(u, "Muon", 1000, CrewRoster.getCrew("James", "Quine", Gender.MALE, u.getRandom(), u), new PlayerShipController(u));
         return u;
     }
 

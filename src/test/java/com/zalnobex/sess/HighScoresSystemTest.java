@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -99,5 +101,22 @@ public class HighScoresSystemTest {
         assertEquals(2, hs.getScores().size());
         assertEquals("Sam Church", hs.getScores().get(0).name);
         assertEquals("James Quine", hs.getScores().get(1).name);
+    }
+
+    @Test
+    public void theGameEntersTheFinalScoreThatTheScoreWindowShows() throws Exception {
+        SEGame game = EncounterDriver.headlessGame();
+        Universe u = new Universe(game, 1L, MissionLength.SHORT, DifficultyLevel.MEDIUM, new MediaProvider(null));
+        u.setPlayerName("Ann Test");
+        EncounterDriver.addPlayerShip(u, "Muon", 1000, new ArrayList<CrewMember>(), new InertShipController(u));
+        u.getScores().change(Scores.EXPLORATION, 7 - u.getScores().getTotalScore());
+        for (Object[] f : new Object[][] { { "universe", u }, { "highScoresSystem", new HighScoresSystem() } }) {
+            Field field = SEGame.class.getDeclaredField((String) f[0]);
+            field.setAccessible(true);
+            field.set(game, f[1]);
+        }
+        assertTrue(game.enterHighScore());
+        // 7 x 1.5 (Medium) = 10
+        assertEquals(10, game.getHighScoresSystem().getScores().get(0).score);
     }
 }

@@ -99,6 +99,21 @@ public class UniverseTest {
     }
 
     @Test
+    public void arrivalQueuesTheEncountersThatTheStarHolds() throws Exception {
+        Arrival.ran = new CountDownLatch(1);
+        Universe u = newGame(77L);
+        Star dest = u.getNavigation().getClosestStar(u.home());
+        dest.setExplored(true); // no random encounter: only the star's own
+        dest.addEncounter(new Arrival(u));
+        u.myShip().engage(dest);
+        for (int ticks = 0; u.myShip().getState() != Spaceship.ORBIT && ticks < 1000; ticks++) u.tick();
+        assertSame(dest, u.myShip().getStar());
+        assertTrue(u.getEncountersAreRunning());
+        u.tick();
+        assertTrue(Arrival.ran.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void missionEndsWhenFuelNoLongerReachesAnUnexploredStarAndHome() throws Exception {
         Universe u = newGame(5L);
         Spaceship ship = u.myShip();

@@ -89,14 +89,19 @@ public class CrewRoster {
 				"Engineer and backup pilot. Has flown everything from cargo haulers to racing yachts."));
 		cms.add(member(u, "Priya", "Raman", Gender.FEMALE, 10, 1.0, 0, 1.0, -1, Skill.NAVIGATOR, 40, Skill.SENSORS, 25,
 				"Navigator and sensor operator. Knows the names of more stars than anyone aboard."));
+		CrewMember breitwalz = new CrewMember(u, "Dr", "Julio", "Breitwalz", Gender.MALE, 5, 1.0, 5, 1.0,
+				"Xenologist. Spent two years living with the Thellurm, and speaks up for them whenever they are mentioned.");
+		breitwalz.setSkill(Skill.BIOLOGIST, 40);
+		breitwalz.setEncounter(new TalkEncounter(u, breitwalz));
+		cms.add(breitwalz);
 		return cms;
 	}
 
 	/**
 	 * The captain, whom the player plays.
 	 */
-	public static CrewMember getCaptain(String firstName, String lastName, boolean male, Universe u) {
-		CrewMember captain = new CrewMember(u, "Captain", firstName, lastName, male ? Gender.MALE : Gender.FEMALE,
+	public static CrewMember getCaptain(String firstName, String lastName, Gender gender, Universe u) {
+		CrewMember captain = new CrewMember(u, "Captain", firstName, lastName, gender,
 				20, 0, 50, 0, "The captain of the ship.");
 		captain.properties.add(CrewMember.IS_CAPTAIN);
 		return captain;
@@ -106,10 +111,10 @@ public class CrewRoster {
 	 * The captain and nine crew members drawn from the candidates; the chief engineer always
 	 * comes along.
 	 */
-	public static List<CrewMember> getCrew(String firstName, String lastName, boolean male, Random r, Universe u) {
+	public static List<CrewMember> getCrew(String firstName, String lastName, Gender gender, Random r, Universe u) {
 		List<CrewMember> options = getCrewOptions(r, u);
 		ArrayList<CrewMember> crew = new ArrayList<CrewMember>();
-		crew.add(getCaptain(firstName, lastName, male, u));
+		crew.add(getCaptain(firstName, lastName, gender, u));
 		crew.add(options.remove(0));
 		Collections.shuffle(options, r);
 		crew.addAll(options.subList(0, CREW_SIZE - 1));
@@ -122,7 +127,7 @@ public class CrewRoster {
 	 */
 	public static List<CrewMember> getTutorialCrew(Universe u) {
 		ArrayList<CrewMember> crew = new ArrayList<CrewMember>();
-		crew.add(getCaptain("James", "Quine", true, u));
+		crew.add(getCaptain("James", "Quine", Gender.MALE, u));
 		crew.addAll(getCrewOptions(new Random(0), u).subList(0, CREW_SIZE));
 		return crew;
 	}

@@ -58,12 +58,13 @@ public class EncounterStack {
 	}
 
 	/**
-	 * The player's ship exploring a star for the first time scores, earns Fleet HQ's fuel grant and
-	 * meets a random encounter there.
+	 * The player's ship meets the encounters that the star holds, in the star's order. Exploring a
+	 * star for the first time also scores, earns Fleet HQ's fuel grant and meets a random encounter.
 	 */
 	public void arriveAtStar(Spaceship ship, Star star) {
 		if (ship != u.myShip() || star == null) return;
 		star.setVisited(true);
+		for (Encounter e : star.getEncounters()) enqueueEncounter(e);
 		if (!star.isExplored()) {
 			star.setExplored(true);
 			u.getScores().change(Scores.EXPLORATION, Scores.EXPLORED_STAR_SCORE);

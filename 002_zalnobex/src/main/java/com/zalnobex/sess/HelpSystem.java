@@ -19,9 +19,8 @@ public class HelpSystem {
                 + "as you can, and to bring back any interesting information and artefacts you find. "
                 + "The wormhole, where you start, holds Fleet HQ: return there to hand over the objects "
                 + "you no longer need, and the fleet can give you more fuel. The mission has a time "
-                + "limit; you are warned five weeks before it runs out, and the longer you overrun it, "
-                + "the lower your score.");
-        PAGES.put("Star Map", "Click on a star to choose it as your destination, then click Engage "
+                + "limit: when it runs out, the mission ends and your score is counted.");
+        PAGES.put("Star Map", "Click on a star to choose it as your destination, then click Fly to star "
                 + "(or press Enter) to fly there. The line to the destination turns yellow when the "
                 + "flight is unsafe, and orange when you don't have the fuel to make it at all. Wait in "
                 + "orbit (W) lets time pass where you are. The minimap shows the whole sector. Drag the "
@@ -45,8 +44,8 @@ public class HelpSystem {
                 + "crew member for advice with Consult. End the turn when you are done. A ship that "
                 + "flies off the edge of the battle flees.");
         PAGES.put("Score", "Your score grows with the stars you chart, the cargo you bring back and your "
-                + "relations with the aliens you meet. Hurt or lost crew, disobeyed orders, a lost ship "
-                + "and an overrun time limit take points away. The total is multiplied by the "
+                + "relations with the aliens you meet. Hurt or lost crew, disobeyed orders and a lost "
+                + "ship take points away. The total is multiplied by the "
                 + "difficulty level's multiplier.");
     }
 

@@ -148,7 +148,8 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
     private boolean gameIsRunning = false;
 
     public boolean enterHighScore() {
-        int score = universe.getScores().getTotalScore();
+        // The final score, as the score window shows it: the total times the difficulty's multiplier.
+        int score = (int) (universe.getScores().getTotalScore() * universe.difficultyLevel.scoreMultiplier);
         String playerName = universe.getPlayerName();
         if (highScoresSystem.isHighScore(score)) {
             highScoresSystem.enterScore(playerName, score);
@@ -601,7 +602,7 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
         update();
         gameSettings.crew = new ArrayList<CrewMember>();
         gameSettings.crew.add(CrewRoster.getCaptain(gameSettings.firstName, gameSettings.lastName,
-                gameSettings.gender == Gender.MALE, universe));
+                gameSettings.gender, universe));
         gameSettings.crew.addAll(crew);
         createShipAndViews(gameSettings.firstName, gameSettings.lastName,
                 gameSettings.gender == Gender.MALE, gameSettings.shipName, gameSettings.missionLength);
@@ -708,7 +709,8 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
             .scan(150).combat(20).fuelUse(1.6).fuel(missionLength.fuelQuantity).weaponSlots(2)
             .build();
         for (CrewMember cm : gameSettings != null && gameSettings.crew != null ? gameSettings.crew
-                : CrewRoster.getCrew(firstName, lastName, male, universe.getRandom(), universe)) {
+                : CrewRoster.getCrew(firstName, lastName, gameSettings != null ? gameSettings.gender
+                        : male ? Gender.MALE : Gender.FEMALE, universe.getRandom(), universe)) {
             spaceship.give(cm);
         }
         spaceship.setCombatShip(Armoury.getPlayerShip(shipName, universe));

@@ -3,6 +3,7 @@ package com.zalnobex.sess.combat;
 import com.zalnobex.sess.CrewRoster;
 import com.zalnobex.sess.DifficultyLevel;
 import com.zalnobex.sess.EncounterDriver;
+import com.zalnobex.sess.Gender;
 import com.zalnobex.sess.InertShipController;
 import com.zalnobex.sess.MediaProvider;
 import com.zalnobex.sess.MissionLength;
@@ -46,7 +47,7 @@ public class CombatTest {
 		Universe u = new Universe(null, 11, MissionLength.SHORT, DifficultyLevel.EASY, new MediaProvider(null));
 		// the crew includes the engineer who fits the weapons
 		Spaceship player = EncounterDriver.addPlayerShip(u, "Muon", 1000,
-				CrewRoster.getCrew("Ann", "Tester", false, u.getRandom(), u), new InertShipController(u));
+				CrewRoster.getCrew("Ann", "Tester", Gender.FEMALE, u.getRandom(), u), new InertShipController(u));
 		player.give(Cargos.getMissileTurret(u));
 		player.give(Cargos.getNuclearMissile(u));
 		player.give(Cargos.getNuclearMissile(u));

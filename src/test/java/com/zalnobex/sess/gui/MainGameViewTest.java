@@ -9,6 +9,7 @@ import com.zalnobex.sess.CrewRoster;
 import com.zalnobex.sess.DifficultyLevel;
 import com.zalnobex.sess.Encounter;
 import com.zalnobex.sess.EncounterDriver;
+import com.zalnobex.sess.Gender;
 import com.zalnobex.sess.EncounterPack;
 import com.zalnobex.sess.MediaProvider;
 import com.zalnobex.sess.MissionLength;
@@ -97,7 +98,7 @@ public class MainGameViewTest {
         u.getStars().get(0).setExplored(true);
         u.getEncounters().loadEncounterPack(new QuietPack());
         ship = EncounterDriver.addPlayerShip(u, "Testship", MissionLength.SHORT.fuelQuantity,
-                CrewRoster.getCrew("Ann", "Test", false, u.getRandom(), u), new PlayerShipController(u));
+                CrewRoster.getCrew("Ann", "Test", Gender.FEMALE, u.getRandom(), u), new PlayerShipController(u));
         skin = new RoundSkin(W, H, media);
         view = new MainGameView(game, u, skin, media, W, H, INFO_W);
         g = new BufferedImage(W, H, BufferedImage.TYPE_INT_ARGB).createGraphics();

@@ -11,7 +11,6 @@ import com.zalnobex.sess.Encounter;
 import com.zalnobex.sess.EncounterDriver;
 import com.zalnobex.sess.EncounterDriver.Pick;
 import com.zalnobex.sess.EncounterDriver.Trade;
-import com.zalnobex.sess.Fleet;
 import com.zalnobex.sess.MediaProvider;
 import com.zalnobex.sess.ShipAddon;
 import com.zalnobex.sess.Spaceship;
@@ -90,19 +89,15 @@ public class StartTutorialEncounterTest {
                 phiolas = u.getStars().get(3), ellipsis = u.getStars().get(4);
 
         d.run(new StartTutorialEncounter(u), "OK");
-        flyTo(arexAlpha);
-        click(arexAlpha, "Fly here");
+        flyTo(arexAlpha); // its step, "Fly here", runs on arrival
+        d.drive();
         ship.commitAddonChanges();
         assertTrue(ship.has(ArexAlphaEncounter.SNURGIFIER));
 
         flyTo(home);
-        Encounter hq = null;
-        for (Encounter e : home.getEncounters()) {
-            if (e instanceof Fleet.FleetHQEncounter) hq = e;
-        }
-        assertNotNull(hq);
-        // Hand in the snurgifier, leave; the rest of the tutorial follows at once.
-        d.run(hq, "Exchange cargo", new Pick(ArexAlphaEncounter.SNURGIFIER), "Leave", "Do the entire tutorial now");
+        // Fleet HQ greets the ship on arrival: hand in the snurgifier, leave; the rest of the
+        // tutorial follows at once.
+        d.drive("Exchange cargo", new Pick(ArexAlphaEncounter.SNURGIFIER), "Leave", "Do the entire tutorial now");
         assertFalse(ship.has(ArexAlphaEncounter.SNURGIFIER));
         assertTrue(u.getLastTutorialEncounter() instanceof PostHQTutorialEncounter);
 
@@ -116,11 +111,11 @@ public class StartTutorialEncounterTest {
         tutorialButton();
 
         flyTo(arexBeta);
-        click(arexBeta, "More Adventure!", new Pick("Meredith Londres"));
+        d.drive(new Pick("Meredith Londres"));
         click(arexBeta, "Monoliths");
 
         flyTo(phiolas);
-        click(phiolas, "Yet more adventure", new Trade(session -> {
+        d.drive(new Trade(session -> {
             // Buys the drive coil for three buckets of gold, as the trade screen would.
             for (Iterator<com.zalnobex.sess.Cargo> it = session.stock.iterator(); it.hasNext();) {
                 com.zalnobex.sess.Cargo c = it.next();

@@ -61,7 +61,7 @@ public class BaseCombatRules implements CombatRules {
 	@Override
 	public String getHitOdds(CombatShip actor, CombatShip target, int distance, int weaponAim, String weaponName, ShotSpeed shotSpeed, int numShots) {
 		// Clamped for display only; shipHit uses the unclamped odds.
-		int odds = Math.max(0, Math.min(100, getOdds(target, distance, actor.get(ShipStat.AIM), shotSpeed)));
+		int odds = Math.max(0, Math.min(100, getOdds(target, distance, weaponAim + actor.get(ShipStat.AIM), shotSpeed)));
 		String oddsS = odds + "%" + (numShots > 1 ? " ("+numShots+" shots)\n" : "\n");
 		oddsS += "+ " + (50 + actor.getBase(ShipStat.AIM)) + " (base aim)\n";
 		if (weaponAim > 0)

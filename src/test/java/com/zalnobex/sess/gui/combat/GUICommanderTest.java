@@ -3,6 +3,7 @@ package com.zalnobex.sess.gui.combat;
 import com.zalnobex.sess.CrewRoster;
 import com.zalnobex.sess.DifficultyLevel;
 import com.zalnobex.sess.EncounterDriver;
+import com.zalnobex.sess.Gender;
 import com.zalnobex.sess.InertShipController;
 import com.zalnobex.sess.MediaProvider;
 import com.zalnobex.sess.MissionLength;
@@ -111,7 +112,7 @@ public class GUICommanderTest {
 	 */
 	private void startCombat() throws InterruptedException {
 		Spaceship player = EncounterDriver.addPlayerShip(u, "Muon", 1000,
-				CrewRoster.getCrew("Ann", "Tester", false, u.getRandom(), u), new InertShipController(u));
+				CrewRoster.getCrew("Ann", "Tester", Gender.FEMALE, u.getRandom(), u), new InertShipController(u));
 
 		c = new Combat(new Random(3), BaseCombatRules.GRID_X_START, BaseCombatRules.GRID_X_END,
 				BaseCombatRules.GRID_Y_START, BaseCombatRules.GRID_Y_END);

@@ -5,6 +5,7 @@ import com.zalnobex.sess.Encounter;
 import com.zalnobex.sess.Skill;
 import com.zalnobex.sess.Universe;
 import com.zalnobex.sess.baseencounterpack.AnneBast;
+import com.zalnobex.sess.baseencounterpack.Zwickenberg;
 import com.zalnobex.sess.subencounters.SubEncounterManager;
 import com.zalnobex.util.Addons;
 
@@ -120,7 +121,7 @@ public class Ruins extends Encounter {
                         + "thoroughly, if the manpower is available.",
                         "Anne Bast");
                 
-                if (myShip().has("Dr Joseph Van Zwickenberg")) {
+                if (myShip().has(Zwickenberg.NAME)) {
                     message("While you're going over the maps in Anne's quarters, the door chimes. Dr Van Zwickenberg is standing outside holding a bottle of Spinozan brandy and three tumblers.\n"
                             + "\"I hear we have a new crew member?\"\n"
                             + "\"Indeed we do,\" you reply. \"Come on in. Let me introduce you to Anne Bast.\"\n"
