@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.zalnobex.sess.gui.MainMenu;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,7 +112,8 @@ public class HighScoresSystemTest {
         u.setPlayerName("Ann Test");
         EncounterDriver.addPlayerShip(u, "Muon", 1000, new ArrayList<CrewMember>(), new InertShipController(u));
         u.getScores().change(Scores.EXPLORATION, 7 - u.getScores().getTotalScore());
-        for (Object[] f : new Object[][] { { "universe", u }, { "highScoresSystem", new HighScoresSystem() } }) {
+        for (Object[] f : new Object[][] { { "universe", u }, { "highScoresSystem", new HighScoresSystem() },
+                { "mainMenu", new MainMenu(game, 1024, 768, MainMenu.MAIN_MENU, null, null) } }) {
             Field field = SEGame.class.getDeclaredField((String) f[0]);
             field.setAccessible(true);
             field.set(game, f[1]);

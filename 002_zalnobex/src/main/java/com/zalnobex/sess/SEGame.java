@@ -148,8 +148,8 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
     private boolean gameIsRunning = false;
 
     public boolean enterHighScore() {
-        // The final score, as the score window shows it: the total times the difficulty's multiplier.
-        int score = (int) (universe.getScores().getTotalScore() * universe.difficultyLevel.scoreMultiplier);
+        // The final score, as the score window shows it.
+        int score = mainMenu.getAdjScore();
         String playerName = universe.getPlayerName();
         if (highScoresSystem.isHighScore(score)) {
             highScoresSystem.enterScore(playerName, score);

@@ -395,7 +395,7 @@ public class MainMenu implements GameView {
 	 * The cast truncates toward zero. For example, a total of 125 with a multiplier of 1.5 gives
 	 * 187.
 	 */
-	private int getAdjScore() {
+	public int getAdjScore() {
 		return (int)(game.getUniverse().getScores().getTotalScore() * game.getUniverse().difficultyLevel.scoreMultiplier);
 	}
 	private String getScoreText() {
