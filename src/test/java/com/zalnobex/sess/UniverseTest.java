@@ -114,6 +114,23 @@ public class UniverseTest {
     }
 
     @Test
+    public void anotherShipArrivingWhereThePlayerWaitsQueuesItsEncounter() throws Exception {
+        Arrival.ran = new CountDownLatch(1);
+        Universe u = newGame(78L);
+        Spaceship visitor = new ShipBuilder(u, "Visitor", u.getNavigation().getClosestStar(u.home()), 5).fuel(1000).build();
+        u.addShip(visitor);
+        u.setShipEncounter(visitor, new Arrival(u));
+        visitor.engage(u.home());
+        u.play(); // wait in orbit
+        for (int ticks = 0; visitor.getStar() != u.home() && ticks < 10000; ticks++) u.tick();
+        assertSame(u.home(), visitor.getStar());
+        assertTrue(u.getEncountersAreRunning());
+        assertSame(visitor, u.getEncounterShip());
+        u.tick();
+        assertTrue(Arrival.ran.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void missionEndsWhenFuelNoLongerReachesAnUnexploredStarAndHome() throws Exception {
         Universe u = newGame(5L);
         Spaceship ship = u.myShip();

@@ -51,20 +51,30 @@ public class EncounterStack {
 	 * Queues the encounter registered for a ship, if any.
 	 */
 	public void enqueueShipEncounter(Spaceship ship) {
+		Encounter e = u.getEncounters().getShipEncounter(ship);
+		if (e == null) return;
 		// The ship met, as the ship's encounter reads it (Universe.getEncounterShip).
 		u.setEncounterShip(ship);
-		Encounter e = u.getEncounters().getShipEncounter(ship);
-		if (e != null) enqueueEncounter(e);
+		enqueueEncounter(e);
 	}
 
 	/**
-	 * The player's ship meets the encounters that the star holds, in the star's order. Exploring a
-	 * star for the first time also scores, earns Fleet HQ's fuel grant and meets a random encounter.
+	 * The player's ship meets the encounters that the star holds, in the star's order, then those
+	 * of the other ships in orbit there. Exploring a star for the first time also scores, earns
+	 * Fleet HQ's fuel grant and meets a random encounter. Another ship that arrives where the
+	 * player's ship is meets it.
 	 */
 	public void arriveAtStar(Spaceship ship, Star star) {
-		if (ship != u.myShip() || star == null) return;
+		if (star == null) return;
+		if (ship != u.myShip()) {
+			if (u.myShip() != null && star == u.myShip().getStar()) enqueueShipEncounter(ship);
+			return;
+		}
 		star.setVisited(true);
 		for (Encounter e : star.getEncounters()) enqueueEncounter(e);
+		for (Spaceship other : u.getSpaceships()) {
+			if (other != ship && other.getStar() == star) enqueueShipEncounter(other);
+		}
 		if (!star.isExplored()) {
 			star.setExplored(true);
 			u.getScores().change(Scores.EXPLORATION, Scores.EXPLORED_STAR_SCORE);

@@ -130,15 +130,15 @@ public class StartTutorialEncounterTest {
         ship.commitAddonChanges();
         assertTrue(ship.has("Fnordian Drive Coil"));
 
-        flyTo(ellipsis);
+        flyTo(ellipsis); // the Electron's first talk comes up on arrival
+        d.drive();
+        assertEquals("Electron-LT", u.getLastTutorialEncounter().getName());
         Spaceship electron = null;
         for (Spaceship s : u.getSpaceships()) {
             if (s.getName().equals("Electron")) electron = s;
         }
         assertNotNull(electron);
-        u.getEStack().enqueueShipEncounter(electron);
-        d.drive();
-        u.getEStack().enqueueShipEncounter(electron);
+        u.getEStack().enqueueShipEncounter(electron); // a click on its name
         d.drive();
         // The Electron heads slowly for Arex Beta, and so must the player, to meet it for the combat.
         assertTrue(electron.getTo() == arexBeta || electron.getStar() == arexBeta);
