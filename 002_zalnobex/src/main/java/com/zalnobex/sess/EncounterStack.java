@@ -67,7 +67,7 @@ public class EncounterStack {
 	public void arriveAtStar(Spaceship ship, Star star) {
 		if (star == null) return;
 		if (ship != u.myShip()) {
-			if (u.myShip() != null && star == u.myShip().getStar()) enqueueShipEncounter(ship);
+			if (star == u.myShip().getStar()) enqueueShipEncounter(ship);
 			return;
 		}
 		star.setVisited(true);
