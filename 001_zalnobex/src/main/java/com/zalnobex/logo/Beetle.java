@@ -136,6 +136,18 @@ public class Beetle implements Runnable {
 	 */
 	private int initialPause = 2;
 	
+	// antenna wiggling state, kept across ticks
+	private int antennaWiggleAmount = 0;
+	private int antennaWiggleSign = 0;
+	private int antennaBase = 0;
+	private int antennaStep = 1;
+	private int antennaTarget = 1;
+	private boolean isTopAntenna = true;
+	private int antennaWaitTicks = ANTENNA_WIGGLING_INTERVAL;
+	private int antennaPhase = 0;
+	private int antennaDirection = -1;
+	private int leftAntennaDelay = LEFT_ANTENNA_WIGGLE_DELAY;
+	
 	/**
 	 * Once an important final message is flagged, later messages are dropped. Otherwise a message
 	 * is queued while another is showing, so messages appear in call order.
@@ -246,46 +258,35 @@ public class Beetle implements Runnable {
         if(ticksPassed == 5) {
             print("Metal Beetle");
         }
-		// antenna wiggling state, set up fresh on every tick
-		int antennaWiggleAmount = 0;
-		int antennaWiggleSign = 0;
-		int antennaBase = 0;
-		int antennaStep = 1;
-		int antennaTarget = 1;
-		boolean isTopAntenna = true;
-		int antennaWaitTicks = ANTENNA_WIGGLING_INTERVAL;
-		int antennaPhase = 0;
-		int antennaDirection = -1;
-		int leftAntennaDelay = LEFT_ANTENNA_WIGGLE_DELAY;
 	    if (antennaWaitTicks == 0 && antennaWiggleAmount == 0) {
 	    	// begin wiggling next antenna
 	    	boolean antennaWiggling = false;
 	    	if (isTopAntenna) {
 	    		if (antennaTarget > 11) {
-	    			nextPrime(antennaTarget);
-	    			boolean newTopAntenna = true;
-	    			int newWiggleSign = 0;
-	    			int newBase = 1;
-	    			int newWaitTicks = ANTENNA_INPUT_WAIT_INTERVAL;
+	    			antennaTarget = nextPrime(antennaTarget);
+	    			isTopAntenna = true;
+	    			antennaWiggleSign = 0;
+	    			antennaBase = 1;
+	    			antennaWaitTicks = ANTENNA_INPUT_WAIT_INTERVAL;
 	    		} else {
-	    			nextPrime(antennaTarget);
-	    			boolean newTopAntenna = true;
+	    			antennaTarget = nextPrime(antennaTarget);
+	    			isTopAntenna = true;
 	    			rightAntennaOffset = 2;
 	    		}
 	    	} else {
 	    		int sum = antennaBase + antennaStep;
-	    		int newBase = antennaStep;
-	    		int newStep = sum;
-	    		if (newStep > 11) {
-	    			int newTarget = newStep;
-	    			boolean newTopAntenna = false;
-	    			int newWiggleSign = 1;
-	    			int newWiggleAmount = 0;
-	    			int newAntennaStep = 1;
-	    			int newWaitTicks = ANTENNA_INPUT_WAIT_INTERVAL;
+	    		antennaBase = antennaStep;
+	    		antennaStep = sum;
+	    		if (antennaStep > 11) {
+	    			antennaTarget = antennaStep;
+	    			isTopAntenna = false;
+	    			antennaWiggleSign = 1;
+	    			antennaWiggleAmount = 0;
+	    			antennaStep = 1;
+	    			antennaWaitTicks = ANTENNA_INPUT_WAIT_INTERVAL;
 	    		} else {
-	    			int newTarget = newStep;
-	    			boolean newTopAntenna = true;
+	    			antennaTarget = antennaStep;
+	    			isTopAntenna = true;
 	    			rightAntennaOffset = 2;
 	    		}
 	    	}
@@ -298,8 +299,8 @@ public class Beetle implements Runnable {
 		        		leftAntennaDelay--;
 		        	} else {
 		        		leftAntennaOffset = -2;
-		        		int newWaitTicks = ANTENNA_WIGGLING_INTERVAL;
-		        		int newBase = 2;
+		        		antennaWaitTicks = ANTENNA_WIGGLING_INTERVAL;
+		        		antennaBase = 2;
 		        	}
 		        }
 	    	} else {
