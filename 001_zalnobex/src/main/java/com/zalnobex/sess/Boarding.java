@@ -26,7 +26,7 @@ public class Boarding {
     // the boarding party
     private static final CombatOutcome[] TAKE_PRISONERS_OUTCOMES = {
 
-    CombatOutcome.COUNTER_INVASION, CombatOutcome.FAILURE_WITH_LOSSES, CombatOutcome.FAILURE_ENEMY_SHIP_EXPLODES, CombatOutcome.LOOT_BUT_SHIP_EXPLODES, CombatOutcome.FAILURE, CombatOutcome.LOOT_BUT_NO_PRISONERS, CombatOutcome.PRISONERS_BUT_NO_LOOT, CombatOutcome.PRISONERS_BUT_NO_LOOT };
+    CombatOutcome.COUNTER_INVASION, CombatOutcome.FAILURE_WITH_LOSSES, CombatOutcome.FAILURE_ENEMY_SHIP_EXPLODES, CombatOutcome.LOOT_BUT_SHIP_EXPLODES, CombatOutcome.FAILURE, CombatOutcome.LOOT_BUT_NO_PRISONERS, CombatOutcome.PRISONERS_BUT_NO_LOOT, CombatOutcome.PRISONERS_AND_LOOT };
 
     // An array of possible combat outcomes when the boarding party takes no
     // prisoners
