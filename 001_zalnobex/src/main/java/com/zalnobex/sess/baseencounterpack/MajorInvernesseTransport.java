@@ -127,6 +127,7 @@ public class MajorInvernesseTransport extends Encounter{
         private Star noComplaintStar=null;
         private Star firstComplaintStar=null;
         private Star secondComplaintStar=null;
+        private boolean commandRemoved=false;
 
         public MajorInvernesse(final Universe universe, Star targetStar,
                                final Spaceship ship) {
@@ -253,8 +254,9 @@ public class MajorInvernesseTransport extends Encounter{
                             "told!\"", false);
                     secondComplaintStar = ship.getTo();
                 } else if (noComplaintStar != null && firstComplaintStar != null &&
-                        secondComplaintStar!=null &&
+                        secondComplaintStar!=null && !commandRemoved &&
                         ship.getTo() != secondComplaintStar){
+                    commandRemoved = true;
                     universe.getScores().change("Disobeyed orders", -70);
                     complain("Major Invernesse turns up on the " +
                             "bridge of the "+ship.getName()+", yelling " +
