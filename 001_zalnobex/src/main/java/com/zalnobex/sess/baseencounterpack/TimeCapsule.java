@@ -139,6 +139,7 @@ public class TimeCapsule extends Encounter
 					"You decide to open the capsule despite not knowing its contents. It turns " +
 					"out to be empty."
 				);
+				u.myShip().take("Weathered Metal Capsule");
 				// The empty capsule is given to the ship as cargo of size 1.
 				u.myShip().give(new Cargo("Weathered Metal Capsule", 1));
 				break;
