@@ -96,6 +96,12 @@ public class Weapon extends CombatEquipment {
         reloadLeft = reloadLeft > 0 ? reloadLeft - 1 : reloadLeft;
     }
 
+    @Override
+    public void reset() {
+        super.reset();
+        reloadLeft = 0;
+    }
+
 
 
 
