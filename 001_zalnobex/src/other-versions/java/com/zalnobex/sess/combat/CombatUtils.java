@@ -41,8 +41,8 @@ public class CombatUtils {
 
         Point p = new Point(shipPosition);
         // Steps toward the target until next to it (truncated distance of 1 or less), or until
-        // more than maxDistance from the start.
-        while ((int) p.distance(targetPos) > 1 && Math.ceil(p.distance(shipPosition)) <= maxDistance) {
+        // the rounded-up distance from the start reaches maxDistance.
+        while ((int) p.distance(targetPos) > 1 && Math.ceil(p.distance(shipPosition)) < maxDistance) {
             int[] dir = getMoveTowardsDirection(p, targetPos);
             p.x += dir[0];
             p.y += dir[1];

@@ -93,9 +93,8 @@ public class CombatUtils {
 		Point myP = getCenter(myShip.getShape().getBounds());
 		Point targetP = getCenter(targetShip.getShape().getBounds());
 		Point p = new Point(myP);
-		// Steps one unit at a time until on the target or more than moveBy away from the start;
-		// the last step may overshoot by one.
-		while (((int)p.distance(targetP)) > 0 && Math.ceil(p.distance(myP)) <= moveBy) {
+		// Steps one unit at a time until on the target or moveBy away from the start.
+		while (((int)p.distance(targetP)) > 0 && Math.ceil(p.distance(myP)) < moveBy) {
 			int[] towards = getMoveTowardsDirection(p, targetP);
 			if (towards == null) {
 				return null;
