@@ -201,6 +201,7 @@ public class ShipInfo2 implements Spaceship.ShipStateChangeListener {
     skin.scrollList(g, getSectionScrollListRect(g, innerRect, "Specialists", 0), Skin.Style.SHIP_INFO, scrollSpecialistListHeight, specialistScroll);
     g.setClip(getSectionScrollListInnerRect(g, innerRect, "Specialists", 0)); 
     for (int i = 0; i < specialistList.size(); i++) {
+      if (!specialistList.get(i).getVisible()) continue;
       if (specialistList.get(i).getEncounter() != null) {
         skin.iconButton(g,
             getShipAddonButtonRect(g, innerRect, "Specialists", 0, specialistList, i, null, specialistScroll, ButtonIcon.TALK),
@@ -374,6 +375,7 @@ public class ShipInfo2 implements Spaceship.ShipStateChangeListener {
     ArrayList<ShipAddon> specialistList = new ArrayList<ShipAddon>(ship.getSpecialists());
     if (getSectionScrollListInnerRect(g, innerRect, "Specialists", 0).contains(p)) {
       for (int i = 0; i < specialistList.size(); i++) {
+        if (!specialistList.get(i).getVisible()) continue;
         if (getShipAddonButtonRect(g, innerRect, "Specialists", 0, specialistList, i, null, specialistScroll, ButtonIcon.USE).contains(p)) {
           // An encounter is only queued when none is running or already pending, so repeated
           // clicks cannot stack encounters.
