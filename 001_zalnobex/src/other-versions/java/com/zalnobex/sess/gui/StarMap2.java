@@ -944,8 +944,8 @@ public class StarMap2 {
                     universe.setCurrentHelpAnswer(universe.getCurrentHelp().getOptions()[choice]);
                 }
             }
-            // Enter confirms only when there is at most one option.
-            if (e.getKeyCode() == KeyEvent.VK_ENTER && universe.getCurrentHelp().getOptions().length <= 1) {
+            // Enter confirms only when there is exactly one option.
+            if (e.getKeyCode() == KeyEvent.VK_ENTER && universe.getCurrentHelp().getOptions().length == 1) {
                 universe.setCurrentHelpAnswer(universe.getCurrentHelp().getOptions()[0]);
             }
             return;
@@ -956,7 +956,7 @@ public class StarMap2 {
                     universe.setCurrentInteractionAnswer(universe.getCurrentInteraction().getOptions()[choice]);
                 }
             }
-            if (e.getKeyCode() == KeyEvent.VK_ENTER && universe.getCurrentInteraction().getOptions().length <= 1) {
+            if (e.getKeyCode() == KeyEvent.VK_ENTER && universe.getCurrentInteraction().getOptions().length == 1) {
                 universe.setCurrentInteractionAnswer(universe.getCurrentInteraction().getOptions()[0]);
             }
             return;

@@ -1842,7 +1842,7 @@ public class CombatGUI implements CombatView, Commander, GameView {
             }
             // Enter accepts the answer only when there is a single option, so it cannot silently
             // pick the first of several.
-            if (e.getKeyCode() == KeyEvent.VK_ENTER && questionInteraction.getOptions().length <= 1) {
+            if (e.getKeyCode() == KeyEvent.VK_ENTER && questionInteraction.getOptions().length == 1) {
                 questionInteractionAnswer = questionInteraction.getOptions()[0];
                 notifyAll();
             }

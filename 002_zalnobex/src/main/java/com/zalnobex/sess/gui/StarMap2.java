@@ -939,10 +939,10 @@ public class StarMap2 implements GameView {
 					return;
 				}
 			} catch (NumberFormatException nfe) { }
-			// Enter answers only when there is at most one option. With several options it does
+			// Enter answers only when there is exactly one option. With several options it does
 			// nothing.
 			if(e.getKeyCode() == KeyEvent.VK_ENTER) {
-				if(u.getCurrentHelp().getOptions().length <= 1) u.answerHelp(u.getCurrentHelp().getOptions()[0]);
+				if(u.getCurrentHelp().getOptions().length == 1) u.answerHelp(u.getCurrentHelp().getOptions()[0]);
 			}
 			return;
 		}
@@ -962,7 +962,7 @@ public class StarMap2 implements GameView {
 				}
 			} catch (NumberFormatException nfe) { }
 			if(e.getKeyCode() == KeyEvent.VK_ENTER) {
-				if(u.getCurrentInteraction().getOptions().length <= 1) u.answerInteraction(u.getCurrentInteraction().getOptions()[0]);
+				if(u.getCurrentInteraction().getOptions().length == 1) u.answerInteraction(u.getCurrentInteraction().getOptions()[0]);
 			}
 			return;
 		}
