@@ -341,7 +341,7 @@ public class CrewMember extends ShipAddon implements Person {
         int extend = lvl * 2 / 3 + 1;
         int morale = getMorale();
         if (morale < 0) {
-            return base + extend * (100 - morale) / 100;
+            return base + extend * (100 + morale) / 100;
         }
         return base + extend + extend * morale / 200;
     }
