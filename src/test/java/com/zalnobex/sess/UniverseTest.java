@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -125,9 +128,42 @@ public class UniverseTest {
         for (int ticks = 0; visitor.getStar() != u.home() && ticks < 10000; ticks++) u.tick();
         assertSame(u.home(), visitor.getStar());
         assertTrue(u.getEncountersAreRunning());
-        assertSame(visitor, u.getEncounterShip());
         u.tick();
         assertTrue(Arrival.ran.await(5, TimeUnit.SECONDS));
+        assertSame(visitor, u.getEncounterShip());
+    }
+
+    /** Notes the ship met, as a ship's encounter reads it, when it runs. */
+    public static class Meeting extends Encounter {
+        static final List<Spaceship> met = Collections.synchronizedList(new ArrayList<Spaceship>());
+
+        public Meeting(Universe u) {
+            super(u);
+        }
+
+        @Override
+        public void r() {
+            met.add(getUniverse().getEncounterShip());
+        }
+    }
+
+    @Test
+    public void eachShipInOrbitWhereThePlayerArrivesRunsItsEncounterAgainstThatShip() throws Exception {
+        Meeting.met.clear();
+        Universe u = newGame(79L);
+        Star dest = u.getNavigation().getClosestStar(u.home());
+        dest.setExplored(true);
+        for (String name : new String[] { "First", "Second" }) {
+            Spaceship ship = new ShipBuilder(u, name, dest, 5).build();
+            u.addShip(ship);
+            u.setShipEncounter(ship, new Meeting(u));
+        }
+        u.myShip().engage(dest);
+        for (int ticks = 0; Meeting.met.size() < 2 && ticks < 2000; ticks++) {
+            u.tick();
+            Thread.sleep(1);
+        }
+        assertEquals(2, new HashSet<Spaceship>(Meeting.met).size());
     }
 
     @Test

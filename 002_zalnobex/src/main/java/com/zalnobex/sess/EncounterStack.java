@@ -11,6 +11,8 @@ public class EncounterStack {
 	private static final int RANDOM_ENCOUNTER_TRIES = 10;
 	private final Universe u;
 	private final LinkedList<Encounter> queue = new LinkedList<Encounter>();
+	/** The ship met by each queued encounter, in the order of queue; null for no ship. */
+	private final LinkedList<Spaceship> queueShips = new LinkedList<Spaceship>();
 	private Thread encounterThread;
 	/**
 	 * Whether time ran when the encounters started; it runs again once they are done (e.g. a
@@ -24,6 +26,7 @@ public class EncounterStack {
 
 	public synchronized void enqueueEncounter(Encounter e) {
 		queue.add(e);
+		queueShips.add(null);
 	}
 
 	/**
@@ -53,9 +56,12 @@ public class EncounterStack {
 	public void enqueueShipEncounter(Spaceship ship) {
 		Encounter e = u.getEncounters().getShipEncounter(ship);
 		if (e == null) return;
-		// The ship met, as the ship's encounter reads it (Universe.getEncounterShip).
-		u.setEncounterShip(ship);
-		enqueueEncounter(e);
+		// The ship met, as the ship's encounter reads it (Universe.getEncounterShip), is set when
+		// the encounter runs.
+		synchronized (this) {
+			queue.add(e);
+			queueShips.add(ship);
+		}
 	}
 
 	/**
@@ -90,8 +96,13 @@ public class EncounterStack {
 	public synchronized void departFromStar(Spaceship ship, Star star) {
 		if (ship != u.myShip() || star == null) return;
 		Iterator<Encounter> it = queue.iterator();
+		Iterator<Spaceship> shipIt = queueShips.iterator();
 		while (it.hasNext()) {
-			if (star.getEncounters().contains(it.next())) it.remove();
+			shipIt.next();
+			if (star.getEncounters().contains(it.next())) {
+				it.remove();
+				shipIt.remove();
+			}
 		}
 	}
 
@@ -127,8 +138,10 @@ public class EncounterStack {
 		try {
 			while (true) {
 				Encounter e;
+				Spaceship ship;
 				synchronized (this) {
 					e = queue.poll();
+					ship = queueShips.poll();
 					if (e == null) {
 						// Done: what the encounters gave and took stops showing as changes, and an
 						// encounter queued from now on starts a new thread.
@@ -140,6 +153,7 @@ public class EncounterStack {
 					// Quitting drops whatever is still waiting.
 					if (u.isQuitting() || Thread.currentThread().isInterrupted()) return;
 				}
+				if (ship != null) u.setEncounterShip(ship);
 				try {
 					e.run();
 				} catch (RuntimeException ex) {
@@ -153,6 +167,7 @@ public class EncounterStack {
 			synchronized (this) {
 				if (encounterThread == Thread.currentThread()) {
 					queue.clear();
+					queueShips.clear();
 					encounterThread = null;
 				}
 			}
