@@ -278,7 +278,10 @@ public class Spaceship implements TimeSensitive {
             // Fallback ignores the skill and picks any non-captain. If that list is empty,
             // nextInt(0) throws IllegalArgumentException.
             cms = crew.getCurrent();
-            cms = AddonChooser.filter(cms, new NotTheCaptain());
+            cms = new ArrayList<CrewMember>(AddonChooser.filter(cms, new NotTheCaptain()));
+            for (CrewMember cm : butNotThese) {
+                cms.remove(cm);
+            }
         }
         return cms.get(u.getRandom().nextInt(cms.size()));
     }
@@ -976,10 +979,7 @@ public class Spaceship implements TimeSensitive {
         if (state != SELECTING_DESTINATION) {
             return false;
         }
-        // Reuse the cached result for the same destination
-        if (previousFlySafelyTo == to) {
-            return previousFlySafely;
-        }
+        // Recomputed each time, since fuel, origin, equipment and crew may have changed
         previousFlySafelyTo = to;
         // Safe if fuel exceeds the trip plus a direct trip home (strict <). Otherwise the minimum
         // path home is tried, unrounded and with <=.
