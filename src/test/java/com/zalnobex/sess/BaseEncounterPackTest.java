@@ -63,6 +63,16 @@ public class BaseEncounterPackTest {
      * The second Oskoleb court prizes space gold: offered it, the emperor gives a drive coil.
      */
     @Test
+    public void nemansWhoDislikeThePlayerRefuseLandingAtTheirColony() throws Exception {
+        Universe u = EncounterDriver.newGame(11);
+        ((Organisation) u.getState().get("Nemans")).setLikesPlayer(false);
+        EncounterDriver d = new EncounterDriver(u);
+        d.run(new NemanColony(u));
+        assertEquals(1, d.shown.size());
+        assertTrue(d.shown.get(0).endsWith("You request permission to land, but are refused."));
+    }
+
+    @Test
     public void spaceGoldPresentWinsTheOskolebDriveCoil() throws Exception {
         Universe u = EncounterDriver.newGame(11);
         Spaceship ship = u.myShip();

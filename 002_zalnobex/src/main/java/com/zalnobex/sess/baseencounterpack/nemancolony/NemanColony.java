@@ -100,6 +100,8 @@ public class NemanColony extends Encounter {
 		}
 		if (!getNemans().getLikesPlayer() && !overridePermissionToLand) {
 			message (msg + "You request permission to land, but are refused.");
+			firstTime = false;
+			return;
 		} else {
 			msg = msg + any(
 			  "You are granted permission to land the " + shipName() + ". Half an hour later, "
