@@ -633,6 +633,8 @@ public class ThellurmAttack extends SubEncounter<NemanColony> {
 		public void run(Combat c) {
 			// Combat ends as soon as the player's ship is destroyed or no longer present.
 			if (!myShip.isAlive() || !myShip.get(ShipStat.IS_PRESENT)) {
+				if (!myShip.isAlive())
+					youExploded = true;
 				c.requestExit();
 			}
 		}
