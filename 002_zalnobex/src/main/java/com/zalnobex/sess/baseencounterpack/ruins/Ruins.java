@@ -30,8 +30,8 @@ public class Ruins extends Encounter {
     }
     
     /**
-     * Cleared only after the loop finishes normally. Every early return in r() leaves it set, so
-     * the next visit replays the introduction and resets baseArcheology.
+     * Cleared when the introduction runs, so later visits skip it and keep the current
+     * baseArcheology.
      */
     protected boolean firstTime = true;
     protected boolean anneBast;
@@ -80,6 +80,7 @@ public class Ruins extends Encounter {
         stay();
         
         if (firstTime) {
+            firstTime = false;
             jingle("planetary");
             
             // The key in getState() lets Anne Bast join at most once. Until she has, it is a coin
