@@ -74,6 +74,7 @@ public abstract class AbstractCargoBuilder<T extends AbstractCargoBuilder> {
         c.setInterestsFleetHQ(interesting);
         c.setHandoverHook(hook);
         c.setIsPerson(isPerson);
+        c.setBoardingStrength(boardingStrength);
         c.setCanUseWhileFleeing(canUseWhileFleeing);
         c.setVisible(visible);
     }
