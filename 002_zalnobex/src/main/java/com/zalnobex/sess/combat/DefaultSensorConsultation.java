@@ -79,11 +79,13 @@ public class DefaultSensorConsultation extends DefaultConsultation {
                 for (CombatShip s : gc.myShips) {
                     for (CombatEquipment eq : s.getEquipment()) {
                         if (eq instanceof BeamWeapon || eq instanceof MissileAmmo) {
+                            boolean dup = false;
                             for (CombatEquipment eq2 : ws) {
                                 if (eq2.getName().equals(eq.getName()))
-                                    ;
+                                    dup = true;
                             }
-                            ws.add(eq);
+                            if (!dup)
+                                ws.add(eq);
                         }
                     }
                 }
