@@ -157,8 +157,8 @@ public class BeamWeaponAction implements Action {
 				dr.targetShields = 0;
 				dd.shieldsBreak = true;
 			}
-			// random roll to see whether the armour is bypassed; ships without armour always roll 1
-			int r = dr.target.get(ShipStat.MAX_ARMOUR) == 0 ? 1 :
+			// random roll to see whether the armour is bypassed; ships with under 2 max armour always roll 1
+			int r = dr.target.get(ShipStat.MAX_ARMOUR) / 2 == 0 ? 1 :
 							dr.target.getRandom().nextInt(dr.target.get(ShipStat.MAX_ARMOUR) / 2);
 			// With no max armour the roll is 1, so the hull is hit straight away only when there
 			// is no armour left.
