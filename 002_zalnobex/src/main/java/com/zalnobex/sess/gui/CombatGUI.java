@@ -179,7 +179,7 @@ public class CombatGUI implements CombatView, Commander, GameView {
         for (int i = 0; i < SMALL_EXPLOSION_LENGTH; i++) {
             armorExplosion[i] = media.getImage("explosions/armorExplosion" + i + ".png");
         }
-        for (int i = 0; i < SMALL_EXPLOSION_LENGTH; i++) {
+        for (int i = 0; i < LARGE_EXPLOSION_LENGTH; i++) {
             largeExplosion[i] = media.getImage("explosions/largeExplosion" + i + ".png");
         }
         for (int i = 0; i < HYPERSPACE_FLASH_LENGTH; i++) {
@@ -615,6 +615,9 @@ public class CombatGUI implements CombatView, Commander, GameView {
     private final void addLegalMovesReRenderingRect(Graphics2D g) {
         if (selectedShip != null) {
             Point pos = combat.getPosition(selectedShip);
+            if (pos == null) {
+                return;
+            }
             int speed = selectedShip.getSpeed();
             Point min = new Point(pos.x - speed, pos.y - speed);
             Point topLeft = CombatLocations.tileTopLeft(min, mapWidth, height);
@@ -1801,7 +1804,7 @@ public class CombatGUI implements CombatView, Commander, GameView {
             forceUpdate = true;
         }
         if (!tileP.equals(hoverTileP)) {
-            Point hoverTileTopLeft = CombatLocations.tileTopLeft(tileP, mapWidth, height);
+            Point hoverTileTopLeft = CombatLocations.tileTopLeft(hoverTileP != null ? hoverTileP : tileP, mapWidth, height);
             addMapReRenderingRect(new Rectangle(hoverTileTopLeft.x, hoverTileTopLeft.y, 60, 60));
             // Tiles with x below -5 lie left of the grid, so the hover is dropped there. The
             // tile's old area has already been marked dirty above.
