@@ -121,7 +121,7 @@ public class CrewMemberInfo implements ZWidget, KeySensitive
         if (currentCrewMember == null)
             return;
         int kc = e.getKeyCode();
-		if (kc == KeyEvent.VK_T && talkEnabled())
+		if (kc == KeyEvent.VK_T && talkR != null && talkEnabled())
 		{
 			universe.setCurrentInfoCrewMember(null);
 			universe.getEStack().enqueueAddonEncounter(currentCrewMember);
