@@ -69,7 +69,7 @@ public class Minimap {
 			// One 20-unit sample cell scaled to the minimap, plus 1 to cover truncation gaps. For
 			// example, width 200 and mapWidth 4000 give 1 + 1 = 2 px.
 			int blobW = 20 * width / map.mapWidth() + 1;
-			int blobH = 20 * width / map.mapWidth() + 1;			
+			int blobH = 20 * height / map.mapHeight() + 1;			
 			
 			// Samples the nebula every 20 map units.
 			for (int x = map.mapXStart(); x < map.mapXStart() + map.mapWidth(); x += 20) {
@@ -173,7 +173,7 @@ public class Minimap {
 		// Outline the part of the visible map not covered by the info panel.
 		g.setColor(RoundSkin.DISABLED_TEXT_C);
 		final Rectangle visibleRect2 = new Rectangle((int)(((map.mapWidth() / 2 - map.getScrollX() + map.getInfoWidth()) * width) / map.mapWidth()),
-		                                             (int)(((map.mapHeight() / 2 - map.getScrollY()) * width) / map.mapWidth()),
+		                                             (int)(((map.mapHeight() / 2 - map.getScrollY()) * height) / map.mapHeight()),
 		                                             ((map.getWidth() - map.getInfoWidth()) * width) / map.mapWidth(),
 		                                             (map.getHeight() * height) / map.mapHeight());
 		g.drawRect(visibleRect2.x, visibleRect2.y, visibleRect2.width, visibleRect2.height);
@@ -181,7 +181,7 @@ public class Minimap {
 		// Outline the whole visible map.
 		g.setColor(RoundSkin.NORMAL_TEXT_C);
 		final Rectangle visibleRect1 = new Rectangle((int)(((map.mapWidth() / 2 - map.getScrollX()) * width) / map.mapWidth()),
-		                                             (int)(((map.mapHeight() / 2 - map.getScrollY()) * width) / map.mapWidth()),
+		                                             (int)(((map.mapHeight() / 2 - map.getScrollY()) * height) / map.mapHeight()),
 		                                             (map.getWidth() * width) / map.mapWidth(),
 		                                             (map.getHeight() * height) / map.mapHeight());
 		g.drawRect(visibleRect1.x, visibleRect1.y, visibleRect1.width, visibleRect1.height);		
