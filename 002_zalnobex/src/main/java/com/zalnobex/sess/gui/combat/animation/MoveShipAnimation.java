@@ -78,11 +78,10 @@ public class MoveShipAnimation extends InterpretedAnimation {
 		// The old bounds are marked changed before moving and the new bounds after, so both areas
 		// get repainted.
 		se.changed(sprite.getBounds());
-		// Multiplying before dividing keeps integer precision. If distance is 0, this line is
-		// never reached with progress 0 because the clamp sets progress to 0 = distance, and the
-		// division then fails.
-		sprite.gridTopLeft.x = startX + visual.dx * 16 * progress / distance;
-		sprite.gridTopLeft.y = startY + visual.dy * 16 * progress / distance;
+		// Multiplying before dividing keeps integer precision. If distance is 0, the clamp sets
+		// progress to 0 = distance, so the full offset is applied without dividing.
+		sprite.gridTopLeft.x = startX + (distance == 0 ? visual.dx * 16 : visual.dx * 16 * progress / distance);
+		sprite.gridTopLeft.y = startY + (distance == 0 ? visual.dy * 16 : visual.dy * 16 * progress / distance);
 		se.changed(sprite.getBounds());
 		
 		Iterator<Pair<Integer,Direction>> it = asteroidHits.iterator();
