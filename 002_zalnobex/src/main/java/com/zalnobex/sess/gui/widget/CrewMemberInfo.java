@@ -56,14 +56,14 @@ public class CrewMemberInfo implements ZWidget {
 
         // Skills
         Point topLeft = new Point(inner.x, nameR.y + nameR.height + skin.getDefaultSpacing());
-        // Holds the height of the last badge row only. Each badge advances topLeft.x and never y,
-        // so all badges sit on one line.
+        // Holds the total height of all badge rows. Each badge advances topLeft.y, so every badge
+        // sits on its own line.
         int skillsH = 0;
         for (SkillBadge b : cm.getBadgesNoEmoticon()) {
             skin.badge(g, topLeft, b);
 
             // The description starts one pixel below the badge top. Its width is taken from
-            // inner.width and does not shrink as badges move right.
+            // inner.width.
             Rectangle skillDescR = skin.getTextRect(
                     g,
                     new Point(topLeft.x + skin.getBadgeWidth() + skin.getDefaultSpacing(),
@@ -75,14 +75,14 @@ public class CrewMemberInfo implements ZWidget {
             // 16px icon is moved down by 4.
             if (skillDescR.height < skin.getIconButtonHeight()) {
                 skillDescR.y += (skin.getIconButtonHeight() - skillDescR.height) / 2;
-                skillsH = skin.getIconButtonHeight() + skin.getDefaultSpacing();
+                skillsH += skin.getIconButtonHeight() + skin.getDefaultSpacing();
             } else {
-                skillsH = skillDescR.height + skin.getDefaultSpacing();
+                skillsH += skillDescR.height + skin.getDefaultSpacing();
             }
 
             skin.text(g, skillDescR, Skin.Style.CREW_INTRO, b.getDescription());
 
-            topLeft.x = skillDescR.x + skillDescR.width + skin.getDefaultSpacing();
+            topLeft.y = nameR.y + nameR.height + skin.getDefaultSpacing() + skillsH;
         }
 
         // CV
