@@ -199,6 +199,7 @@ public class ZScrollArea<T extends ZWidget> implements ZWidget {
         if (bounds == null || content == null) return null;
 
         p = ShapeUtils.within(p, skin.getScrollListInnerRect(g, bounds, style));
+        p.y += scrollOffset;
 
         return content.getTooltipText(g, p);
     }
