@@ -28,7 +28,7 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 /**
  * Images and sounds by name. A name may be given with or without its extension ("Yellow Star.png"
  * and "Yellow Star" are the same image). Images are looked up under images/ and sounds under
- * sounds/ on the class path (002_zalnobex/src/main/resources).
+ * sounds/ on the class path (src/main/resources).
  * Art that is missing gives a blank placeholder image, and a missing sound is silent. On a machine
  * without an audio device every sound is silent.
  */
