@@ -326,15 +326,15 @@ public class AngularSkin implements Skin {
         g.drawLine(r.x + r.width - SCROLL_BAR_SIZE + 1, r.y + SCROLL_BAR_SIZE, r.x + r.width, r.y + SCROLL_BAR_SIZE);
         
         // up arrow.
-        int upXPoints[] = {r.x + r.width - SCROLL_BAR_SIZE + 16/3, r.x + r.width - SCROLL_BAR_SIZE/2, r.x + r.width - 16/3};
-        int upYPoints[] = {r.y + SCROLL_BAR_SIZE - 16/3, r.y + 16/3, r.y + SCROLL_BAR_SIZE - 16/3};
+        int upXPoints[] = {r.x + r.width - SCROLL_BAR_SIZE + SCROLL_BAR_SIZE/3, r.x + r.width - SCROLL_BAR_SIZE/2, r.x + r.width - SCROLL_BAR_SIZE/3};
+        int upYPoints[] = {r.y + SCROLL_BAR_SIZE - SCROLL_BAR_SIZE/3, r.y + SCROLL_BAR_SIZE/3, r.y + SCROLL_BAR_SIZE - SCROLL_BAR_SIZE/3};
         g.drawPolyline(upXPoints, upYPoints, 3);
 
         // down button.
         g.drawLine(r.x + r.width - SCROLL_BAR_SIZE + 1, r.y + r.height - SCROLL_BAR_SIZE - 2, r.x + r.width, r.y + r.height - SCROLL_BAR_SIZE - 2);
    
         // down arrow.
-        int downXPoints[] = {r.x + r.width - SCROLL_BAR_SIZE + 16/3, r.x + r.width - SCROLL_BAR_SIZE/2, r.x + r.width - 16/3};
+        int downXPoints[] = {r.x + r.width - SCROLL_BAR_SIZE + SCROLL_BAR_SIZE/3, r.x + r.width - SCROLL_BAR_SIZE/2, r.x + r.width - SCROLL_BAR_SIZE/3};
         int downYPoints[] = {r.y + r.height - SCROLL_BAR_SIZE + 3, r.y + r.height - 7, r.y + r.height - SCROLL_BAR_SIZE + 3};
         g.drawPolyline(downXPoints, downYPoints, 3);
 

@@ -133,8 +133,7 @@ public class InteractionRenderer implements ZWidget {
       scrollArea.click(g, clickPoint);
     } else {
       // Converts to inner coordinates, matching the translate used in draw.
-      Point cp2 = ShapeUtils.within(clickPoint, innerRect);
-      innerInteractionRenderer.click(g, cp2);
+      innerInteractionRenderer.click(g, ShapeUtils.within(clickPoint, innerRect));
     }
     return innerInteractionRenderer.clickResult;
   }
@@ -151,10 +150,10 @@ public class InteractionRenderer implements ZWidget {
   public Object drag(Graphics2D g, Point dragPoint, Object dragOwner) {
     if (!layouted) return dragOwner;
     if (scrollArea != null) {
-      Object do2 = scrollArea.drag(g, dragPoint, dragOwner);
+      Object childDragOwner = scrollArea.drag(g, dragPoint, dragOwner);
       // An existing drag owner is kept. Only when there is none does the scroll area's result
       // become the owner.
-      dragOwner = dragOwner == null ? do2 : dragOwner;
+      dragOwner = dragOwner == null ? childDragOwner : dragOwner;
     }
     return dragOwner;
   }

@@ -2,6 +2,7 @@ package com.zalnobex.sess.gui;
 
 import com.zalnobex.sess.HighScoresSystem;
 import com.zalnobex.sess.MediaProvider;
+import com.zalnobex.sess.PrefsSystem;
 import com.zalnobex.sess.SEGame;
 
 import edu.stanford.ejalbert.BrowserLauncher;
@@ -358,11 +359,11 @@ public class MainMenu implements GameView {
 			skin.text(g, rs[8], Skin.Style.MAIN_MENU, "Fullscreen");
 			skin.iconButton(g, rs[9], Skin.ButtonIcon.RADIO_BUTTON, !game.getPrefs().getFullscreen());
 			skin.text(g, rs[10], Skin.Style.MAIN_MENU, "Run in window");
-			skin.iconButton(g, rs[11], Skin.ButtonIcon.RADIO_BUTTON, game.getPrefs().getResolution() == 0);
+			skin.iconButton(g, rs[11], Skin.ButtonIcon.RADIO_BUTTON, game.getPrefs().getResolution() == PrefsSystem.RES_800_X_600);
 			skin.text(g, rs[12], Skin.Style.MAIN_MENU, "800x600 resolution");
-			skin.iconButton(g, rs[13], Skin.ButtonIcon.RADIO_BUTTON, game.getPrefs().getResolution() == 1);
+			skin.iconButton(g, rs[13], Skin.ButtonIcon.RADIO_BUTTON, game.getPrefs().getResolution() == PrefsSystem.RES_1024_X_768);
 			skin.text(g, rs[14], Skin.Style.MAIN_MENU, "1024x768 resolution");
-			skin.iconButton(g, rs[15], Skin.ButtonIcon.RADIO_BUTTON, game.getPrefs().getResolution() == 2);
+			skin.iconButton(g, rs[15], Skin.ButtonIcon.RADIO_BUTTON, game.getPrefs().getResolution() == PrefsSystem.RES_FULL);
 			skin.text(g, rs[16], Skin.Style.MAIN_MENU, "Current screen resolution");
 			if (rs.length == 18) {
 				skin.text(g, rs[17], Skin.Style.MAIN_MENU_IMPORTANT, MUST_RESTART_GAME_TEXT);
@@ -520,12 +521,12 @@ public class MainMenu implements GameView {
 				game.getPrefs().setFullscreen(true);
 			} else if ((rs[9].contains(p) || rs[10].contains(p)) && game.getPrefs().getFullscreen()) {
 				game.getPrefs().setFullscreen(false);
-			} else if ((rs[11].contains(p) || rs[12].contains(p)) && game.getPrefs().getResolution() != 0) {
-				game.getPrefs().setResolution(0);
-			} else if ((rs[13].contains(p) || rs[14].contains(p)) && game.getPrefs().getResolution() != 1) {
-				game.getPrefs().setResolution(1);
-			} else if ((rs[15].contains(p) || rs[16].contains(p)) && game.getPrefs().getResolution() != 2) {
-				game.getPrefs().setResolution(2);
+			} else if ((rs[11].contains(p) || rs[12].contains(p)) && game.getPrefs().getResolution() != PrefsSystem.RES_800_X_600) {
+				game.getPrefs().setResolution(PrefsSystem.RES_800_X_600);
+			} else if ((rs[13].contains(p) || rs[14].contains(p)) && game.getPrefs().getResolution() != PrefsSystem.RES_1024_X_768) {
+				game.getPrefs().setResolution(PrefsSystem.RES_1024_X_768);
+			} else if ((rs[15].contains(p) || rs[16].contains(p)) && game.getPrefs().getResolution() != PrefsSystem.RES_FULL) {
+				game.getPrefs().setResolution(PrefsSystem.RES_FULL);
 			}
 			game.update();
 			break;

@@ -64,8 +64,8 @@ public class MapLocations {
 	
 	public static Rectangle getStarNameRect(Graphics2D g, Skin skin, Star star, int mapLeft, int mapTop) {
 		// The location of star name text is relative to the location of stars.
-		final Point topLeft = new Point(star.getX() + mapLeft - getStarDiameter(star) / 2 - 3, star.getY() + mapTop);
-		Rectangle nameRect = skin.getTextRect(g, topLeft, Skin.Style.STAR, 1000, star.getName());
+		final Point topLeft = new Point(star.getX() + mapLeft - getStarDiameter(star) / 2 - StarMap2.STAR_TO_NAME, star.getY() + mapTop);
+		Rectangle nameRect = skin.getTextRect(g, topLeft, Skin.Style.STAR, StarMap2.STAR_NAME_MAX_WIDTH, star.getName());
 		// Now translate text up and left so the rectangle completely contains the text
 		nameRect.translate(-nameRect.width, -nameRect.height / 2);
 		return nameRect;
@@ -92,8 +92,8 @@ public class MapLocations {
 	
 	public static final Rectangle getStarEncounterRect(Graphics2D g, Skin skin, Star star, String text, int number, int mapLeft, int mapTop) {
 		// Encounter buttons are placed to the right of the star, stacked vertically around its centre.
-		final Point topLeft = new Point(star.getX() + mapLeft + getStarDiameter(star) / 2 + 3, star.getY() + mapTop + number * 25 - (star.getEncounters().size() - 1) * 25 / 2);
-		final Rectangle r = skin.getButtonRect(g, topLeft, Skin.Style.STAYED_ENCOUNTER, 1000, text);
+		final Point topLeft = new Point(star.getX() + mapLeft + getStarDiameter(star) / 2 + 3, star.getY() + mapTop + number * StarMap2.ENCOUNTER_TO_ENCOUNTER - (star.getEncounters().size() - 1) * StarMap2.ENCOUNTER_TO_ENCOUNTER / 2);
+		final Rectangle r = skin.getButtonRect(g, topLeft, Skin.Style.STAYED_ENCOUNTER, StarMap2.ENCOUNTER_MAX_WIDTH, text);
 		r.translate(0, -r.height / 2); // The (x,y) of the box is its top left... but we want to draw the button centered
 		return r;
 	}
@@ -113,8 +113,8 @@ public class MapLocations {
 	 */
 	public static final int getShipAtStarIndex(Universe u, Spaceship ship) {
 		final Star star;
-		// State 0 uses the ship's current star; every other state uses its origin star.
-		if (ship.getState() == 0) {
+		// ORBIT uses the ship's current star; every other state uses its origin star.
+		if (ship.getState() == Spaceship.ORBIT) {
 			star = ship.getStar();
 		} else {
 			star = ship.getFrom();
@@ -139,9 +139,9 @@ public class MapLocations {
 	
 	public static final Point getShipPoint(Graphics2D g, Universe u, Spaceship ship, int mapLeft, int mapTop) {
 		switch (ship.getState()) {
-			case 0:
+			case Spaceship.ORBIT:
 				return getShipPoint(g, u, ship, ship.getStar(), mapLeft, mapTop);
-			case 1:
+			case Spaceship.SELECTING_DESTINATION:
 				final Point p = ship.getFrom().getPoint();
 				p.translate(mapLeft, mapTop);
 				// The -10 and -6 offsets centre the 20x12 icon on the star's point.
@@ -166,11 +166,11 @@ public class MapLocations {
 		if (ship == u.myShip()) {
 			// The icon is centred horizontally, and its centre sits 10 px above the star's top
 			// edge.
-			return new Point(star.getX() + mapLeft - 10, star.getY() + mapTop - getStarDiameter(star) / 2 - 10 - 6);
+			return new Point(star.getX() + mapLeft - 10, star.getY() + mapTop - getStarDiameter(star) / 2 - StarMap2.SHIP_TO_STAR - 6);
 		}
 			
 		// Other ships are drawn in a list immediately under the star on which they reside.
-		return new Point(star.getX() + mapLeft - 10, star.getY() + mapTop + getStarDiameter(star) / 2 + 10 + 25 * getShipAtStarIndex(u, ship) - 6);			
+		return new Point(star.getX() + mapLeft - 10, star.getY() + mapTop + getStarDiameter(star) / 2 + 10 + StarMap2.ORBITING_SHIP_TO_SHIP * getShipAtStarIndex(u, ship) - 6);			
 	}	
 	
 	public static final Rectangle getShipRect(Graphics2D g, Universe u, Spaceship ship, int mapLeft, int mapTop) {
@@ -178,9 +178,9 @@ public class MapLocations {
 		if (ship == u.myShip()) {
 			// Both branches match the 20x12 icon size assumed by the -10 and -6 offsets in
 			// getShipPoint.
-			return new Rectangle(topLeft.x, topLeft.y, 20, 12);
+			return new Rectangle(topLeft.x, topLeft.y, StarMap2.SHIP_ICON_WIDTH, StarMap2.SHIP_ICON_HEIGHT);
 		} else {
-			return new Rectangle(topLeft.x, topLeft.y, 20, 12);
+			return new Rectangle(topLeft.x, topLeft.y, StarMap2.SHIP_ICON_WIDTH, StarMap2.SHIP_ICON_HEIGHT);
 		}		
 	}
 	
@@ -192,7 +192,7 @@ public class MapLocations {
 		final Point topLeft = getShipPoint(g, u, ship, mapLeft, mapTop);
 
 		// Second point: location of the ship's text box
-		Rectangle nameRect = skin.getTextRect(g, topLeft, ship == u.myShip() ? Skin.Style.PLAYER_SHIP : Skin.Style.OTHER_SHIP, 1000, ship.getName());
+		Rectangle nameRect = skin.getTextRect(g, topLeft, ship == u.myShip() ? Skin.Style.PLAYER_SHIP : Skin.Style.OTHER_SHIP, StarMap2.SHIP_NAME_MAX_WIDTH, ship.getName());
 		// Starts the text 3 px past the right edge of the 20 px icon.
 		nameRect.translate(23, 0);
 		return nameRect;
@@ -200,7 +200,7 @@ public class MapLocations {
 	
 	public static final Rectangle getEngageRect(Graphics2D g, Universe u, Skin skin, int mapLeft, int mapTop) {
 		final Star star = u.myShip().getTo();
-		final Point topMiddle = new Point(star.getX() + mapLeft, star.getY() + mapTop - getStarDiameter(star) / 2 - 15);
+		final Point topMiddle = new Point(star.getX() + mapLeft, star.getY() + mapTop - getStarDiameter(star) / 2 - StarMap2.ENGAGE_TO_STAR);
 		final Rectangle engageRect = skin.getButtonRect(g, topMiddle, Skin.Style.ENGAGE, 1000, "Fly to star");
 		// After this shift, topMiddle is the button's bottom-middle, 15 px above the star's top
 		// edge.
@@ -211,9 +211,9 @@ public class MapLocations {
 	public static final Rectangle getWaitRect(Graphics2D g, Universe u, Skin skin, int mapLeft, int mapTop) {
 		final Star star = u.myShip().getStar();
 		final Point topMiddle = new Point(star.getX() + mapLeft, star.getY() + mapTop - getStarDiameter(star) / 2 - 10);
-		// In every state other than 1, the button's bottom moves from 10 px to 25 px above the
+		// In every state other than SELECTING_DESTINATION, the button's bottom moves from 10 px to 25 px above the
 		// star's top edge.
-		if (u.myShip().getState() != 1) {
+		if (u.myShip().getState() != Spaceship.SELECTING_DESTINATION) {
 			topMiddle.y -= 15;
 		}
 		final Rectangle waitRect = skin.getButtonRect(g, topMiddle, Skin.Style.ENGAGE, 1000, "Wait in orbit");

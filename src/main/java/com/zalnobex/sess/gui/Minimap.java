@@ -172,19 +172,19 @@ public class Minimap {
 		
 		// Outline the part of the visible map not covered by the info panel.
 		g.setColor(RoundSkin.DISABLED_TEXT_C);
-		final Rectangle visibleRect2 = new Rectangle((int)(((map.mapWidth() / 2 - map.getScrollX() + map.getInfoWidth()) * width) / map.mapWidth()),
+		final Rectangle uncoveredViewR = new Rectangle((int)(((map.mapWidth() / 2 - map.getScrollX() + map.getInfoWidth()) * width) / map.mapWidth()),
 		                                             (int)(((map.mapHeight() / 2 - map.getScrollY()) * height) / map.mapHeight()),
 		                                             ((map.getWidth() - map.getInfoWidth()) * width) / map.mapWidth(),
 		                                             (map.getHeight() * height) / map.mapHeight());
-		g.drawRect(visibleRect2.x, visibleRect2.y, visibleRect2.width, visibleRect2.height);
+		g.drawRect(uncoveredViewR.x, uncoveredViewR.y, uncoveredViewR.width, uncoveredViewR.height);
 		
 		// Outline the whole visible map.
 		g.setColor(RoundSkin.NORMAL_TEXT_C);
-		final Rectangle visibleRect1 = new Rectangle((int)(((map.mapWidth() / 2 - map.getScrollX()) * width) / map.mapWidth()),
+		final Rectangle viewR = new Rectangle((int)(((map.mapWidth() / 2 - map.getScrollX()) * width) / map.mapWidth()),
 		                                             (int)(((map.mapHeight() / 2 - map.getScrollY()) * height) / map.mapHeight()),
 		                                             (map.getWidth() * width) / map.mapWidth(),
 		                                             (map.getHeight() * height) / map.mapHeight());
-		g.drawRect(visibleRect1.x, visibleRect1.y, visibleRect1.width, visibleRect1.height);		
+		g.drawRect(viewR.x, viewR.y, viewR.width, viewR.height);		
 		
 		g.setClip(originalClip);
 	}	

@@ -136,13 +136,13 @@ public class RoundSkin implements Skin {
     public RoundSkin(int screenWidth, int screenHeight, MediaProvider media) {       
         // 17 is the minimum for the images we have
 
-        final int vSize = screenWidth * 16 / 800;
+        final int hSize = screenWidth * 16 / 800;
         // Both axes scale against an 800x600 base: 1024x768 gives 20 and 20, while 800x600 gives
         // 16 and is raised to 17 below.
-        final int hSize = screenHeight * 16 / 600;
+        final int vSize = screenHeight * 16 / 600;
            
             
-        buttonSize = Math.max(17, Math.min(vSize, hSize));
+        buttonSize = Math.max(17, Math.min(hSize, vSize));
         // Blob diameter is 3/17 of the button size, so the minimum 17 px button gets 3 px blobs;
         // integer division keeps 20 px buttons at 3 px too.
         blobSize = buttonSize * 3 / 17;
@@ -313,8 +313,7 @@ public class RoundSkin implements Skin {
     
     @Override
     public final void iconButton(Graphics2D g, Rectangle r, Skin.ButtonIcon i, boolean selected) {
-        final BufferedImage img = getButton(i, selected);
-        g.drawImage(img, r.x, r.y, null);
+        g.drawImage(getButton(i, selected), r.x, r.y, null);
     }
     
     @Override
@@ -356,7 +355,7 @@ public class RoundSkin implements Skin {
         final Rectangle textR = SkinUtils.inflate(r, -4, true);
         textR.y++;
         g.setColor(TOOL_TIP_BG);
-        g.fillRoundRect(r.x, r.y, r.width, r.height, 8, 8);
+        g.fillRoundRect(r.x, r.y, r.width, r.height, ROUNDING, ROUNDING);
         g.setColor(TOOL_TIP_FG);
         // Tooltips have no style, so the platform line spacing field is used directly.
         SkinUtils.text(g, textR, lineSpacing, text);
@@ -389,7 +388,7 @@ public class RoundSkin implements Skin {
     public Point badge(Graphics2D g, Point topLeft, Badge badge) {
         final int x = topLeft.x;
         final int y = topLeft.y;
-        final int xx = x + buttonSize + 2;
+        final int blobX = x + buttonSize + 2;
         g.drawImage(getBadge(badge.getImagePath()), x, y, null);
         if (badge.hasLevels()) {
             // BLOB_C has five entries, so getLevel() must be 0 to 4. The level picks the colour
@@ -397,10 +396,10 @@ public class RoundSkin implements Skin {
             g.setColor(BLOB_C[badge.getLevel()]);
             // Blobs stack upward from the badge's bottom edge, right of the image. With size 20
             // and blob 3, level 2 puts them at y+17, y+12 and y+7.
-            int yy = y + buttonSize - blobSize;
+            int blobY = y + buttonSize - blobSize;
             for (int i = 0; i < badge.getLevel()+1; i++) {
-                g.fillOval(xx, yy, blobSize, blobSize);
-                yy-= (blobSize + 2);
+                g.fillOval(blobX, blobY, blobSize, blobSize);
+                blobY-= (blobSize + 2);
             }
         }
         // The next badge goes directly below with a 2 px gap.
@@ -545,8 +544,7 @@ public class RoundSkin implements Skin {
         // Tooltip text wraps at a fixed TOOL_TIP_WIDTH, shifted right of the pointer by
         // TOOL_TIP_X_OFFSET.
         Rectangle r = new Rectangle(p, SkinUtils.getTextDimensions(g, TOOL_TIP_WIDTH, lineSpacing, text));
-        Rectangle bgR = SkinUtils.inflate(r, 4, true);
-        return bgR;
+        return SkinUtils.inflate(r, 4, true);
     }
     
     @Override

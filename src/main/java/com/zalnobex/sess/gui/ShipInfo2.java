@@ -452,16 +452,16 @@ public class ShipInfo2 implements Spaceship.ShipStateChangeListener, GameView {
             minimap.click(new Point(p.x - map.x, p.y - map.y), map.width, map.height);
             return minimap;
         } else if (crewTabSelected) {
-            Object do2 = crewMemberList.drag(g, p, dragOwner);
+            Object childDragOwner = crewMemberList.drag(g, p, dragOwner);
             // The first list that claims the drag owns it; later lists get that owner passed in,
             // and the returned owner is never replaced.
-            dragOwner = dragOwner == null ? do2 : dragOwner;
+            dragOwner = dragOwner == null ? childDragOwner : dragOwner;
         } else {
-            Object do2 = equipmentList.drag(g, p, dragOwner);
-            dragOwner = dragOwner == null ? do2 : dragOwner;
+            Object childDragOwner = equipmentList.drag(g, p, dragOwner);
+            dragOwner = dragOwner == null ? childDragOwner : dragOwner;
 
-            do2 = cargoList.drag(g, p, dragOwner);
-            dragOwner = dragOwner == null ? do2 : dragOwner;
+            childDragOwner = cargoList.drag(g, p, dragOwner);
+            dragOwner = dragOwner == null ? childDragOwner : dragOwner;
         }
         return dragOwner;
     }

@@ -103,7 +103,7 @@ public interface Skin {
 		RADIO_BUTTON
 	}
 
-	public void setHint(String hint, boolean isTutorial);
+	public void setHint(String hint, boolean value);
 	
 	/**
 	 * This gives the area inside the window frame that window() draws for the same bounds and
@@ -158,16 +158,16 @@ public interface Skin {
 	
 	public Rectangle getScrollListInnerRect(Graphics2D g, Rectangle bounds, Style style);
 	
-	public Rectangle getScrollButtonRect(Graphics2D g, Rectangle bounds, Style style, boolean isUpButton);
+	public Rectangle getScrollButtonRect(Graphics2D g, Rectangle bounds, Style style, boolean scrollDown);
 	
-	public Rectangle getScrollThumbRect(Graphics2D g, Rectangle bounds, Style style, int scrollPos,
-										int scrollMin);
+	public Rectangle getScrollThumbRect(Graphics2D g, Rectangle bounds, Style style, int scrollRange,
+										int scroll);
 
 	public Rectangle getScrollAreaRect(Graphics2D g, Rectangle bounds, Style style);
 
 	public int getScrollListScrollRange(Graphics2D g, Rectangle bounds, Style style);
 
-	public void scrollList(Graphics2D g, Rectangle bounds, Style style, int scrollIndex, int scrollRange);
+	public void scrollList(Graphics2D g, Rectangle bounds, Style style, int scrollRange, int scroll);
 
 	public Rectangle getIconButtonRect(Graphics2D g, Point loc, ButtonIcon icon);
 

@@ -81,11 +81,9 @@ public final class SkinUtils {
     }
     if (lines <= 1) {
       // This is a single line of text
-      Dimension d = new Dimension(fm.stringWidth(line), height);
-      return d;
+      return new Dimension(fm.stringWidth(line), height);
     } else {
-      Dimension d = new Dimension(width, height);
-      return d;
+      return new Dimension(width, height);
     }
   }
   
@@ -97,7 +95,7 @@ public final class SkinUtils {
    */
   public static final void text(
       final Graphics g, final Rectangle r, final int lineSpacing, final String text) {
-    text(g, r, lineSpacing, lineSpacing*2, text);
+    text(g, r, lineSpacing, lineSpacing*DEFAULT_PARAGRAPH_LINE_SPACING_MULTIPLIER, text);
   }
   
   /**

@@ -147,7 +147,7 @@ public class StarMap2 implements GameView {
 		//IMPORTANT!!! ONLY TESTED SHIPS!!!
 		for(Spaceship ship : u.getSpaceships()) {
 			if(!u.myShip().canSee(ship)) continue;
-			if(ship.getState()==2) {
+			if(ship.getState()==Spaceship.TRAVELLING) {
 				Rectangle r = MapLocations.getShipRect(g, u, ship, mapLeft, mapTop);
 				addReRenderingUpdateRect(r);
 
@@ -168,7 +168,7 @@ public class StarMap2 implements GameView {
 				addReRenderingUpdateRect(r);
 			}
 		}
-		if(u.myShip().getState() == 2) {
+		if(u.myShip().getState() == Spaceship.TRAVELLING) {
 			addReRenderingUpdateRect(MapLocations.getScanRangeRect(g, u.myShip(), mapLeft, mapTop));
 		}
 		addReRenderingUpdateRect(MapLocations.getDateRect(g, u.getCurrentDateString(), skin, width, height));
@@ -191,7 +191,7 @@ public class StarMap2 implements GameView {
 
 	/**
 	 * Points are added without a screen test. Rectangle(p) is a zero-size rectangle at p, so the
-	 * union stretches to reach it. For ships in state 2 this covers the whole line between their
+	 * union stretches to reach it. For ships in state TRAVELLING this covers the whole line between their
 	 * from and to stars.
 	 */
 	private void addReRenderingUpdatePoint(Point p) {
@@ -310,7 +310,7 @@ public class StarMap2 implements GameView {
 	}
 	
 	private final void renderSendDistressCallButton(Graphics2D g, Universe u, int width, int height) {
-		if(u.myShip().getState() == 2) return;
+		if(u.myShip().getState() == Spaceship.TRAVELLING) return;
 		ShipController sc = u.myShip().getController();
 		if(! (sc instanceof PlayerShipController)) return;
 		if(!((PlayerShipController)sc).hasHadFuelWarning()) return;
@@ -534,10 +534,10 @@ public class StarMap2 implements GameView {
 		ArrayList<Spaceship> ships = new ArrayList<Spaceship>(u.getSpaceships());
 		for(Spaceship ship : ships) {
 			if(ship != u.myShip() && !u.myShip().canSee(ship)) continue;
-			if(ship.getState()==2) {
+			if(ship.getState()==Spaceship.TRAVELLING) {
 				drawTravelLine(g, ship, mapLeft, mapTop);
 			}
-			if(ship == u.myShip() && ship.getState()==1) {
+			if(ship == u.myShip() && ship.getState()==Spaceship.SELECTING_DESTINATION) {
 				drawDestinationLine(g, ship, mapLeft, mapTop);
 				drawDestinationFuelUse(g, ship, mapLeft, mapTop);
 			}
@@ -612,7 +612,7 @@ public class StarMap2 implements GameView {
 	}
 
 	private final void drawEngageButton(Graphics2D g, Universe u, int displayWidth, int displayHeight, int mapLeft, int mapTop) {
-		if(u.myShip().getState() == 1 && u.myShip().canFly()) {
+		if(u.myShip().getState() == Spaceship.SELECTING_DESTINATION && u.myShip().canFly()) {
 			Rectangle displayRect = new Rectangle(0,0,displayWidth,displayHeight);
 			Rectangle engageRect = MapLocations.getEngageRect(g, u, skin, mapLeft, mapTop);
 			if(displayRect.intersects(engageRect)) skin.button(g, engageRect, engageBlinking ? Style.ENGAGE_BLINK : Style.ENGAGE,  ENGAGE, true, 0);
@@ -622,7 +622,7 @@ public class StarMap2 implements GameView {
 	private final void drawWaitButton(Graphics2D g, Universe u, int displayWidth, int displayHeight, int mapLeft, int mapTop) {
 		// Both the cached and the live fleeing flags hide the wait button, and click uses the same
 		// test.
-		if(u.myShip().getState() != 2 && !isFleeing && !u.myShip().getController().isFleeing()) {
+		if(u.myShip().getState() != Spaceship.TRAVELLING && !isFleeing && !u.myShip().getController().isFleeing()) {
 			Rectangle displayRect = new Rectangle(0,0,displayWidth,displayHeight);
 			Rectangle waitRect = MapLocations.getWaitRect(g, u, skin, mapLeft, mapTop);
 			if(displayRect.intersects(waitRect)) skin.button(g, waitRect, Style.ENGAGE,  WAIT, true, 0);
@@ -725,7 +725,7 @@ public class StarMap2 implements GameView {
 		if(sc instanceof PlayerShipController 
 				&& ((PlayerShipController)sc).hasHadFuelWarning()
 				&& MapLocations.getDistressCallButtonRect(g, u, skin, width, height).contains(clickPoint)) {
-			if(u.myShip().getState() == 2) {
+			if(u.myShip().getState() == Spaceship.TRAVELLING) {
 				//no getting away from misery!
 				return;
 			}
@@ -733,20 +733,18 @@ public class StarMap2 implements GameView {
 			return;
 		}
 		
-		Point p = clickPoint;
-		
-		// After engage, the state is checked again. Only an actual change to state 2 gets the log
+		// After engage, the state is checked again. Only an actual change to TRAVELLING gets the log
 		// line and sound.
-		if(u.myShip().getState()==1 && u.myShip().canFly() && MapLocations.getEngageRect(g, u, skin, (int)scrollX, (int)scrollY).contains(p)) {
+		if(u.myShip().getState()==Spaceship.SELECTING_DESTINATION && u.myShip().canFly() && MapLocations.getEngageRect(g, u, skin, (int)scrollX, (int)scrollY).contains(clickPoint)) {
 			u.myShip().engage();
 			fullUpdateNeeded = true;
-			if(u.myShip().getState() == 2) {
+			if(u.myShip().getState() == Spaceship.TRAVELLING) {
 				u.getGame().getLogger().log("Engaging from " + u.myShip().getName() + " to " + u.myShip().getName() + ".");
 				u.getMedia().playSound("hyperspace");
 			}
 			return;
 		}
-		if(u.myShip().getState() != 2 && !isFleeing && !u.myShip().getController().isFleeing() && MapLocations.getWaitRect(g, u, skin, (int)scrollX, (int)scrollY).contains(p)) {
+		if(u.myShip().getState() != Spaceship.TRAVELLING && !isFleeing && !u.myShip().getController().isFleeing() && MapLocations.getWaitRect(g, u, skin, (int)scrollX, (int)scrollY).contains(clickPoint)) {
 			isWaiting = true;
 			u.play();
 			fullUpdateNeeded = true;
@@ -756,15 +754,15 @@ public class StarMap2 implements GameView {
 		// starts a ship encounter, when that ship is at the same star, or selects the ship's star
 		// as the destination. While fleeing, both are skipped, and only destination selection
 		// below stays available.
-		if(u.myShip().getState() == 0 || u.myShip().getState() == 1) {
-			Star myShipStar = u.myShip().getState() == 0 ? u.myShip().getStar() : u.myShip().getFrom();
+		if(u.myShip().getState() == Spaceship.ORBIT || u.myShip().getState() == Spaceship.SELECTING_DESTINATION) {
+			Star myShipStar = u.myShip().getState() == Spaceship.ORBIT ? u.myShip().getStar() : u.myShip().getFrom();
 			//skip encounter and ship stuff if fleeing!
 			if(!u.myShip().getController().isFleeing()) {
 				//clicking on the star we're in OR orbiting.
 				int i = 0;
 				for(Encounter e : myShipStar.getEncounters()) {
 					Rectangle encounterRect = MapLocations.getStarEncounterRect(g, skin, myShipStar, e.getName(), i, (int)scrollX, (int)scrollY);
-					if(encounterRect.contains(p)) {
+					if(encounterRect.contains(clickPoint)) {
 						u.getEStack().enqueueEncounter(e);
 						return;
 					}
@@ -775,7 +773,7 @@ public class StarMap2 implements GameView {
 					if(ship == u.myShip()) continue;
 					Rectangle shipRect = MapLocations.getShipRect(g, u, ship, (int)scrollX, (int)scrollY);
 					Rectangle shipNameRect = MapLocations.getShipNameRect(g, u, skin,  ship, (int)scrollX, (int)scrollY);
-					if(shipRect.contains(p) || shipNameRect.contains(p)) {
+					if(shipRect.contains(clickPoint) || shipNameRect.contains(clickPoint)) {
 						if(ship.getStar() == myShipStar) {
 							u.getEStack().enqueueShipEncounter(ship);
 							return;
@@ -790,7 +788,7 @@ public class StarMap2 implements GameView {
 				}
 			}
 			for(Star star : u.getStars()) {
-				if(MapLocations.getStarRect(g, star, (int)scrollX, (int)scrollY).contains(p) || MapLocations.getStarNameRect(g, skin, star, (int)scrollX, (int)scrollY).contains(p)) {
+				if(MapLocations.getStarRect(g, star, (int)scrollX, (int)scrollY).contains(clickPoint) || MapLocations.getStarNameRect(g, skin, star, (int)scrollX, (int)scrollY).contains(clickPoint)) {
 					// The star the ship is currently at is never picked as a destination.
 					if(star == u.myShip().getStar()) continue;
 					u.myShip().selectDestination(star);
@@ -807,7 +805,7 @@ public class StarMap2 implements GameView {
 				int i = 0;
 				for(Encounter e : star.getEncounters()) {
 					Rectangle encounterRect = MapLocations.getStarEncounterRect(g, skin, star, e.getName(), i, (int)scrollX, (int)scrollY);
-					if(encounterRect.contains(p)) {
+					if(encounterRect.contains(clickPoint)) {
 						u.myShip().selectDestination(star);
 						blinkEngage();
 						fullUpdateNeeded = true;
@@ -975,7 +973,7 @@ public class StarMap2 implements GameView {
 			return;
 		}
 		// Space picks the next star from navigation, or orbits when navigation returns null.
-		if(e.getKeyCode() == KeyEvent.VK_SPACE && (u.myShip().getState() == 1 || u.myShip().getState() == 0)) {
+		if(e.getKeyCode() == KeyEvent.VK_SPACE && (u.myShip().getState() == Spaceship.SELECTING_DESTINATION || u.myShip().getState() == Spaceship.ORBIT)) {
 			fullUpdateNeeded = true;
 			blinkEngage();
 			Star spacedStar = u.getNavigation().getNextSpacedStar();
@@ -983,18 +981,18 @@ public class StarMap2 implements GameView {
 			else u.myShip().selectDestination(spacedStar);
 			return;
 		}
-		if((e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_F) && u.myShip().getState() == 1) {
+		if((e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_F) && u.myShip().getState() == Spaceship.SELECTING_DESTINATION) {
 			u.myShip().engage();
-			if(u.myShip().getState() == 2) {
+			if(u.myShip().getState() == Spaceship.TRAVELLING) {
 				u.getGame().getLogger().log("Engaging from " + u.myShip().getName() + " to " + u.myShip().getName() + ".");
 				u.getMedia().playSound("hyperspace");
 			}
 			fullUpdateNeeded = true;
 			return;
 		}
-		// Unlike the wait button, which only requires a state other than 2 and not fleeing, the W
-		// key requires state 0.
-		if(e.getKeyCode() == KeyEvent.VK_W && u.myShip().getState() == 0) {
+		// Unlike the wait button, which only requires a state other than TRAVELLING and not fleeing, the W
+		// key requires ORBIT.
+		if(e.getKeyCode() == KeyEvent.VK_W && u.myShip().getState() == Spaceship.ORBIT) {
 			isWaiting = true;
 			u.play();
 			fullUpdateNeeded = true;

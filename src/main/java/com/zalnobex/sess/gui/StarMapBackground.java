@@ -72,7 +72,7 @@ public class StarMapBackground {
     final int width = mapWidth();
     final int height = mapHeight();
     background = u.getMedia().createImage(width, height, false);
-    Graphics2D g = (Graphics2D) background.createGraphics();
+    Graphics2D g = background.createGraphics();
     // Order matters because later layers paint over earlier ones: nebulas, then starlets, then
     // grid, then stars on top.
     drawBlackness(g, width, height);
@@ -202,9 +202,8 @@ public class StarMapBackground {
       default:
         baseImg = yellowStarImg;
       }
-      BufferedImage scaledImg = u.getMedia().getScaledImage(baseImg, star.getMagnitude());
       // Add it to the cache:
-      starImages.put(star, scaledImg);
+      starImages.put(star, u.getMedia().getScaledImage(baseImg, star.getMagnitude()));
     }
     return starImages.get(star);
   }

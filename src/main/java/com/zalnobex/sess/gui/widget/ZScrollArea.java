@@ -188,9 +188,9 @@ public class ZScrollArea<T extends ZWidget> implements ZWidget {
         Point relCP = ShapeUtils.within(dragPoint, innerR);
         relCP.y += scrollOffset;
 
-        Object do2 = content.drag(g, relCP, dragOwner);
+        Object childDragOwner = content.drag(g, relCP, dragOwner);
         // An existing owner is kept; only an unowned drag may be claimed by the child.
-        dragOwner = dragOwner == null ? do2 : dragOwner;
+        dragOwner = dragOwner == null ? childDragOwner : dragOwner;
 
         return dragOwner;
     }
