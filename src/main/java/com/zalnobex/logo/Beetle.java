@@ -103,8 +103,6 @@ public class Beetle implements Runnable {
 		shutdown = true;
 	}
 	
-	private int mode = 1;
-	
 	/**
 	 * True while a message is being shown on the tape.
 	 */
@@ -125,12 +123,6 @@ public class Beetle implements Runnable {
 	
 	private boolean shiverWingsVertical;
 	
-	private int originalRightLeg1Offset, originalLeftLeg3Offset;
-	
-	private int introQuoteIndex = 0;
-	
-	private boolean noLegClick = true;
-	
 	/**
 	 * Amount of time to wait (in ticks) at the beginning.
 	 */
@@ -144,8 +136,6 @@ public class Beetle implements Runnable {
 	private int antennaTarget = 1;
 	private boolean isTopAntenna = true;
 	private int antennaWaitTicks = ANTENNA_WIGGLING_INTERVAL;
-	private int antennaPhase = 0;
-	private int antennaDirection = -1;
 	private int leftAntennaDelay = LEFT_ANTENNA_WIGGLE_DELAY;
 	
 	/**
@@ -260,7 +250,6 @@ public class Beetle implements Runnable {
         }
 	    if (antennaWaitTicks == 0 && antennaWiggleAmount == 0) {
 	    	// begin wiggling next antenna
-	    	boolean antennaWiggling = false;
 	    	if (isTopAntenna) {
 	    		if (antennaTarget > 11) {
 	    			antennaTarget = nextPrime(antennaTarget);
@@ -293,7 +282,6 @@ public class Beetle implements Runnable {
 	    } else if(antennaWiggleAmount > 0) {
 	    	if(antennaWiggleSign != 0) {
 	    		rightAntennaOffset = 0;
-	    		boolean antennaWiggling = false;
 		        if (--antennaWiggleAmount == 0) {
 		        	if(leftAntennaDelay > 0) {
 		        		leftAntennaDelay--;
@@ -305,7 +293,6 @@ public class Beetle implements Runnable {
 		        }
 	    	} else {
 	    		rightAntennaOffset = 2;
-	    		boolean antennaWiggling = true;
 	    	}
 	    } else {
 	    	antennaWaitTicks--;

@@ -210,11 +210,11 @@ public class LogoPanel extends JPanel implements MouseListener {
 		}
 	}
 	
-	protected Rectangle getImgRect(String img, int x, int y) {
-		BufferedImage img2 = media.getImage(img);
+	protected Rectangle getImgRect(String imageName, int x, int y) {
+		BufferedImage image = media.getImage(imageName);
 		// The hit box starts one pixel up and left of the image and is 6 pixels wider and taller.
 		// For example, a 20x30 image at (42,44) gives a 26x36 box at (41,43).
-		return new Rectangle(x - 1, y - 1, img2.getWidth() + 6, img2.getHeight() + 6);
+		return new Rectangle(x - 1, y - 1, image.getWidth() + 6, image.getHeight() + 6);
 	}
 
 	public void mouseReleased(MouseEvent me) {}

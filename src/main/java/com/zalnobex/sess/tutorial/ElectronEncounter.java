@@ -4,7 +4,6 @@ import com.zalnobex.sess.CombatPlot;
 import com.zalnobex.sess.Encounter;
 import com.zalnobex.sess.Fleet;
 import com.zalnobex.sess.Spaceship;
-import com.zalnobex.sess.Star;
 import com.zalnobex.sess.Universe;
 import com.zalnobex.sess.baseencounterpack.Armoury;
 import com.zalnobex.sess.baseencounterpack.Cargos;
@@ -74,10 +73,10 @@ public class ElectronEncounter extends Encounter {
 			secondTime = false;
 			// Star index 2 is the one the messages call Arex Beta; the Electron heads there and 20
 			// days pass.
-			electron.engage((Star) getUniverse().getStars().get(2));
+			electron.engage(getUniverse().getStars().get(2));
 			spendDays(20);
 
-			((Star) getUniverse().getStars().get(2)).addEncounter(new Encounter(getUniverse(), "Fly here", 0) {
+			getUniverse().getStars().get(2).addEncounter(new Encounter(getUniverse(), "Fly here", 0) {
 				@Override
 				public void r() throws InterruptedException {
 					leave();
@@ -85,7 +84,7 @@ public class ElectronEncounter extends Encounter {
 				}
 			});			
 
-			((RailsPlayerShipController)myShip().getController()).setDestination((Star) getUniverse().getStars().get(2));
+			((RailsPlayerShipController)myShip().getController()).setDestination(getUniverse().getStars().get(2));
 
 			message("...and you're talking to the Electron again.\n"
 					+ "Sometimes, you will want to intercept another spaceship. To do so, fly to the same star the other ship is heading, then click on the \"Wait in orbit\" button to wait until the other ship arrives.\n"

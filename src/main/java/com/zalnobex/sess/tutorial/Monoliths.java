@@ -1,7 +1,6 @@
 package com.zalnobex.sess.tutorial;
 
 import com.zalnobex.sess.Encounter;
-import com.zalnobex.sess.Star;
 import com.zalnobex.sess.Universe;
 
 public class Monoliths extends Encounter {
@@ -22,8 +21,8 @@ public class Monoliths extends Encounter {
 			firstTime = false;
 			message("...and you're with the monoliths again.", "Monoliths");
 
-			((Star) getUniverse().getStars().get(3)).addEncounter(new PhiolasEncounter(getUniverse()));
-			((RailsPlayerShipController)myShip().getController()).setDestination((Star) getUniverse().getStars().get(3));
+			getUniverse().getStars().get(3).addEncounter(new PhiolasEncounter(getUniverse()));
+			((RailsPlayerShipController)myShip().getController()).setDestination(getUniverse().getStars().get(3));
 		}
 
 		message("Next, set a course for Phiolas (top of the map) by clicking on the star. Observe that the line that extends between your ship and Phiolas is dotted in the parts that cross the nebula between Arex Beta and Phiolas.\n"

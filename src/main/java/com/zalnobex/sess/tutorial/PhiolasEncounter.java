@@ -6,7 +6,6 @@ import com.zalnobex.sess.Equipment;
 import com.zalnobex.sess.ShipAddon;
 import com.zalnobex.sess.ShipBuilder;
 import com.zalnobex.sess.Spaceship;
-import com.zalnobex.sess.Star;
 import com.zalnobex.sess.TradeSession;
 import com.zalnobex.sess.Universe;
 import com.zalnobex.sess.Valuator;
@@ -67,11 +66,11 @@ public class PhiolasEncounter extends Encounter {
 
 			// The Electron starts at star index 4, the one named Ellipsis, and the player is
 			// routed there to meet it.
-			Spaceship electron = new ShipBuilder(getUniverse(), "Electron", (Star) getUniverse().getStars().get(4), 5).build();
+			Spaceship electron = new ShipBuilder(getUniverse(), "Electron", getUniverse().getStars().get(4), 5).build();
 			getUniverse().addShip(electron);
 			getUniverse().getEncounters().setShipEncounter(electron, new ElectronEncounter(getUniverse(), electron));
 
-			((RailsPlayerShipController)myShip().getController()).setDestination((Star) getUniverse().getStars().get(4));
+			((RailsPlayerShipController)myShip().getController()).setDestination(getUniverse().getStars().get(4));
 		}
 
 		this.message("Sometimes, there are other ships in the sector. But you can only see ships within your sensor radius, which is the blue double circle around your ship.\n"

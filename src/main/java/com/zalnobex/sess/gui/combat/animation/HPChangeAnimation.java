@@ -69,8 +69,7 @@ public class HPChangeAnimation extends InterpretedAnimation {
 		// The absorbed animation will never commit, so its disable notice is shown here instead of
 		// being lost.
 		if (other.thisDisablesShip()) {
-			final ShowNotice notice = new ShowNotice(sprite.ship.get(ShipStat.NAME) + " disabled", 50, se, interpreter);
-			se.add(notice);
+			se.add(new ShowNotice(sprite.ship.get(ShipStat.NAME) + " disabled", 50, se, interpreter));
 		}
 	}
 	
@@ -78,8 +77,7 @@ public class HPChangeAnimation extends InterpretedAnimation {
 		// Checked before the HP values change, since thisDisablesShip compares against the current
 		// structure.
 		if (thisDisablesShip()) {
-			final ShowNotice notice = new ShowNotice(sprite.ship.get(ShipStat.NAME) + " disabled", 50, se, interpreter);
-			se.add(notice);
+			se.add(new ShowNotice(sprite.ship.get(ShipStat.NAME) + " disabled", 50, se, interpreter));
 		}
 		
 		sprite.shieldsLeft += dShields;

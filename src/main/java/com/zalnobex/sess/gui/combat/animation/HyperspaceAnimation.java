@@ -19,7 +19,6 @@ public class HyperspaceAnimation extends InterpretedAnimation {
 	private static final int SHIP_VANISH_FRAME = 6;
 	private static final double HYPERSPACE_SPRITE_INFLATE = 1.8;
 	
-	private final Hyperspace visual;
 	private final BufferedImage[] hyperFrames;
 	private final ImageSprite hyperspaceSprite;
 	private final ShipSprite shipSprite;
@@ -28,7 +27,6 @@ public class HyperspaceAnimation extends InterpretedAnimation {
 	public HyperspaceAnimation(final Hyperspace visual,
 			final SpriteEngine se, final Interpreter interpreter) {
 		super(se, interpreter);
-		this.visual = visual;
 		this.shipSprite = interpreter.getShipSprite(visual.ship);
 		
 		if (shipSprite != null) {

@@ -186,7 +186,7 @@ public class Interpreter {
 
   private Sprite getSprite(SpaceObject so) {
     if (so instanceof CombatShip) {
-      return new ShipSprite(((CombatShip) so), getResizableFrames("Shield Flash", 9), se, this, commander, skin, media, c);
+      return new ShipSprite(((CombatShip) so), getResizableFrames("Shield Flash", ShipSprite.SHIELD_FLASH_FRAMES), se, this, commander, skin, media, c);
     } else if (so instanceof Planet) {
       Planet p = (Planet) so;
       // Scales the planet's shape bounds by 16, e.g. bounds x=3, y=5 give position (48, 80).
@@ -210,9 +210,8 @@ public class Interpreter {
     ArrayList<Animation> as = new ArrayList<Animation>();
 
     for (TimedDirection td: d.directions) {
-      DelayedAnimation da = new DelayedAnimation(
-          td.ticksOffset, getAnimation(td.direction), fastCombatResolution());
-      as.add(da);
+      as.add(new DelayedAnimation(
+          td.ticksOffset, getAnimation(td.direction), fastCombatResolution()));
     }
 
     return as;

@@ -12,7 +12,6 @@ import java.util.HashMap;
  */
 public class ResizableAnimationFrames {
 	
-	private final String path;
 	public final int numFrames;
 	private final int originalSize;
 	private final BufferedImage[] originals;
@@ -31,7 +30,6 @@ public class ResizableAnimationFrames {
 	 * @param media provider to load frames from
 	 */
 	public ResizableAnimationFrames(String path, int numFrames, MediaProvider media) {
-		this.path = path;
 		this.numFrames = numFrames;
 		this.media = media;
 

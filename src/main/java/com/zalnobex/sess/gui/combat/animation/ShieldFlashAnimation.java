@@ -34,11 +34,11 @@ public class ShieldFlashAnimation extends InterpretedAnimation {
 		if(removeMe()) return;
 		se.changed(sprite.getBounds());
 		// A collapse skips directly to the final frame, 9.
-		if(collapse) sprite.shieldFlashFrame = 9;
+		if(collapse) sprite.shieldFlashFrame = ShipSprite.SHIELD_FLASH_FRAMES;
 		else sprite.shieldFlashFrame++;
 		// Clearing the back-reference on frame 9 ends the animation. ShotAnimation's shieldDone
 		// uses the same threshold.
-		if(sprite.shieldFlashFrame >= 9) sprite.shieldFlashAnimation = null;
+		if(sprite.shieldFlashFrame >= ShipSprite.SHIELD_FLASH_FRAMES) sprite.shieldFlashAnimation = null;
 	}
 
 	@Override public boolean removeMe() {

@@ -94,7 +94,7 @@ public abstract class ShotAnimation extends InterpretedAnimation {
 	}
 	
 	boolean shieldDone() {
-		return targetS.shieldFlashFrame >= 9;
+		return targetS.shieldFlashFrame >= ShipSprite.SHIELD_FLASH_FRAMES;
 	}
 
 	@Override public String getName() {

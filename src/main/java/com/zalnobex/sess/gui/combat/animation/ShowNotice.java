@@ -19,8 +19,7 @@ public class ShowNotice extends InterpretedAnimation {
 		this.text = text;
 		// Fast resolution ignores the requested duration and always uses 9 ticks.
 		this.ticksLeft = interpreter.fastCombatResolution() ? 9 : ticks;
-		Rectangle b = new Rectangle(se.getBounds());
-		sprite = new NoticeSprite(text, b, interpreter.getSkin());
+		sprite = new NoticeSprite(text, new Rectangle(se.getBounds()), interpreter.getSkin());
 	}
 
 	@Override public void start() {

@@ -2,6 +2,7 @@ package com.zalnobex.sess.gui.combat.spriteengine;
 
 import com.zalnobex.sess.MediaProvider;
 import com.zalnobex.sess.combat.AsteroidCalcs;
+import com.zalnobex.sess.combat.BaseCombatRules;
 import com.zalnobex.sess.combat.Combat;
 import com.zalnobex.sess.combat.CombatShip;
 import com.zalnobex.sess.combat.ShipStat;
@@ -95,7 +96,7 @@ public class AvailableMovesSprite implements ClickableSprite {
 		for (Point t : highlightedTiles.getPoints()) {
 			// The asteroid grid is indexed with an offset of 80, so positions down to -80 land on
 			// valid indices.
-			byte asteroids = combat.getAsteroidGrid()[sY + t.y + 80][sX + t.x + 80];
+			byte asteroids = combat.getAsteroidGrid()[sY + t.y - BaseCombatRules.GRID_Y_START][sX + t.x - BaseCombatRules.GRID_X_START];
 			if (asteroids == 0) {
 				g.setColor(HIGHLIGHT);
 			} else {

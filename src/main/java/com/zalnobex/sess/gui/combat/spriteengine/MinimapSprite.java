@@ -1,5 +1,6 @@
 package com.zalnobex.sess.gui.combat.spriteengine;
 
+import com.zalnobex.sess.combat.BaseCombatRules;
 import com.zalnobex.sess.combat.Combat;
 import com.zalnobex.sess.combat.CombatShip;
 import com.zalnobex.sess.combat.Side;
@@ -77,14 +78,14 @@ public class MinimapSprite implements ClickableSprite {
 			if (shape instanceof RasterCircle) {
 				// Adding 1 skips the border and adding 80 shifts the origin, so tile -80 lands on
 				// pixel 1.
-				g.fillOval(sBounds.x + 1 + 80, sBounds.y + 1 + 80, sBounds.width, sBounds.height);
+				g.fillOval(sBounds.x + 1 - BaseCombatRules.GRID_X_START, sBounds.y + 1 - BaseCombatRules.GRID_Y_START, sBounds.width, sBounds.height);
 			} else {
-				g.fillRect(sBounds.x + 1 + 80, sBounds.y + 1 + 80, sBounds.width, sBounds.height);
+				g.fillRect(sBounds.x + 1 - BaseCombatRules.GRID_X_START, sBounds.y + 1 - BaseCombatRules.GRID_Y_START, sBounds.width, sBounds.height);
 			}
 		}
 		g.setColor(VIEWPORT);
 		// Scroll and view size are in pixels, so dividing by 16 converts them to tiles.
-		g.drawRect(se.getXScroll() / 16 + 1 + 80, se.getYScroll() / 16 + 1 + 80,
+		g.drawRect(se.getXScroll() / 16 + 1 - BaseCombatRules.GRID_X_START, se.getYScroll() / 16 + 1 - BaseCombatRules.GRID_Y_START,
 				se.getBounds().width / 16, se.getBounds().height / 16);
 		g.setColor(BORDER);
 		g.drawRect(0, 0, WIDTH + 1, HEIGHT + 1);
@@ -111,8 +112,8 @@ public class MinimapSprite implements ClickableSprite {
 		// Reverses the drawing mapping from map pixel to tile, then to pixels, minus half the view
 		// so the clicked point becomes the centre. Clicking p.x = 81 gives tile 0 and scroll
 		// -width/2.
-		int xScroll = (p.x - 1 - 80) * 16 - se.getBounds().width / 2;
-		int yScroll = (p.y - 1 - 80) * 16 - se.getBounds().height / 2;
+		int xScroll = (p.x - 1 + BaseCombatRules.GRID_X_START) * 16 - se.getBounds().width / 2;
+		int yScroll = (p.y - 1 + BaseCombatRules.GRID_Y_START) * 16 - se.getBounds().height / 2;
 		se.setScroll(xScroll, yScroll);
 		return true;
 	}

@@ -3,6 +3,7 @@ package com.zalnobex.sess.gui.combat.spriteengine;
 import com.zalnobex.sess.MediaProvider;
 import com.zalnobex.sess.Pair;
 import com.zalnobex.sess.ThreadUtils;
+import com.zalnobex.sess.combat.BaseCombatRules;
 import com.zalnobex.sess.combat.Combat;
 import com.zalnobex.sess.gui.Skin;
 import com.zalnobex.sess.gui.combat.Layer;
@@ -30,7 +31,6 @@ public class SpriteEngine implements RedrawManager {
     private static final Color BEYOND_C = new Color(255, 255, 255, 127);
 
     private final MediaProvider media;
-    private final Skin skin;
     private final Rectangle bounds;
     private Combat c;
     private final BufferedImage backBackground;
@@ -52,7 +52,6 @@ public class SpriteEngine implements RedrawManager {
 
     public SpriteEngine(MediaProvider media, Skin skin, Rectangle bounds) {
         this.media = media;
-        this.skin = skin;
         this.bounds = bounds;
         backBackground = media.createImage(bounds.width, bounds.height, false);
         Graphics2D g2 = backBackground.createGraphics();
@@ -374,14 +373,14 @@ public class SpriteEngine implements RedrawManager {
                 yOffset -= 16;
             // Cell (0,0) of the asteroid grid sits 80 cells, 1280 pixels, up and left of the
             // sprite origin, matching the border.
-            int xGridStart = (xScroll + xOffset) / 16 - -80;
-            int yGridStart = (yScroll + yOffset) / 16 - -80;
-            byte[][] g = c.getAsteroidGrid();
+            int xGridStart = (xScroll + xOffset) / 16 - BaseCombatRules.GRID_X_START;
+            int yGridStart = (yScroll + yOffset) / 16 - BaseCombatRules.GRID_Y_START;
+            byte[][] asteroidGrid = c.getAsteroidGrid();
             for (int yy = 0; yy < h / 16 + 1; yy++) {
                 for (int xx = 0; xx < w / 16 + 1; xx++) {
                     // Skip cells that fall outside the asteroid grid.
-                    if (yGridStart + yy < 0 || xGridStart + xx < 0 || yGridStart + yy >= g.length || xGridStart + xx >= g[0].length) continue;
-                    byte asteroid = g[yGridStart + yy][xGridStart + xx];
+                    if (yGridStart + yy < 0 || xGridStart + xx < 0 || yGridStart + yy >= asteroidGrid.length || xGridStart + xx >= asteroidGrid[0].length) continue;
+                    byte asteroid = asteroidGrid[yGridStart + yy][xGridStart + xx];
                     if (asteroid > 0) {
                         // The byte value picks the image set, each set covering 11 values. Sets
                         // above 2 cycle through 3 phases and the others through 8, with the phase
@@ -439,7 +438,6 @@ public class SpriteEngine implements RedrawManager {
      */
     public void changedUnScrolled(Rectangle r) {
         ThreadUtils.requireRenderThread();
-        Rectangle r2 = new Rectangle(r.x + xScroll, r.y + yScroll, r.width, r.height);
-        changed(r2);
+        changed(new Rectangle(r.x + xScroll, r.y + yScroll, r.width, r.height));
     }
 }
