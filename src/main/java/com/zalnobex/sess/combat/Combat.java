@@ -40,7 +40,7 @@ public class Combat {
      * Indexed as [y + 80][x + 80] in doLayout, so grid coordinates from -80 to 79 map onto 0..159
      * on each axis.
      */
-    private final byte[][] asteroidGrid = new byte[160][160];
+    private final byte[][] asteroidGrid = new byte[BaseCombatRules.GRID_HEIGHT][BaseCombatRules.GRID_WIDTH];
     private Side startingSide;
     private int optimalDistance;
 
@@ -216,12 +216,12 @@ public class Combat {
             throw new IllegalStateException("Must currently have exactly 2 sides to combat.");
         }
         // scan over all possibilities
-        ArrayList<HashMap<CombatShip, Point>> optDists = new ArrayList<>();
+        ArrayList<HashMap<CombatShip, Point>> bestLayouts = new ArrayList<>();
         // Quarter of MAX_VALUE leaves room so adding to or comparing against it cannot overflow.
         int optBadness = Integer.MAX_VALUE / 4;
         final int MAX_SQUARE_LEFT_TOP_X = 26;
         final int MAX_SQUARE_LEFT_TOP_Y = 26;
-        final int MIN_SQUARE_RIGHT_BOTTOM_Y = 20;
+        final int MIN_SQUARE_RIGHT_BOTTOM_X = 20;
         Side sA = ss.get(0);
         Side sB = ss.get(1);
         int minimalDistance = 0;
@@ -235,9 +235,9 @@ public class Combat {
         // columns never touch horizontally.
         minimalDistance = minimalDistance + 1;
         for (int aY = -MAX_SQUARE_LEFT_TOP_Y; aY < MAX_SQUARE_LEFT_TOP_Y; aY += STEP) {
-            // The x range ends at MIN_SQUARE_RIGHT_BOTTOM_Y (20), not 26, so side A's column
-            // starts between -26 and 19.
-            for (int aX = -MAX_SQUARE_LEFT_TOP_X; aX < MIN_SQUARE_RIGHT_BOTTOM_Y; aX += STEP) {
+            // The x range ends at MIN_SQUARE_RIGHT_BOTTOM_X (20), so side A's column starts
+            // between -26 and 19.
+            for (int aX = -MAX_SQUARE_LEFT_TOP_X; aX < MIN_SQUARE_RIGHT_BOTTOM_X; aX += STEP) {
                 for (int bY = aY - MAX_SQUARE_LEFT_TOP_Y; bY < aY + MAX_SQUARE_LEFT_TOP_Y; bY += STEP) {
                     // Side B always starts at least minimalDistance to the right of A, which
                     // matches its rotation of PI in the final placement.
@@ -255,7 +255,7 @@ public class Combat {
                             distance = (int) new Point(0, 0).distance(centroid);
                             myBadness += distance * BADNESS_PER_CENTER_DISTANCE;
                             // is there any acceptable placement?
-                            HashMap<CombatShip, Point> myDist = new HashMap<>();
+                            HashMap<CombatShip, Point> layout = new HashMap<>();
                             int dY = 0;
                             // stack each side's ships vertically; give up on the first one that can't be placed
                             placement:
@@ -270,18 +270,18 @@ public class Combat {
                                     if (!canPlaceAt(null, rs)) {
                                         break placement;
                                     }
-                                    myDist.put(aShip, shipP);
+                                    layout.put(aShip, shipP);
                                     for (int yy = 0; yy < tileSize; yy++) {
                                         for (int xx = 0; xx < tileSize; xx++) {
                                             // Asteroid bytes under each tile add to badness, so
                                             // layouts favour clear space; the offsets must stay
                                             // within 0..159 or the index throws.
-                                            myBadness += asteroidGrid[aY + dY + yy - -80][aX + xx - -80];
+                                            myBadness += asteroidGrid[aY + dY + yy - BaseCombatRules.GRID_Y_START][aX + xx - BaseCombatRules.GRID_X_START];
                                         }
                                     }
                                     // Ships of a side stack downwards with a two-tile gap between
                                     // them.
-                                    dY += tileSize + 2;
+                                    dY += tileSize + SHIP_TO_SHIP;
                                 }
                                 // B's stack starts from its own top, reusing the offset counter.
                                 dY = 0;
@@ -292,21 +292,21 @@ public class Combat {
                                     if (!canPlaceAt(null, rs)) {
                                         break placement;
                                     }
-                                    myDist.put(bShip, shipP);
+                                    layout.put(bShip, shipP);
                                     for (int yy = 0; yy < tileSize; yy++) {
                                         for (int xx = 0; xx < tileSize; xx++) {
-                                            myBadness += asteroidGrid[bY + dY + yy - -80][bX + xx - -80];
+                                            myBadness += asteroidGrid[bY + dY + yy - BaseCombatRules.GRID_Y_START][bX + xx - BaseCombatRules.GRID_X_START];
                                         }
                                     }
-                                    dY += tileSize + 2;
+                                    dY += tileSize + SHIP_TO_SHIP;
                                 }
                                 // placement is acceptable
                                 if (myBadness < optBadness) {
                                     optBadness = myBadness;
-                                    optDists.clear();
-                                    optDists.add(myDist);
+                                    bestLayouts.clear();
+                                    bestLayouts.add(layout);
                                 } else if (myBadness + 5 <= optBadness) {
-                                    optDists.add(myDist);
+                                    bestLayouts.add(layout);
                                 }
                                 break;
                             } while (true);
@@ -316,8 +316,8 @@ public class Combat {
             }
         }
         // move ships to a randomly chosen one of the best configurations
-        HashMap<CombatShip, Point> optDist = optDists.get(r.nextInt(optDists.size()));
-        for (Map.Entry<CombatShip, Point> e : optDist.entrySet()) {
+        HashMap<CombatShip, Point> chosenLayout = bestLayouts.get(r.nextInt(bestLayouts.size()));
+        for (Map.Entry<CombatShip, Point> e : chosenLayout.entrySet()) {
             e.getKey().set(ShipStat.X_POS, e.getValue().x);
             e.getKey().set(ShipStat.Y_POS, e.getValue().y);
             // Side B faces the opposite way to side A.

@@ -24,15 +24,15 @@ public interface CombatRules {
         }
     }
 
-    String getHitOdds(CombatShip attacker, CombatShip target, int distance, int range, String extra, ShotSpeed speed, final int volleyCount);
+    String getHitOdds(CombatShip actor, CombatShip target, int distance, int weaponAim, String weaponName, ShotSpeed shotSpeed, final int numShots);
 
-    HitResult shipHit(CombatShip ship, int odds, int roll, ShotSpeed speed);
+    HitResult shipHit(CombatShip target, int distance, int aim, ShotSpeed shotSpeed);
 
     int guideValue();
 
-    int getOdds(CombatShip ship, int distance, int range, ShotSpeed speed);
+    int getOdds(CombatShip target, int distance, int aim, ShotSpeed shotSpeed);
 
-    int getOdds(CombatShip ship, int distance, int range, int loadFactorPercent, ShotSpeed speed);
+    int getOdds(CombatShip target, int distance, int aim, int nonBaseEvadeAssumed, ShotSpeed shotSpeed);
 
     /**
      * Used by Combat as the starting optimal distance for layout, unless setOptimalDistance

@@ -119,21 +119,21 @@ public class DefaultPilotConsultation extends DefaultConsultation {
         for (Map.Entry<String, ShipTypeReport> e : us.shipReps.entrySet()) {
             ShipTypeReport r = e.getValue();
             boolean multiple = r.quantity > 1;
-            String theirName = multiple ? r.plural : e.getKey();
+            String ourName = multiple ? r.plural : e.getKey();
             if (r.nearDeads > 0) {
                 if (total > 0)
                     m += ", ";
                 total += r.nearDeads;
                 if (r.nearDeads == 1) {
                     if (r.quantity == 1)
-                        m += "the " + theirName;
+                        m += "the " + ourName;
                     else
-                        m += "one of our " + theirName;
+                        m += "one of our " + ourName;
                 } else {
                     if (r.quantity == r.nearDeads)
-                        m += "the " + theirName;
+                        m += "the " + ourName;
                     else
-                        m += Encounter.number(r.nearDeads) + " of our " + theirName;
+                        m += Encounter.number(r.nearDeads) + " of our " + ourName;
                 }
             }
         }

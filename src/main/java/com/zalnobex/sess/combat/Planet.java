@@ -83,7 +83,7 @@ public class Planet implements SpaceObject {
 						// One roll in EXPECTED_PLANETS places the planet in the wide -80..79
 						// square; otherwise it goes in the near -20..19 square.
 						if (r.nextInt(EXPECTED_PLANETS) == EXPECTED_PLANETS - 1) {
-							p = new Point(r.nextInt(160) - 80, r.nextInt(160) - 80);
+							p = new Point(r.nextInt(BaseCombatRules.GRID_WIDTH) + BaseCombatRules.GRID_X_START, r.nextInt(BaseCombatRules.GRID_HEIGHT) + BaseCombatRules.GRID_Y_START);
 						} else {
 							p = new Point(r.nextInt(40) - 20, r.nextInt(40) - 20);
 						}

@@ -108,13 +108,13 @@ public class FleeAction implements Action {
     private int hyperspaceCountdown = COUNTDOWN_LENGTH;
 
     private CombatShip ship;
-    private FleeAction h;
+    private FleeAction fleeAction;
     private Combat combat;
 
-    public HyperspaceEffect(Combat combat, CombatShip ship, FleeAction h) {
+    public HyperspaceEffect(Combat combat, CombatShip ship, FleeAction fleeAction) {
       this.combat = combat;
       this.ship = ship;
-      this.h = h;
+      this.fleeAction = fleeAction;
     }
 
     @Override
@@ -138,7 +138,7 @@ public class FleeAction implements Action {
               new Direction(new Hyperspace(ship), Changes.set(ship, ShipStat.IS_PRESENT, false)));
         // The jump is shown under the original FleeAction, which is why the effect keeps a
         // reference to it.
-        combat.showAction(h, ds);
+        combat.showAction(fleeAction, ds);
         return true;
       } else {
         return false;

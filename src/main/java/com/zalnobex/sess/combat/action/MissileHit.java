@@ -76,7 +76,7 @@ public class MissileHit implements Action {
   }
 
   public Directions run() {
-    // The huge range value means range never limits this blast; the damage comes from the
+    // The huge aim value means the blast effectively always hits; the damage comes from the
     // constructor.
     BeamWeapon blast = new BeamWeapon("Missile blast", damage, 1073741823,
         CombatRules.ShotSpeed.INSTANT, 1, 0, 0,0, WeaponGraphics.NONE);

@@ -8,12 +8,9 @@ import java.util.Comparator;
 
 /** lowest distance to target = highest rank. */
 public class GetCloserFlightPathComparator implements Comparator<FlightPath> {
-	private final CombatShip actor, target;
 	private final Point aP, tP;
 	
 	public GetCloserFlightPathComparator(CombatShip actor, CombatShip target) {
-		this.actor = actor;
-		this.target = target;
 		this.aP = new Point(actor.get(ShipStat.X_POS), actor.get(ShipStat.Y_POS));
 		this.tP = new Point(target.get(ShipStat.X_POS), target.get(ShipStat.Y_POS));
 	}

@@ -61,7 +61,7 @@ public class ShipAI implements Logger {
     /**
      * The "chance" of hitting when there is no "line of sight".
      */
-    private static final double NO_CHANGE_OF_HITTING_P = -3.0;
+    private static final double NO_CHANCE_OF_HITTING_P = -3.0;
 
     /**
      * Only if the odds of hitting the target are below this value is
@@ -541,7 +541,7 @@ public class ShipAI implements Logger {
         if(p == null) return;
 
         log("(" + p + ")");
-        Point pp = getCenter(p);
+        Point planetCenter = getCenter(p);
 
         // okay, now we find the path that gets us furthest away
         FlightPath[][] fps = Util.findPaths(combat, ship, ship.get(MOVES_LEFT), damageBudget(), 0, 0, this);
@@ -553,7 +553,7 @@ public class ShipAI implements Logger {
                 if(!fp.discovered()) continue;
                 // look at where this path goes
                 Point nP = new Point(ship.get(X_POS) + fp.getDx(), ship.get(Y_POS) + fp.getDy());
-                double d = pp.distance(nP);
+                double d = planetCenter.distance(nP);
                 // A strict greater-than, starting from 0, means a path ending at the planet centre
                 // is never chosen, and among equal distances the first one found wins.
                 if(d > bestDistance) {
@@ -604,8 +604,7 @@ public class ShipAI implements Logger {
                         if(combat.getRules().getOdds(t2, getDistance(ship, t2), w.getAim(),
                                 w.getShotSpeed()) > 10) {
                             log("Firing!");
-                            BeamWeaponAction a = new BeamWeaponAction(w, combat, ship, t2);
-                            run(a);
+                            run(new BeamWeaponAction(w, combat, ship, t2));
                         }
                     }
                 }
@@ -821,8 +820,7 @@ public class ShipAI implements Logger {
                 victimEvade + " evade.");
         log("A victim offset of " + victimDx + " / " + victimDy + " is used.");
         double dmg = 0;
-        List<CombatShip> ships = ships(shootingSide, false);
-        for(CombatShip shooter : ships) {
+        for(CombatShip shooter : ships(shootingSide, false)) {
             double shipDmg = expectedDamage(shooter, victim, victimDx, victimDy, victimEvade, pBetween0And100);
             log("Expected damage from " + shooter + " is " + shipDmg + ".");
             dmg += shipDmg;
@@ -1097,14 +1095,14 @@ public class ShipAI implements Logger {
     static class OcclusionComparator implements Comparator<FlightPath> {
 
         final HashMap<Point, Double> oPD;
-        final Point pp;
+        final Point planetCenter;
 
-        OcclusionComparator(HashMap<Point, Double> oPD, Point pp) {
+        OcclusionComparator(HashMap<Point, Double> oPD, Point planetCenter) {
             this.oPD = oPD;
-            this.pp = pp;
+            this.planetCenter = planetCenter;
         }
 
-        double getO(Point d) {
+        double occlusionDegree(Point d) {
             // A destination with no recorded degree scores 10, which sorts it after any real
             // degree: an absolute difference of two directions in radians stays well under that.
             return (oPD.containsKey(d) ? oPD.get(d) : 10);
@@ -1113,14 +1111,14 @@ public class ShipAI implements Logger {
         @Override
         public int compare(FlightPath fp1, FlightPath fp2) {
             // smaller occlusion degree first
-            double o1 = getO(fp1.destination);
-            double o2 = getO(fp2.destination);
+            double o1 = occlusionDegree(fp1.destination);
+            double o2 = occlusionDegree(fp2.destination);
             // Occlusion degrees are scaled by 10000 before truncating to int, so differences below
             // 0.0001 compare as equal; a large difference can overflow int and flip the sign.
-            if(o1 != o2) return (int) ((getO(fp1.destination) - getO(fp2.destination)) * 10000);
+            if(o1 != o2) return (int) ((occlusionDegree(fp1.destination) - occlusionDegree(fp2.destination)) * 10000);
             // then closer to the planet first
-            double ds1 = pp.distanceSq(fp1.destination);
-            double ds2 = pp.distanceSq(fp2.destination);
+            double ds1 = planetCenter.distanceSq(fp1.destination);
+            double ds2 = planetCenter.distanceSq(fp2.destination);
             // Squared distances are scaled by 10000 before the int cast, so very large spreads can
             // overflow int and flip the order.
             if(ds1 != ds2) return (int) ((ds1 - ds2) * 10000);
@@ -1218,8 +1216,7 @@ public class ShipAI implements Logger {
                 // callers can compare it directly with FlightPath.destination. The flag picks
                 // occluded (true) or open (false) spots.
                 if(occlude == (combat.getObstructingPlanets(aCenterShifted, sCenter).size() > 0)) {
-                    Point shipPShifted = new Point(shipP.x + xx, shipP.y + yy);
-                    candidates.add(shipPShifted);
+                    candidates.add(new Point(shipP.x + xx, shipP.y + yy));
                 }
             }
         }
@@ -1476,7 +1473,7 @@ public class ShipAI implements Logger {
             // Without line of sight, the result is either zero or a negative value (-0.03 after
             // the later divide is skipped). The negative value pushes any path that relies on this
             // shot below paths that simply miss.
-            return (pBetween0And100 ? 0.0 : NO_CHANGE_OF_HITTING_P);
+            return (pBetween0And100 ? 0.0 : NO_CHANCE_OF_HITTING_P);
         }
 
         int d = getDistance(from, to, fromDx, fromDy, toDx, toDy);
