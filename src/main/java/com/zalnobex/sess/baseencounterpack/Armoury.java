@@ -98,9 +98,8 @@ public class Armoury {
 				new BeamWeaponGraphics(new Color(255, 255, 255), 10, new Color(255, 255, 255, 128), 13, 14, true, 0, null));
 	}
 	public static BeamWeapon getPlasmaLaser() {
-		BeamWeapon pl = new BeamWeapon("Plasma Laser",  95, 0, ShotSpeed.LIGHT_SPEED, 1, 0, 80, 1,
+		return new BeamWeapon("Plasma Laser",  95, 0, ShotSpeed.LIGHT_SPEED, 1, 0, 80, 1,
 				new BeamWeaponGraphics(new Color(255, 200, 150), 2,  new Color(150, 20, 20), 5, 13, true, 0.3f, "prziiiu"));
-		return pl;
 	}
 	public static BeamWeapon getNeutronBlaster() {
 		return new BeamWeapon("Neutron Blaster",  33, 15, ShotSpeed.FAST, 3, 4, 80, 4,

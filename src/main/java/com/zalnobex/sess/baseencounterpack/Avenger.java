@@ -1,6 +1,5 @@
 package com.zalnobex.sess.baseencounterpack;
 
-import com.zalnobex.sess.ShipController;
 import com.zalnobex.sess.Spaceship;
 import com.zalnobex.sess.InertShipController;
 import com.zalnobex.sess.Universe;
@@ -11,14 +10,13 @@ import com.zalnobex.sess.Universe;
 public class Avenger extends Spaceship {
     public Avenger(Universe u) {
         super(u, "Avenger", u.getStars().get(0), 8, 0, 300, 0, 100, 0);
-        ShipController c = new InertShipController(u) {
+        setController(new InertShipController(u) {
             @Override
             public void navigate() {
                 if (getShip().getState() == ORBIT) {
                     getShip().flyToOtherStar();
                 }
             }
-        };
-        setController(c);
+        });
     }
 }

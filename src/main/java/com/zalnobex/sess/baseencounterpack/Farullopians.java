@@ -29,8 +29,7 @@ public class Farullopians extends Encounter {
         spendDays(1);
         goodness(100);
         changeScore("Alien relations", 5);
-        Cargo device = new Cargo(Cargos.FARULLOPIAN_DEVICE, 5, "Strange Farullopian machine that makes pearls");
-        myShip().give(device);
+        myShip().give(new Cargo(Cargos.FARULLOPIAN_DEVICE, 5, "Strange Farullopian machine that makes pearls"));
         message("You spend a long day haggling enthusiastically with the Farullopians, without ever " +
                 "quite agreeing what is being traded. As you leave, they press a small humming machine " +
                 "into your hands: a parting gift, they say. It turns out to produce pearls.", "Farullopians");

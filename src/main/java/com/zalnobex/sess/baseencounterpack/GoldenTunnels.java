@@ -92,7 +92,6 @@ public class GoldenTunnels extends Encounter {
         if (s.equals("Leave")) return;
 
         List<CrewMember> cms = null;
-        CrewMember expectedVictim = null;
         // Only "Yes..." answers and "Gather more gold" keep the loop going. Every other answer
         // ends the encounter.
         while(s.startsWith("Yes") || s.equals("Gather more gold")) {
@@ -386,7 +385,6 @@ public class GoldenTunnels extends Encounter {
                         msg += "\n\"I did tell you it was dangerous, "+Sir()+",\" "+leader.getFormalName()+" reminds you after the funeral service.";
                         break;
                     case FAILURE_LIKELY:
-                        expectedVictim = victim;
                         changeCrewRespect(-10, "your greed for space gold");
                         if (leader == null || victim == leader) {
                             // Picks the non-captain crew member with the lowest morale. Because

@@ -15,13 +15,13 @@ public class HackingAway extends Encounter {
 
     @Override public void r() throws InterruptedException {
         stay();
-        String i = interact("What do you want damaged?", new String[]{"Nothing", "Armour", "Structure"});
-        if (i.equals("Armour")) {
+        String choice = interact("What do you want damaged?", new String[]{"Nothing", "Armour", "Structure"});
+        if (choice.equals("Armour")) {
             // Each choice subtracts exactly 10 from the current value. "Nothing" leaves both stats
             // unchanged.
             myShip().setCombatStat(ShipStat.ARMOUR_LEFT, myShip().getCombatStat(ShipStat.ARMOUR_LEFT)-10);
         }
-        if (i.equals("Structure")) {
+        if (choice.equals("Structure")) {
             myShip().setCombatStat(ShipStat.STRUCTURE_LEFT, myShip().getCombatStat(ShipStat.STRUCTURE_LEFT)-10);
         }
     }

@@ -41,7 +41,7 @@ public class InvernesseAssassination extends Encounter {
             return;
         }
         // Candidates exclude both named crew and the captain.
-        List<CrewMember> players = AddonChooser.filter(
+        List<CrewMember> candidates = AddonChooser.filter(
                 myShip().crew.getCurrent(),
                 new NotName<>("Major Thaddeus Invernesse"),
                 new NotName<>("Fabrizio Conti"),
@@ -49,13 +49,13 @@ public class InvernesseAssassination extends Encounter {
         );
         // Two are needed so the accused and the accuser differ. This return comes before kill(),
         // so kill() is not reached.
-        if (players.size() < 2) {
+        if (candidates.size() < 2) {
             return;
         }
-        CrewMember accused = players.get(getRandom().nextInt(players.size()));
+        CrewMember accused = candidates.get(getRandom().nextInt(candidates.size()));
         // Removing the accused keeps the second draw from picking the same person.
-        players.remove(accused);
-        CrewMember accuser = players.get(getRandom().nextInt(players.size()));
+        candidates.remove(accused);
+        CrewMember accuser = candidates.get(getRandom().nextInt(candidates.size()));
         // Gives "Mr" or "Ms" plus the last name, also used for the prisoner cargo label.
         String accusedName = ((accused.male())?"Mr":"Ms")+" "+accused.getLastName();
         String accusedPrisonerName = accusedName+" (Prisoner)";

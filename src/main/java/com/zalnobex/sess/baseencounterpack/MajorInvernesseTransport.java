@@ -47,7 +47,7 @@ public class MajorInvernesseTransport extends Encounter{
                         "Finally, a young man in expensive everyday clothing " +
                         "turns up and introduces himself as Major Invernesse. " +
                         "He hands you your orders, which are to transport " +
-                        "him to "+((Star) stars().get(DROPOFF_STAR_NUMBER)).getName()+
+                        "him to "+stars().get(DROPOFF_STAR_NUMBER).getName()+
                         ". The man is obviously a spy. " +
                         "You're not too pleased at this intrusion of spooks " +
                         "into what's supposed to be a mission of exploration, " +
@@ -57,14 +57,14 @@ public class MajorInvernesseTransport extends Encounter{
                 // The passenger gets the dropoff star and this ship. His tick and visit logic
                 // judge every course against that star.
                 myShip().give(new MajorInvernesse(getUniverse(),
-                        (Star) stars().get(DROPOFF_STAR_NUMBER),
+                        stars().get(DROPOFF_STAR_NUMBER),
                         myShip()));
                 getUniverse().setTimeLeft(getUniverse().getTimeLeft()+196);
                 // The refuel is sized to the home-to-dropoff trip times 2.5. For example, if that
                 // trip needs 40 fuel, 100 is added, covering the outbound leg with margin for a
                 // return or a detour.
                 myShip().changeFuel(myShip().getFuelNeeded(home(),
-                        (Star) stars().get(DROPOFF_STAR_NUMBER))*2.5);
+                        stars().get(DROPOFF_STAR_NUMBER))*2.5);
                 message("While walking back to the " +
                         shipName()+" with the major, you receive a " +
                         "message from the ship, telling you that your ship's " +
@@ -96,7 +96,7 @@ public class MajorInvernesseTransport extends Encounter{
                             "and you get him to agree not to leave his room " +
                             "until Invernesse is gone again.", "Smithee");
                 }
-                ((Star) stars().get(DROPOFF_STAR_NUMBER)).addEncounter(
+                stars().get(DROPOFF_STAR_NUMBER).addEncounter(
                         new Encounter(getUniverse(), "Drop off Major Invernesse", 10) {
                     @Override
                     public void r() throws InterruptedException {
@@ -195,10 +195,10 @@ public class MajorInvernesseTransport extends Encounter{
         @Override
         public void tick(Spaceship ship) {
             try {
-                // A ship in state 2 that lacks the fuel to reach the target star from its origin
+                // A travelling ship that lacks the fuel to reach the target star from its origin
                 // is not scolded, because it cannot legally head there. Any exception in this
                 // method is swallowed, so a failed lookup here only skips one tick's check.
-                if (ship.getState() == 2 &&
+                if (ship.getState() == Spaceship.TRAVELLING &&
                         ship.getFuelNeeded(ship.getFrom(), targetStar) >
                                 ship.getFuel()){
                     return;

@@ -21,7 +21,6 @@ public class MiningColony extends Encounter {
     protected boolean ocranianDetailsKnown = false;
     protected boolean askedForPayment = false;
 
-    protected boolean fabrizioPresent = false;
     protected boolean fabrizioHired = false;
 
     protected boolean sauceSaleOffered = false;
@@ -39,7 +38,7 @@ public class MiningColony extends Encounter {
         while(!option.equals("Leave")) {
             if(first) {
                 // The long arrival text is shown only on the first pass of each visit. After that,
-                // line 81 switches to the short prompt.
+                // the else branch below switches to the short prompt.
                 if(firstTime) {
                     getUniverse().spendTime(1.5);
                     option = interact("You come across a small mining colony on " + starName() + " IV. Its automated " +
@@ -102,13 +101,13 @@ public class MiningColony extends Encounter {
                                 "\"Sure, we'll go and chase them off.\"", "\"So you don't strip-mine planets, but you want us to engage in a spot of gunboat diplomacy?\"",
                         "\"What's in it for us?\""});
             }
-            // This follow-up returns a "Sorry…" or "OK…" reply, which the checks at lines 106 and
-            // 110 then handle in the same pass.
+            // This follow-up returns a "Sorry…" or "OK…" reply, which the "Sorry" and "OK" checks
+            // below then handle in the same pass.
             if(option.startsWith("\"I'm afraid the")) {
                 option = interact("\"I can understand that you don't want to endanger your crew\", she says. \"But we really need your help here. The Ocranians keep on raising their 'tariff', and a lot of people here are very scared. We're a long way from home, and we really need your help. I'm not asking you to shoot at them, just to fly up to them in your big spaceship and make growling noises.\"\n", new String[]{"\"Sorry, this is really not what we're here for\"", "\"OK, we'll help you\""});
             }
             if(option.startsWith("\"So you don't strip-mine")) {
-                // This unlocks the diplomatic argument against the Ocranian captain at line 131.
+                // This unlocks the diplomatic argument against the Ocranian captain below.
                 ocranianDetailsKnown = true;
                 option = interact("\"But the Ocranians' claim on this star system is completely facetious. For one, you can't just 'own' an entire star system. And simply put, we were here first. We had a thorough look around, remember, and we found no life, no signs of occupation or use. Then, once we had established the colony, that warship turned up and claimed we were on Ocranian territory! Do you know where the Ocranian homeworld is? Go through the wormhole, fly a couple hundred light years, go through another wormhole. They're even less at home in this corner of the galaxy than we are.\"\n" +
                         "\"But while all of this may be true\", you reply, \"they may think about these things differently. Maybe one of their ships came by a hundred years ago and planted a flag or a kumquat or someting, which has since eroded away.\"\n" +
@@ -225,7 +224,6 @@ public class MiningColony extends Encounter {
                         message = "As you come in, you see Fabrizio Conti sitting at the bar. You join him for a drink, and he once again offers to join your crew.";
                     }
                     getState().put("found Fabrizio Conti", new Object());
-                    fabrizioPresent = true;
                     // Without gold, option keeps the value "Visit the spaceport bar", so neither
                     // hire branch below runs and the loop simply continues.
                     if(myShip().has("Bucket of Space Gold")) {
@@ -243,7 +241,7 @@ public class MiningColony extends Encounter {
                     if(option.equals("Hire him")) {
                         // The gold is taken before Fabrizio is added, so hiring always costs
                         // exactly one bucket.
-                        fabrizioHired = true; fabrizioPresent = false;
+                        fabrizioHired = true;
                         myShip().take("Bucket of Space Gold");
                         myShip().give(FabrizioConti.get(getUniverse()));
                         getUniverse().spendTime(0.4);

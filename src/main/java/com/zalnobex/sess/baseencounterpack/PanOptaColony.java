@@ -28,10 +28,9 @@ public class PanOptaColony extends Encounter
         kill();
         
         stay();
-        String option = "foobar";
         // Set to 1 when the player offers meat or monkeys. It is read only later in the same first
         // visit, to add the line about "meat".
-        int foo = 0;
+        int meatOffered = 0;
         
         if(firstTime)
         {
@@ -88,7 +87,7 @@ public class PanOptaColony extends Encounter
                     "\"Meat. Meat. Sorry. Machine equates. Not equates.\"\n" +
                     "It makes a gesture, then says \"come\" and leads you to one of the buildings near the landing pad.", "Pan-Opta");
 
-                foo = 1;
+                meatOffered = 1;
             }
         }
         
@@ -104,9 +103,9 @@ public class PanOptaColony extends Encounter
         if(firstTime)
         {
             // Cleared only after the intro branch has run. A repeat visit gets the "You visit ...
-            // again" prefix and never reads foo.
+            // again" prefix and never reads meatOffered.
             firstTime = false;
-            if(foo != 0)
+            if(meatOffered != 0)
                 prefix = prefix + " You never do find out what they mean by \"meat\" as opposed to \"meat\", though.";
         }
         else
@@ -127,8 +126,7 @@ public class PanOptaColony extends Encounter
             // zero crew, none are given and the message says 0.
             for(int i = 0; i < myShip().getTotalCrew(); i++)
             {
-                Cargo c = new Cargo("Pan-Opta Pendant", true, 0, "Elaborate Pan-Opta pendant set with a single Farullopian pearl");
-                myShip().give(c);
+                myShip().give(new Cargo("Pan-Opta Pendant", true, 0, "Elaborate Pan-Opta pendant set with a single Farullopian pearl"));
             }
             
             message(

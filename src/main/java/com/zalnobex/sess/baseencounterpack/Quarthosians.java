@@ -43,7 +43,7 @@ public class Quarthosians extends Encounter {
             public void navigate() {
                 Spaceship s=getShip();
                 // Wander to a random star away from the player and home.
-                if (s.getState()==0) {
+                if (s.getState()==Spaceship.ORBIT) {
                     Star destination = stars().get(getUntrackedRandom().nextInt(stars().size()));
                     if (destination!=s.getStar() &&
                             destination!=myShip().getStar() &&
@@ -75,11 +75,11 @@ public class Quarthosians extends Encounter {
 
 
                 AISettings ais = new AISettings();
-                ais.dmgToEnemyPreference = 0.5;
+                ais.dmgToEnemyPreference = AISettings.SCARED;
                 ais.disable = true;
                 ais.flee = true;
 
-                ais.damageBudget = 28;
+                ais.damageBudget = AISettings.CIRCUMNAVIGATE_ASTEROIDS;
                 runCombat("Quarthosians", ais, true, null, jship);
 
 

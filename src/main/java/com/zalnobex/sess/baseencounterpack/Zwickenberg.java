@@ -22,12 +22,12 @@ public class Zwickenberg extends Encounter {
     public void r() throws InterruptedException {
         // Built before the prompt, but only given to the ship if the player accepts.
         // Title, first and last name join to NAME, the name he is looked up by.
-        CrewMember joe = new CrewMember(getUniverse(), "Dr.", "Van", "Zwickenberg", Gender.MALE, 5, 1, 0, 1,
+        CrewMember zwickenberg = new CrewMember(getUniverse(), "Dr.", "Van", "Zwickenberg", Gender.MALE, 5, 1, 0, 1,
                 "A research biologist of the Conglomerated Universitron, who studied the time flies of " + starName() + " III.");
-        joe.setSkill(Skill.BIOLOGIST, 45);
+        zwickenberg.setSkill(Skill.BIOLOGIST, 45);
         // The visit encounter attached to the specialist shows a long first-visit text once, then
         // short repeat texts.
-        joe.setEncounter(new Encounter(getUniverse(), "Visiting Van Zwickenberg", 0) {
+        zwickenberg.setEncounter(new Encounter(getUniverse(), "Visiting Van Zwickenberg", 0) {
             private boolean firstTime = true;
 
             @Override
@@ -75,7 +75,7 @@ public class Zwickenberg extends Encounter {
             message("\"That's fine.\" says Van Zwickenberg, \"I don't "
                     + "need to be back with the institute anytime soon. "
                     + "I'm happy to just tag along for a while.\"", "Zwickenberg");
-            myShip().give(joe);
+            myShip().give(zwickenberg);
             leave();
 
         }

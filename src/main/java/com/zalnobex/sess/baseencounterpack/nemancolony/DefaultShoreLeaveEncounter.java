@@ -37,7 +37,7 @@ public class DefaultShoreLeaveEncounter extends SubEncounter<NemanColony> {
 						+ ", then give the other group leave.\n"
 						+ "Eventually, they are all back aboard and ready for action, if somewhat hung "
 						+ "over.",
-						 ((NemanColony) parent).picture);
+						 parent.picture);
 				myShip().clearHighlightCrew();
 			}
 			break;
@@ -54,7 +54,7 @@ public class DefaultShoreLeaveEncounter extends SubEncounter<NemanColony> {
 						+ "the name of the individual Neman symbionts as \"worms\". You suspect that the "
 						+ "section of the store you ended up did not stock high literature as such."
 						),
-						 ((NemanColony) parent).picture);
+						 parent.picture);
 				myShip().clearHighlightCrew();
 			}
 			break;
@@ -85,37 +85,37 @@ public class DefaultShoreLeaveEncounter extends SubEncounter<NemanColony> {
 						+ " blankly.\n"
 						+ "You have them carried to their quarters. The next day, they have somehow made "
 						+ "a full recovery, with only their pride permanently damaged.",
-						 ((NemanColony) parent).picture);
+						 parent.picture);
 				myShip().clearHighlightCrew();
 			}
 			break;
 		case 3:
 			{
-				// Any of these three can be null. The scene only changes when kp is found, and
+				// Any of these three can be null. The scene only changes when speciesist is found, and
 				// only then are the three highlighted.
-				CrewMember kp = getCrewWithProperty("speciesist", false);
+				CrewMember speciesist = getCrewWithProperty("speciesist", false);
 				CrewMember ocm = getCrewMember("Ottavio", "de Vico");
 				CrewMember tm = getCrewMember("Tamara", "Mkunda");
-				if (kp != null) {
-					myShip().highlightCrew(kp, ocm, tm);
+				if (speciesist != null) {
+					myShip().highlightCrew(speciesist, ocm, tm);
 				}
 				String msg = "You divide up the crew into two groups, giving each group shore leave in turn. You decide to tag along with the second group for a day, to stretch your legs.\n"
 					+ "The group end up exploring a warren of small side-streets. Small Neman frames peek out of equally small doorways, and there is a rotting stench in the air. You pass one larger frame holding a cup containing dozens of tiny Neman worms - probably newborns.";
-				if (kp != null) {
+				if (speciesist != null) {
 					msg = msg + "\n"
-					+ kp.getFormalName()
+					+ speciesist.getFormalName()
 					+ " recoils at the sight and mutters "
 					+ "something about \"filthy Neman slugs\".";
 					// Tamara Mkunda's reply takes precedence over Ottavio de Vico's. If neither is
-					// aboard, kp's remark goes unanswered.
+					// aboard, speciesist's remark goes unanswered.
 					if (tm != null) {
-						msg = msg + "\n" + "\"The captain and I will pretend we didn't hear that, " + kp.getLastName() + "\", " + tm.getFormalName() + " interjects.\n" + kp.getFormalName() + " looks away.";
+						msg = msg + "\n" + "\"The captain and I will pretend we didn't hear that, " + speciesist.getLastName() + "\", " + tm.getFormalName() + " interjects.\n" + speciesist.getFormalName() + " looks away.";
 					} else if (ocm != null) {
-						msg = msg + "\n" + "\"Oh shut up, " + kp.getFirstName() + "!\" " + ocm.getName() + " retorts.";
+						msg = msg + "\n" + "\"Oh shut up, " + speciesist.getFirstName() + "!\" " + ocm.getName() + " retorts.";
 					}
 				}
 				message(msg,
-						((NemanColony) parent).picture);
+						parent.picture);
 				myShip().clearHighlightCrew();
 			}
 			break;
@@ -125,7 +125,7 @@ public class DefaultShoreLeaveEncounter extends SubEncounter<NemanColony> {
 					+ any("quasimaterial foundry, a giant hall filled with tall, humming pods slowly extruding rods made from strange atoms impossible in nature",
 							"hoverpod factory, where small frames the size and intelligence of a dog assemble pod control surfaces.\n\"They coalesce onto big frames on their days off,\" the foreman says by way of explanation")
 					+ ".",
-					 	((NemanColony) parent).picture);
+					 	parent.picture);
 			break;
 		case 5:
 			{
@@ -150,7 +150,7 @@ public class DefaultShoreLeaveEncounter extends SubEncounter<NemanColony> {
 						+ " you "
 						+ "manage to make it back to the " + shipName() + " without the rest of the "
 						+ "crew noticing anything unusual.",
-						 ((NemanColony) parent).picture);
+						 parent.picture);
 				myShip().clearHighlightCrew();
 			}
 			break;
@@ -198,7 +198,7 @@ public class DefaultShoreLeaveEncounter extends SubEncounter<NemanColony> {
 						+ "of a Neman will react to defend themselves, independently of the consensus "
 						+ "mind. \"Never startle an armed Neman,\" " + they(bio) + " concludes."
 						),
-						 ((NemanColony) parent).picture);
+						 parent.picture);
 				myShip().clearHighlightCrew();
 			}
 			break;
@@ -213,13 +213,13 @@ public class DefaultShoreLeaveEncounter extends SubEncounter<NemanColony> {
 					+ " The stalls sell a variety of food, electronics, programmable clothes that are "
 					+ "able to adjust to the wearer's body shape and societal taboos, customised "
 					+ "life-forms, jewelry and software.",
-					 ((NemanColony) parent).picture);
+					 parent.picture);
 			break;
 		case 8:
 			// Only SMALL colonies get the wilderness text. MEDIUM and LARGE get the gardens.
 			message("You pick a few crew members to accompany you and set off to explore the colony, having promised shore leave to the others once you return.\n"
-					+ "You end up spending some " + number(days/2) + " days exploring the " + (((NemanColony) parent).size == NemanColony.Size.SMALL ? "fields and wilderness surrounding the colony" : "colony's extensive gardens") + ".",
-					 ((NemanColony) parent).picture);
+					+ "You end up spending some " + number(days/2) + " days exploring the " + (parent.size == NemanColony.Size.SMALL ? "fields and wilderness surrounding the colony" : "colony's extensive gardens") + ".",
+					 parent.picture);
 			break;
 		case 9:
 			{
@@ -234,11 +234,11 @@ public class DefaultShoreLeaveEncounter extends SubEncounter<NemanColony> {
 						+ "exhibition of Uramak paintings. You accept the invitation"
 						+ (bio == null ? "." : (" and take along " + bio.getFormalName() + ".")) + " Not much is known about Uramak art or society, as are they rarely in contact "
 						+ "with humans, so this exhibition should provide some interesting insights.",
-						 ((NemanColony) parent).picture);
+						 parent.picture);
 				// A second message follows the invitation, so this case always shows two screens.
 				message("The exhibition is held in one of the colony's main domes. The Urumak paintings turn out to be a set of strangely disjointed shapes painted in stark black on white. To your disappointment, no actual Urumak are in attendance.\n"
 						+ "You end up chatting to a Neman diplomat, who explains that the Urumaks' visual system works by scanning its surroundings in a spiralling pattern - shapes displaced in space are seen to be displaced in time too. The paintings in the exhibition are seen as a kind of animation to the Urumak viewer - though of course the effect is lost on a human viewer.",
-						((NemanColony) parent).picture);
+						parent.picture);
 				myShip().clearHighlightCrew();
 			}
 			break;
@@ -250,7 +250,7 @@ public class DefaultShoreLeaveEncounter extends SubEncounter<NemanColony> {
 					+ shipName()
 					+ ", feeling very happy that your "
 					+ "job allows you to visit such strange and interesting places.",
-					 ((NemanColony) parent).picture);
+					 parent.picture);
 		}
 	}
 

@@ -29,7 +29,7 @@ public class DefaultTalkToAuthoritiesEncounter extends SubEncounter<NemanColony>
 					 "You try to arrange a meeting with the colony administrators, but apparently, this is the week before a great recombination of the ruling Nemans, and they're all too busy to see you.",
 					  "You try to meet with the colony administration, but you don't get a reply to your message."
 			),
-					 ((NemanColony) parent).picture);
+					 parent.picture);
 		} else {
 			// Cases 0 and 1 share the lunch, so lunch comes up half the time and each other case a
 			// quarter.
@@ -43,7 +43,7 @@ public class DefaultTalkToAuthoritiesEncounter extends SubEncounter<NemanColony>
 						"You politely listen to them telling you about the boring minutae of everyday colony life.",
 						"They ask you many questions about your mission, and express their delight that humanity is once more exploring the stars.",
 						"You spend a few hours in pleasant conversation.")
-						,  ((NemanColony) parent).picture);
+						,  parent.picture);
 				break;
 			case 2:
 				message("At your invitation, a Neman councillor comes to visit the "
@@ -52,11 +52,11 @@ public class DefaultTalkToAuthoritiesEncounter extends SubEncounter<NemanColony>
 						+ "You spend about two hours showing it around your ship. The Neman's frame is a "
 						+ "bit too wide for some of the ship's corridors, but this is quickly fixed by the "
 						+ "Neman rearranging itself into a slimmer shape.",
-						 ((NemanColony) parent).picture);
+						 parent.picture);
 				break;
 			case 3:
 				message("Some of the local Neman administrators invite you along to a concert of live Gloptian music. Unfortunately, most of it is too deep for you to hear, but the bits you can make out sound surprisingly pleasant to the human ear.",
-						 ((NemanColony) parent).picture);
+						 parent.picture);
 				break;
 			}
 		}

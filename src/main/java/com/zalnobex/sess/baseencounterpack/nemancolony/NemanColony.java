@@ -105,9 +105,9 @@ public class NemanColony extends Encounter {
 		} else {
 			msg = msg + any(
 			  "You are granted permission to land the " + shipName() + ". Half an hour later, "
-					+ "you touch down at the colony's " + size((String) any("tiny", "rudimentary"),
-							(String) any("busy", "bustling"),
-							(String) any("bustling", "expansive", "main"))
+					+ "you touch down at the colony's " + size(any("tiny", "rudimentary"),
+							any("busy", "bustling"),
+							any("bustling", "expansive", "main"))
 					+ " spaceport."
 					  ,
 			  "After requesting landing permission, you have the " + shipName() + " land at the "

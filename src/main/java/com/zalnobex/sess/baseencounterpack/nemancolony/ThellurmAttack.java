@@ -111,7 +111,7 @@ public class ThellurmAttack extends SubEncounter<NemanColony> {
 		
 		msg += "\nWhat do you reply to the Nemans?";
 		
-		String i = interact(msg, new String[]{
+		String choice = interact(msg, new String[]{
 			"\"I can't put my ship and crew into danger like that.\"",
 			"\"Can't you just give them some antimatter? I'm not willing to help you gun them down just because you can't spare any.\"",
 			"\"Of course we'll help you defend yourselves.\""
@@ -122,15 +122,15 @@ public class ThellurmAttack extends SubEncounter<NemanColony> {
 		// Each reply is matched by a prefix of its option text. The prefixes must stay distinct
 		// within one call. If an option is reworded without its check, no branch matches and the
 		// method returns with no outcome.
-		if (i.startsWith("\"I can't")) {
+		if (choice.startsWith("\"I can't")) {
 			reward();
 			return;
 		}
-		if (i.startsWith("\"Can't you")) {
+		if (choice.startsWith("\"Can't you")) {
 			theyWillBombard();
 			return;
 		}
-		if (i.startsWith("\"Of course")) {
+		if (choice.startsWith("\"Of course")) {
 			fight();
 			return;
 		}
@@ -140,15 +140,15 @@ public class ThellurmAttack extends SubEncounter<NemanColony> {
 		String msg = "\"They're threatening to bombard our colony if we don't hand over the fuel! We have nothing against the Thellurm, but if we're threatened like this we have to respond in kind. Surely you can understand this, "+captain().getFormalName()+".\""+"\n"+
 			"What do you reply?";
 
-		String i = interact(msg, new String[]{
+		String choice = interact(msg, new String[]{
 				"\"Sorry. This isn't our fight.\"",
 				"\"OK, we'll help you.\""
 			});
-		if (i.startsWith("\"Sorry")) {
+		if (choice.startsWith("\"Sorry")) {
 			reward();
 			return;
 		}
-		if (i.startsWith("\"OK")) {
+		if (choice.startsWith("\"OK")) {
 			fight();
 			return;
 		}
@@ -158,20 +158,20 @@ public class ThellurmAttack extends SubEncounter<NemanColony> {
 		String msg = "\"We do really need your help,\" the Neman administrator retorts. \"We understand that this is not your fight, but if you were to help us, we would be happy to reward you. Would ten buckets of space gold be appropriate? Or perhaps we could find some choice bit of equipment for your fine ship?\""+"\n"+
 			"What do you reply?";
 		
-		String i = interact(msg, new String[]{
+		String choice = interact(msg, new String[]{
 				"\"I'm afraid we really can't help you here.\"",
 				"\"So you can afford to reward us, but you can spare nothing for the Thellurm?\"",
 				"\"OK, we'll help you.\""
 			});
-		if (i.startsWith("\"I'm afraid")) {
+		if (choice.startsWith("\"I'm afraid")) {
 			please();
 			return;
 		}
-		if (i.startsWith("\"So")) {
+		if (choice.startsWith("\"So")) {
 			theyAskFor2000();
 			return;
 		}
-		if (i.startsWith("\"OK")) {
+		if (choice.startsWith("\"OK")) {
 			fight();
 			return;
 		}
@@ -195,22 +195,22 @@ public class ThellurmAttack extends SubEncounter<NemanColony> {
 		
 		msg += "\nWhat do you reply to the Nemans?"; 
 		
-		String i = interact(msg, new String[]{
+		String choice = interact(msg, new String[]{
 				"\"I'm really sorry, but we can't help you.\"",
 				"\"Can't you just give them the fuel?\"",
 				"\"OK, we will help you.\""
 			});
 		myShip().clearHighlightCrew();
 		
-		if (i.startsWith("\"I'm really")) {
+		if (choice.startsWith("\"I'm really")) {
 			refusal();
 			return;
 		}
-		if (i.startsWith("\"Can't")) {
+		if (choice.startsWith("\"Can't")) {
 			theyAskFor2000();
 			return;
 		}
-		if (i.startsWith("\"OK")) {
+		if (choice.startsWith("\"OK")) {
 			fight();
 			return;
 		}
@@ -219,16 +219,16 @@ public class ThellurmAttack extends SubEncounter<NemanColony> {
 	
 	void theyAskFor2000() throws InterruptedException {
 		String msg = "\"But they're asking for 2000 litres of fuel! That's most of our stockpile. And once we give in to them, I assure you they will be back again. If we don't drive them off now, they will know we can be extorted.\"";
-		String i = interact(msg, new String[]{
+		String choice = interact(msg, new String[]{
 				"\"But the next time, you could have more ships at the ready - and they won't dare?\"",
 				"\"OK, we will help you.\""
 			});
 		
-		if (i.startsWith("\"But")) {
+		if (choice.startsWith("\"But")) {
 			nextTime();
 			return;
 		}
-		if (i.startsWith("\"OK")) {
+		if (choice.startsWith("\"OK")) {
 			fight();
 			return;
 		}
@@ -258,18 +258,18 @@ public class ThellurmAttack extends SubEncounter<NemanColony> {
 		}
 		msg += "The Neman writhes in agitation. \"But why should we be giving in to them even now? We don't understand why you are defending them like this. They are simply pirates. Do humans make a habit of giving in to pirates so easily? We will not negotiate with them.\"\nWhat do you reply?";
 		
-		String i;
+		String choice;
 		// The fuel option only appears when there is fuel to spare, so offerFuel() is never
 		// reached with a quantity of zero or less.
 		if (availableFuel > 0)
-		i = interact(msg, new String[]{
+		choice = interact(msg, new String[]{
 				"\"Actually - this is none of our concern. If you wish to have your fight, have your fight.\"",
 				"You're proposing we get Nemans and Thellurm killed over fuel? Is this really how you wish to conduct your affairs?\"",
 				"\"If you were willing to give them the fuel they want, we would contribute some "+availableFuel+" litres.\"",
 				"\"You've convinced me. We will help you repel the Thellurm.\""
 			});
 		else
-		i = interact(msg, new String[]{
+		choice = interact(msg, new String[]{
 				"\"Actually - this is none of our concern. If you wish to have your fight, have your fight.\"",
 				"You're proposing we get Nemans and Thellurm killed over fuel? Is this really how you wish to conduct your affairs?\"",
 				"\"You've convinced me. We will help you repel the Thellurm.\""
@@ -277,21 +277,21 @@ public class ThellurmAttack extends SubEncounter<NemanColony> {
 		
 		myShip().clearHighlightCrew();
 		
-		if (i.startsWith("\"Actually")) {
+		if (choice.startsWith("\"Actually")) {
 			refusal();
 			return;
 		}
 		// This prefix has no leading quote, matching the option text exactly as written. Change
 		// the option and the check together.
-		if (i.startsWith("You're")) {
+		if (choice.startsWith("You're")) {
 			shaming();
 			return;
 		}
-		if (i.startsWith("\"If you")) {
+		if (choice.startsWith("\"If you")) {
 			offerFuel(availableFuel);
 			return;
 		}
-		if (i.startsWith("\"You've")) {
+		if (choice.startsWith("\"You've")) {
 			fight();
 			return;
 		}
@@ -440,10 +440,10 @@ public class ThellurmAttack extends SubEncounter<NemanColony> {
 			hater.changeRespect(20, "your willingness to defend the Nemans");
 
 		AISettings eS = new AISettings();
-		eS.dmgToEnemyPreference = 13;
-		eS.missileShootdownThreshold = 1.3;
+		eS.dmgToEnemyPreference = AISettings.VERY_AGGRESSIVE;
+		eS.missileShootdownThreshold = AISettings.SHOOT_MISSILES;
 		eS.surrender = true;
-		eS.deOccludeDoesNotWorkTimeout = diff(536870911, 7,4,4).intValue();
+		eS.deOccludeDoesNotWorkTimeout = diff(AISettings.KEEP_ON_DE_OCCLUDING, AISettings.SLOWLY_STOP_DE_OCCLUDING, AISettings.EVENTUALLY_STOP_DE_OCCLUDING, AISettings.EVENTUALLY_STOP_DE_OCCLUDING).intValue();
 
 		// Index 0 is always the ark, which ArkCombatPlot watches, so the length must be at least
 		// 1. Every further slot is a Phoenix with a random argument.
@@ -710,8 +710,8 @@ public class ThellurmAttack extends SubEncounter<NemanColony> {
 					// incoming missiles. This matches the text saying they fly straight at the
 					// player.
 					enemyAI.settings.dmgToEnemyPreference = 100;
-					enemyAI.settings.damageBudget = 3;
-					enemyAI.settings.missileShootdownThreshold = -1;
+					enemyAI.settings.damageBudget = AISettings.MOSTLY_IGNORE_ASTEROIDS;
+					enemyAI.settings.missileShootdownThreshold = AISettings.DONT_SHOOT_MISSILES;
 					enemyAI.settings.avoidMissiles = false;
 				}
 			} else if (ark.get(ShipStat.SHIELDS_LEFT) == 0 && !arkThreatened && !arkBreached) {

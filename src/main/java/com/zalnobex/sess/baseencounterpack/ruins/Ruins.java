@@ -52,7 +52,7 @@ public class Ruins extends Encounter {
      */
     protected ArrayList<CrewMember> deaths = new ArrayList<CrewMember>();
     /**
-     * Trips on which v was negative, so a find was impossible.
+     * Trips on which findChance was negative, so a find was impossible.
      */
     protected int pointlessTrips = 0;
     
@@ -189,7 +189,7 @@ public class Ruins extends Encounter {
                     s = interact(cm.getFormalName()
                             + " asks:\n"
                             + "\"" + Sir() + ", are you sure it's " + rnd(new String[] {"wise", "safe", "a good idea"}) + " to keep on "
-                            + (String) rnd(new String[] {"sending out search teams", "digging through these ruins"}) + "? "
+                            + rnd(new String[] {"sending out search teams", "digging through these ruins"}) + "? "
                             + "We've already had " + number(nearFatalities) + " near-fatal accidents.\"",
                             new String[] {"Don't send the team after all", "Do send the team"});
                     
@@ -266,12 +266,12 @@ public class Ruins extends Encounter {
             // Skill beyond 40 only counts half.
             teamArcheology = teamArcheology > 40 ? 40 + (teamArcheology - 40) / 2 : teamArcheology;
             
-            // v is the find chance out of 150. Example: base 30 plus raw skill 60, capped to 50,
+            // findChance is the find chance out of 150. Example: base 30 plus raw skill 60, capped to 50,
             // gives 80, about a 53% chance.
-            int v = baseArcheology + teamArcheology;
+            int findChance = baseArcheology + teamArcheology;
 
-            // nextInt(150) is never negative, so a negative v makes a find impossible.
-            if (v < 0) {
+            // nextInt(150) is never negative, so a negative findChance makes a find impossible.
+            if (findChance < 0) {
                 pointlessTrips++;
             }
             
@@ -306,8 +306,8 @@ public class Ruins extends Encounter {
                 }
             }
             
-            // A v of 150 or more always finds something.
-            boolean foundSomething = getRandom().nextInt(150) < v;
+            // A findChance of 150 or more always finds something.
+            boolean foundSomething = getRandom().nextInt(150) < findChance;
             
             if (foundSomething) {
                 // A find drains baseArcheology faster than a failed search does.
@@ -393,7 +393,7 @@ public class Ruins extends Encounter {
                     } else {
                         // The victim is removed from survivors so they cannot act as their own
                         // doctor.
-                        CrewMember victim = (CrewMember) Addons.rnd(cms, 1, getRandom()).get(0);
+                        CrewMember victim = Addons.rnd(cms, 1, getRandom()).get(0);
 
                         ArrayList<CrewMember> survivors = new ArrayList<CrewMember>(cms);
                         survivors.remove(victim);
@@ -507,69 +507,69 @@ public class Ruins extends Encounter {
                     // otherwise clumsier ones.
                     if (teamArcheology > 10) {
                         if (searcher != null) {
-                            m = (String) rnd(new String[] {
+                            m = rnd(new String[] {
                                     searcher.getFormalName() + " heads out into the ruined city. "
                                     + "After several days of methodical searching, " + they(searcher) + " has "
                                     + "found nothing of interest, only "
-                                    + (String) rnd(new String[] {"crumbling walls", "the charred and blasted remains of pre-Disconnect everyday life", "dust and shards"}) + ".",
+                                    + rnd(new String[] {"crumbling walls", "the charred and blasted remains of pre-Disconnect everyday life", "dust and shards"}) + ".",
                                     
                                     searcher.getFormalName() + " readies " + their(searcher) + " instruments, then sets off to explore "
-                                    + (String) rnd(new String[] {"an old spaceport terminal", "what appears to be the remains of a warehouse complex", "the ruins of a maglev station", "a number of circular buildings of unknown purpose"})
+                                    + rnd(new String[] {"an old spaceport terminal", "what appears to be the remains of a warehouse complex", "the ruins of a maglev station", "a number of circular buildings of unknown purpose"})
                                     + ".\n"
                                     + "A few days later, " + they(searcher) + " returns, reporting "
                                     + "that the site contained nothing worth bringing back."
                             });
                         } else {
-                            m = (String) rnd(new String[] {
+                            m = rnd(new String[] {
                                     "The team" + ledBy + " spend a few days exploring a set of "
                                     + "broken-down residential towers, well-preserved compared to most "
                                     + "of the rest of the city, which is only rubble now. They don't find "
                                     + "anything of value." + (hasBast ? " Anne later remarks to you that the strangest thing about the city was the complete absence of any human remains. There was plenty of debris, but no bones." : ""),
                                     
                                     "The away team spend several days meticulously excavating a likely site: "
-                                    + (String) rnd(new String[] {"an old spaceport terminal", "what appears to be the remains of a warehouse complex", "the ruins of a maglev station", "a number of circular buildings of unknown purpose"})
+                                    + rnd(new String[] {"an old spaceport terminal", "what appears to be the remains of a warehouse complex", "the ruins of a maglev station", "a number of circular buildings of unknown purpose"})
                                     + ". However, their search turns up nothing of interest.",
                                     
                                     "The away team" + ledBy + " spend a few days exploring "
-                                    + (String) rnd(new String[] {"a half-buried set of underground tunnels", "the streets of a relatively well-preserved suburb", "a dusty expanse littered with broken bricks and plasteel"})
+                                    + rnd(new String[] {"a half-buried set of underground tunnels", "the streets of a relatively well-preserved suburb", "a dusty expanse littered with broken bricks and plasteel"})
                                     + ", but find nothing of value.",
                                     
                                     "The away team spend hours carefully marking off a grid onto a promising "
-                                    + (String) rnd(new String[] {"inner-city site", "site on the outskirts of the colony"})
+                                    + rnd(new String[] {"inner-city site", "site on the outskirts of the colony"})
                                     + ", then days carefully examining each grid square in "
                                     + "turn. Despite their efforts, they turn up nothing of value, only "
                                     + "shattered and melted "
-                                    + (String) rnd(new String[] {"machinery", "household goods", "bricks", "furniture"}) + "."
+                                    + rnd(new String[] {"machinery", "household goods", "bricks", "furniture"}) + "."
                             });
                         }
                     } else {
                         if (searcher != null) {
-                            m = (String) rnd(new String[] {
+                            m = rnd(new String[] {
                                     searcher.getFormalName() + " shoulders a shovel and heads out "
                                     + "into the ruins. Several days later " + they(searcher)
                                     + " returns empty-handed.",
 
                                     "After " + number(days) + " days spent "
-                                    + (String) rnd(new String[] {"digging", "searching the ruins"}) + ", "
+                                    + rnd(new String[] {"digging", "searching the ruins"}) + ", "
                                     + searcher.getFormalName() + " returns to "
                                     + "the " + shipName() + ", defeated."
                             });
                         } else {
-                            m = (String) rnd(new String[] {
+                            m = rnd(new String[] {
                                 "The team stumble out into the ruins to look for treasure. "
                                 + Number(days) + " days later they return empty-handed. What "
                                 + "little they found crumbled to dust in their hands.",
 
                                 "Having identified a nearby site worthy of investigation, the team set off. "
-                                + (String) rnd(new String[] {"The next day", Number(days) + " days later,"})
-                                + (String) rnd(new String[] {" they radio in to announce their return: they found only ",
+                                + rnd(new String[] {"The next day", Number(days) + " days later,"})
+                                + rnd(new String[] {" they radio in to announce their return: they found only ",
                                     " they return to the ship. They found nothing but "}) 
-                                + (String) rnd(new String[] {"shards", "ashes", "ruins", "empty buildings", "desolation", "dust and crumbling towers"}) + ".",
+                                + rnd(new String[] {"shards", "ashes", "ruins", "empty buildings", "desolation", "dust and crumbling towers"}) + ".",
                                 
                                 "The away team" + ledBy + " pack shovels and supplies and "
                                 + "make for a promising site. After " + number(days) + " days they "
                                 + "return to the " + shipName() + " with nothing to show for their "
-                                + "efforts" + (String) rnd(new String[] {" but some bruises.", " than some dented shovels.", " than persistent coughs caused by all the dust.", "."})
+                                + "efforts" + rnd(new String[] {" but some bruises.", " than some dented shovels.", " than persistent coughs caused by all the dust.", "."})
                             });
                         }
                     }
