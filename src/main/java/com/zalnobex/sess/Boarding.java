@@ -38,9 +38,9 @@ public class Boarding {
      * The universe's Random is used both for the roll and for casualty counts, so a seeded Random
      * replays the same fight.
      */
-    public static void run(Universe u, int attackers, int defenders, boolean takePrisoners, String enemyShipType, ShipAddon[] loot, String personType, int numLoses, Spaceship sourceShip, String targetShipName) throws InterruptedException {
+    public static void run(Universe u, int attackers, int defenders, boolean takePrisoners, String enemyShipType, ShipAddon[] loot, String personType, int numPrisoners, Spaceship sourceShip, String targetShipName) throws InterruptedException {
 
-        runOutcome(getOutcome(attackers, defenders, takePrisoners, u.getRandom()), u, takePrisoners, enemyShipType, loot, personType, numLoses, sourceShip, targetShipName);
+        runOutcome(getOutcome(attackers, defenders, takePrisoners, u.getRandom()), u, takePrisoners, enemyShipType, loot, personType, numPrisoners, sourceShip, targetShipName);
     }
 
     public static CombatOutcome getOutcome(int attackers, int defenders, boolean takePrisoners, Random random) {
@@ -72,7 +72,7 @@ public class Boarding {
         // gives ratio 1, 2 calls and maxRandomVal 4000, so totals run from 0 to 7998 and the index
         // from 0 to 7.
         int total = 0;
-        for (int _i = 0; _i < approxCalls; _i++) {
+        for (int i = 0; i < approxCalls; i++) {
             total += random.nextInt(maxRandomVal);
         }
 
@@ -94,7 +94,7 @@ public class Boarding {
      * Every branch reports through u.message or u.interact, and COUNTER_INVASION ends the game.
      * Loot and prisoners are granted whether or not the player chooses to destroy the target.
      */
-    public static void runOutcome(CombatOutcome outcome, Universe u, boolean takePrisoners, String enemyShipType, ShipAddon[] loot, String personType, int numLoses, Spaceship sourceShip, String targetShipName) throws InterruptedException {
+    public static void runOutcome(CombatOutcome outcome, Universe u, boolean takePrisoners, String enemyShipType, ShipAddon[] loot, String personType, int numPrisoners, Spaceship sourceShip, String targetShipName) throws InterruptedException {
 
         Random random = u.getRandom();
 
@@ -178,10 +178,10 @@ public class Boarding {
         }
         case PRISONERS_BUT_NO_LOOT: {
             u.play("Explosion");
-            u.message(new StringBuilder("Your boarding party succeeds in taking ").append(num(numLoses)).append(" prisoners from the ").append(targetShipName).append(". Unfortunately, the ").append(enemyShipType).append(" rigged their ship to explode, and your crew had to abandon ").append("it with no time to look for valuables.").toString());
-            // Each prisoner becomes one person Cargo with score 0. A numLoses of 0 adds none, and
+            u.message(new StringBuilder("Your boarding party succeeds in taking ").append(num(numPrisoners)).append(" prisoners from the ").append(targetShipName).append(". Unfortunately, the ").append(enemyShipType).append(" rigged their ship to explode, and your crew had to abandon ").append("it with no time to look for valuables.").toString());
+            // Each prisoner becomes one person Cargo with score 0. A numPrisoners of 0 adds none, and
             // the message then reads "no prisoners".
-            for (int i = 0; i < numLoses; i++) {
+            for (int i = 0; i < numPrisoners; i++) {
                 sourceShip.give(new Cargo(personType, true, 0));
             }
             break;
@@ -191,7 +191,7 @@ public class Boarding {
             String ans = u.interact(new StringBuilder("You have the ").append(sourceShip.getName()).append(" dock with the ").append(targetShipName).append(" and send over a boarding party. After a short ").append("battle, they return, bringing back prisoners and ").append(summarise(loot)).append(".\n").append("The ").append(targetShipName).append(" is still drifting in space before ").append("you. Do you want to destroy it?").toString(), new String[] { "No",
                     "Yes" });
             // Prisoners and loot are given after the player answers, whatever the answer.
-            for (int i = 0; i < numLoses; i++) {
+            for (int i = 0; i < numPrisoners; i++) {
                 sourceShip.give(new Cargo(personType, true, 0));
             }
             for (ShipAddon a : loot) {

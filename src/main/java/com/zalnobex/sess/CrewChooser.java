@@ -85,12 +85,12 @@ public class CrewChooser implements GameView,
         String txt;
         if (n == 0)
             txt = INFO_TEXT;
-        else if (n == 9)
+        else if (n == CrewRoster.CREW_SIZE)
             txt = INFO_TEXT_CHOSEN;
         else if (n == 8)
             txt = "Pick one more crew member.";
         else
-            txt = "Pick " + NS[9 - n] + " more crew members.";
+            txt = "Pick " + NS[CrewRoster.CREW_SIZE - n] + " more crew members.";
         skin.text(g, textRect, Skin.Style.CREW_INTRO_HEADER, txt);
         list.draw(g);
         skin.button(g, okB, style, "Start Mission", okEnabled());
@@ -135,8 +135,7 @@ public class CrewChooser implements GameView,
 
     private boolean okEnabled() {
         // Starting is allowed only with exactly nine members chosen.
-        int results = getResults().size();
-        return (results == 9);
+        return getResults().size() == CrewRoster.CREW_SIZE;
     }
 
     private List<CrewMember> getResults() {
@@ -284,7 +283,7 @@ public class CrewChooser implements GameView,
         @Override
         public void clickNotOnButton(ShipAddon item, int elementNumber) {
             // Adding a tenth member is refused. Removing a member is always allowed.
-            if (!c.chosen[elementNumber] && c.getResults().size() == 9)
+            if (!c.chosen[elementNumber] && c.getResults().size() == CrewRoster.CREW_SIZE)
                 return;
             c.chosen[elementNumber] = !c.chosen[elementNumber];
             c.updateNeeded = true;

@@ -336,7 +336,7 @@ public class Fleet extends Organisation {
 			// would earn.
 			List<Cargo> cargo = AddonChooser.choose(getUniverse(),msg,
 				myShip().cargo.getCurrent(),1,myShip().cargo.size(),true,
-				new FuelDesc(),new NotInvisible(), new NonZeroScore());
+				new FuelDesc(),new NotInvisible(), new PositiveScore());
 			if (cargo.size()>0) {
 				ArrayList<Encounter> hooks = new ArrayList<Encounter>();
 				int favour = 0;
@@ -387,7 +387,7 @@ public class Fleet extends Organisation {
 	/**
 	 * Items with zero or negative score are left out, since they would earn no fuel.
 	 */
-	private static class NonZeroScore implements AddonFilter {
+	private static class PositiveScore implements AddonFilter {
 		@Override
 		public boolean eval(ShipAddon addon) { return addon.getScore()>0;
 		}

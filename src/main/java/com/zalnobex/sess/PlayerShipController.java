@@ -107,9 +107,9 @@ public class PlayerShipController implements ShipController, Spaceship.ShipState
     }
 
     public void shipStateChanged(Spaceship s) {
-        // In state 2 the range home is measured from the destination rather than the current star;
+        // While travelling the range home is measured from the destination rather than the current star;
         // with no star at all the check is skipped.
-        Star star = s.getState() == 2 ? s.getTo() : s.getStar();
+        Star star = s.getState() == Spaceship.TRAVELLING ? s.getTo() : s.getStar();
 
         if (star == null) {
             return;
@@ -119,7 +119,7 @@ public class PlayerShipController implements ShipController, Spaceship.ShipState
         if (s.getFuel() > lastRecordedFuel || s.getSpeed() > lastRecordedSpeed) {
             // Work out if we've got enough fuel
             // to get home
-            double minPathFuel = ((double) u.getNavigation().getMinPathHomeAdjustedDistance(star)) / s.getSpeed() *  s.getFuelUse();
+            double minPathFuel = u.getNavigation().getMinPathHomeAdjustedDistance(star) / s.getSpeed() *  s.getFuelUse();
             // Example: distance 100, speed 2, fuel use 0.5 needs 25 fuel, so with 20 on board the
             // flag becomes true and with 30 it becomes false; a speed of zero with a nonzero
             // distance gives an infinite need and sets it.

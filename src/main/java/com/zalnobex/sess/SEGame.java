@@ -58,7 +58,7 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
     public Logger getLogger() {
         return logger;
     }
-    private int startingMainMenuMode = 0;
+    private int startingMainMenuMode = MainMenu.MAIN_MENU;
     private CombatGUI combatGUI;
     private CrewIntro crewIntro;
     private Object dragOwner = null; // For receiving subsequent drag events.
@@ -102,9 +102,7 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
 
     private boolean rendering = false;
     private Timer gameTimer;
-    private TimerTask gameTimerTask;
     private Timer tooltipTimer;
-    private TimerTask toolTipTimerTask;
     private JFrame mainFrame;
     private Canvas canvas;
     private BufferStrategy strategy;
@@ -363,7 +361,7 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
 
     private void setupTooltipTimer() {
         tooltipTimer = new Timer(ThreadUtils.TOOL_TIP_THREAD);
-        tooltipTimer.schedule(toolTipTimerTask = new TimerTask() {
+        tooltipTimer.schedule(new TimerTask() {
             public void run() {
                 cursorStandstillTicks++;
                 // Equality, not >=, so the tooltip is computed once per standstill, about 400 ms
@@ -403,15 +401,15 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
         
         // Set window dimensions depending on the resolution preference
         switch (prefs.getResolution()) {
-            case 0:
+            case PrefsSystem.RES_800_X_600:
                 width = 800;
                 height = 600;
                 break;
-            case 1:
+            case PrefsSystem.RES_1024_X_768:
                 width = 1024;
                 height = 768;
                 break;
-            case 2:
+            case PrefsSystem.RES_FULL:
                 // Use the current screen resolution
                 DisplayMode displayMode = GraphicsEnvironment.getLocalGraphicsEnvironment()
                         .getDefaultScreenDevice().getDisplayMode();
@@ -466,7 +464,7 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
         }
 
         // Runs every 40 ms, which is 25 ticks per second.
-        gameTimer.schedule(gameTimerTask = new TimerTask() {
+        gameTimer.schedule(new TimerTask() {
             public void run() {
                 // False until a game or tutorial has built its universe and views, and false again
                 // after endGame(). This keeps the tick from touching a half-built or finished
@@ -551,7 +549,7 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
         if (isLinux()) {
             // On Linux, fullscreen is imitated by an undecorated frame covering the screen, and
             // only at native resolution. Other resolutions fall back to a window.
-            if (prefs.getResolution() == 2) {
+            if (prefs.getResolution() == PrefsSystem.RES_FULL) {
                 mainFrame.setUndecorated(true);
                 mainFrame.setBounds(new Rectangle(0, 0, width, height));
                 mainFrame.pack();
@@ -621,7 +619,7 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
         getLogger().log("Creating Tutorial Universe.");
         // Create new universe
         universe = new Universe(this, media);
-        ((Star) universe.getStars().get(0)).setExplored(true);
+        universe.getStars().get(0).setExplored(true);
         universe.setPlayerName("James Quine");
         universe.getEStack().enqueueEncounter(new StartTutorialEncounter(universe));
 
@@ -629,7 +627,7 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
         soundEffects = new SoundEffects(universe);
 
         // Create player ship. Construct a ShipBuilder object and pass parameters into it.
-        Spaceship spaceship = new ShipBuilder(universe, "Muon", (Star) universe.getStars().get(0), 7)
+        Spaceship spaceship = new ShipBuilder(universe, "Muon", universe.getStars().get(0), 7)
         .scan(150).combat(20).fuelUse(1.6).fuel(1000).weaponSlots(2).build();
         for (CrewMember cm : CrewRoster.getTutorialCrew(universe)) {
             spaceship.give(cm);
@@ -680,7 +678,7 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
         // Create new universe
         universe = new Universe(this, seed, missionLength,
                 gameSettings != null ? gameSettings.difficultyLevel : prefs.getDifficultyLevel(), media);
-        ((Star) universe.getStars().get(0)).setExplored(true);
+        universe.getStars().get(0).setExplored(true);
         universe.setPlayerName(firstName + " " + lastName);
         universe.getEncounters().loadEncounterPack(new BaseEncounterPack());
 
@@ -705,7 +703,7 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
     private void createShipAndViews(String firstName, String lastName, boolean male,
             String shipName, MissionLength missionLength) {
         // Create player ship. Construct a ShipBuilder object and pass parameters into it.
-        Spaceship spaceship = new ShipBuilder(universe, shipName, (Star) universe.getStars().get(0), 7)
+        Spaceship spaceship = new ShipBuilder(universe, shipName, universe.getStars().get(0), 7)
             .scan(150).combat(20).fuelUse(1.6).fuel(missionLength.fuelQuantity).weaponSlots(2)
             .build();
         for (CrewMember cm : gameSettings != null && gameSettings.crew != null ? gameSettings.crew
@@ -757,9 +755,9 @@ public class SEGame implements MouseListener, KeyListener, MouseMotionListener {
         gameIsRunning = false;
         soundEffects.stopAll();
         if (universe.isTutorial() || !universe.isMissionConcluded()) {
-            mainMenu.setMode(0);
+            mainMenu.setMode(MainMenu.MAIN_MENU);
         } else {
-            mainMenu.setMode(6);
+            mainMenu.setMode(MainMenu.SCORE);
         }
         showMainMenu();
     }

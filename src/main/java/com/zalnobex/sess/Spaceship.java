@@ -97,7 +97,6 @@ public class Spaceship implements TimeSensitive {
     }
     private boolean noFuelLeft = false;
     // For optimisation
-    private Star previousFlySafelyTo;
     private boolean previousFlySafely;
     // Equipment damage done, ammo left etc, loaded as needed, save when picked back up from combat, etc
     // If it doesn't exist, ship hasn't been in combat yet, and must be recreated
@@ -204,7 +203,7 @@ public class Spaceship implements TimeSensitive {
         // at least one other star or this never exits.
         Star dest = location;
         while (dest == location || dest == u.home()) {
-            dest = (Star) u.getStars().get(u.getRandom().nextInt(u.getStars().size()));
+            dest = u.getStars().get(u.getRandom().nextInt(u.getStars().size()));
         }
         flyToStarThenVanish(dest);
     }
@@ -214,15 +213,14 @@ public class Spaceship implements TimeSensitive {
             u.removeShip(this);
         }
         // Replacement controller whose navigate removes the ship once it is at the destination.
-        ShipController thisController = new InertShipController(u) {
+        setController(new InertShipController(u) {
             @Override
             public void navigate() {
                 if (getShip().getStar() == destination) {
                     u.removeShip(getShip());
                 }
             }
-        };
-        setController(thisController);
+        });
         // Only selects the destination and requests departure; the ship leaves on a later
         // checkEngage.
         engage(destination);
@@ -234,10 +232,9 @@ public class Spaceship implements TimeSensitive {
         }
         Star dest = location;
         while (dest == location || dest == u.home()) {
-            dest = (Star) u.getStars().get(u.getRandom().nextInt(u.getStars().size()));
+            dest = u.getStars().get(u.getRandom().nextInt(u.getStars().size()));
         }
-        final Star destination = dest;
-        engage(destination);
+        engage(dest);
     }
 
     public CrewMember findSuitableCrewMember(Skill skill, int level, String checkName) {
@@ -959,7 +956,7 @@ public class Spaceship implements TimeSensitive {
         // For time calculations the distance-to-travel is used, not distance remaining
         double nebulaWeight = getNebulaWeight();
         // E.g. adjusted distance 105 at speed 10 gives 10.5 / 4 = 2.625, rounded up to 3 days.
-        return (int) Math.ceil((u.getNebulas().getAdjustedDistance(origin, destination, nebulaWeight) / getSpeed()) / 4.0);
+        return (int) Math.ceil((u.getNebulas().getAdjustedDistance(origin, destination, nebulaWeight) / getSpeed()) / Universe.TICKS_PER_DAY);
     }
 
     /**
@@ -980,7 +977,6 @@ public class Spaceship implements TimeSensitive {
             return false;
         }
         // Recomputed each time, since fuel, origin, equipment and crew may have changed
-        previousFlySafelyTo = to;
         // Safe if fuel exceeds the trip plus a direct trip home (strict <). Otherwise the minimum
         // path home is tried, unrounded and with <=.
         previousFlySafely = getFuelNeeded() + getFuelNeeded(to, u.home()) < getFuel();

@@ -374,9 +374,7 @@ public class Universe {
 		return untrackedRandom;
 	}
 	private Star spacedStar = null;
-	private int superTick = 0;
 	private double timeSpeed = STOP;
-	private long ticksDone = 0;
 	private double timeLeft;
 	
 	public double getTimeLeft() {
@@ -388,11 +386,11 @@ public class Universe {
 	}
 
 	private HashSet<String> unfinishedBusiness = new HashSet<String>();
-	public void addUnfinishedBusiness(String imagePath) {
-		unfinishedBusiness.add(imagePath);
+	public void addUnfinishedBusiness(String task) {
+		unfinishedBusiness.add(task);
 	}
-	public void removeUnfinishedBusiness(String imagePath){
-		unfinishedBusiness.remove(imagePath);
+	public void removeUnfinishedBusiness(String task){
+		unfinishedBusiness.remove(task);
 	}
 	public List<String> getUnfinishedBusiness() {
 		return new ArrayList<String>(unfinishedBusiness);
@@ -648,8 +646,6 @@ public class Universe {
 	 * @param ticks The amount of time to advance by (in ticks).
 	 */
 	public void tick(double ticks){
-		// Counts calls to tick, not amount of time.
-		ticksDone++;
 		timeLeft -= ticks;
 		
 		currentDate += (long) (ticks * MILLIS_PER_TICK);
@@ -955,7 +951,7 @@ public class Universe {
 	}
 
 	public boolean isAllExplored(){
-		// Any image path still in unfinished business counts as unexplored.
+		// Any task still in unfinished business counts as unexplored.
 		if(this.unfinishedBusiness.size()>0) return false;
 		for(Star star: stars){
 			if(!star.isExplored()) return false;
