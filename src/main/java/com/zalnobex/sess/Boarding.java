@@ -103,7 +103,7 @@ public class Boarding {
             u.play("boarding");
             u.message(new StringBuilder("After a prolonged, battle, the ").append(enemyShipType).append(" manage to push back your ").append("crew and proceed to counter-attack, boarding the ").append(sourceShip.getName()).append(".\n")
 .append("You manage to hold out on the bridge for a while, but then the ").append(enemyShipType).append(" overwhelm your last defences and slaughter every last member of your crew.").toString());
-            u.changeScore("Lost ship", -400);
+            u.changeScore("Lost ship", Universe.SHIP_LOSS_PENALTY);
             u.quitGame();
             break;
         }

@@ -39,7 +39,7 @@ public class DistressCallEncounter extends Encounter {
             // Only this outcome loses the ship; it scores -400 and plays the explosion before the
             // message appears.
             play("Explosion");
-            changeScore("Lost ship", -400);
+            changeScore("Lost ship", Universe.SHIP_LOSS_PENALTY);
             break;
         default:
             text = "A few weeks after sending the distress call, a fuel barge sent by fleet HQ arrives, along with orders to make for the wormhole directly.\nAs the " + shipName()

@@ -38,7 +38,7 @@ public class Drones extends Encounter {
         }
         if (myShip().getDirtyCombatShip().isDisabled()) {
             message("The drones keep firing until the " + shipName() + " is nothing but scrap.");
-            changeScore("Lost ship", -400);
+            changeScore("Lost ship", Universe.SHIP_LOSS_PENALTY);
             quitGame();
             return;
         }

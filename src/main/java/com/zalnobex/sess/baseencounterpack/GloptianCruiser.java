@@ -65,7 +65,7 @@ public class GloptianCruiser extends Encounter {
         }
         if (myShip().getDirtyCombatShip().isDisabled()) {
             message("The Gloptian plasma cannon tears the " + shipName() + " apart.");
-            changeScore("Lost ship", -400);
+            changeScore("Lost ship", Universe.SHIP_LOSS_PENALTY);
             quitGame();
             return;
         }

@@ -330,7 +330,7 @@ public class MiningColony extends Encounter {
         else {
             // If the player's ship is disabled, the game ends with a 400-point penalty.
             if (myShip().getDirtyCombatShip().isDisabled()) {
-                changeScore("Lost ship", -400);
+                changeScore("Lost ship", Universe.SHIP_LOSS_PENALTY);
                 message("The final missile impacts on the battered hull of the " + shipName() + ", tearing it apart.");
                 quitGame();
             } else {

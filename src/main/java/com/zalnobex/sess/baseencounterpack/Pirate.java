@@ -49,7 +49,7 @@ public class Pirate extends Encounter {
         if (myShip().getDirtyCombatShip().isDisabled()) {
             message("The pirates strip the " + shipName() + " of everything of value and leave it to drift " +
                     "in space, its crew with it.");
-            changeScore("Lost ship", -400);
+            changeScore("Lost ship", Universe.SHIP_LOSS_PENALTY);
             quitGame();
             return;
         }

@@ -4,6 +4,7 @@ import com.zalnobex.sess.Cargo;
 import com.zalnobex.sess.CrewMember;
 import com.zalnobex.sess.Encounter;
 import com.zalnobex.sess.InertShipController;
+import com.zalnobex.sess.Scores;
 import com.zalnobex.sess.ShipBuilder;
 import com.zalnobex.sess.Spaceship;
 import com.zalnobex.sess.Star;
@@ -100,7 +101,7 @@ public class Quarthosians extends Encounter {
                 concludeUnfinishedBusiness("rescue your crew from the Quarthosians");
                 if (!myShip().getDirtyCombatShip().isAlive()) {
                     message("The Jammership tears the " + shipName() + " to shreds.");
-                    changeScore("Lost ship", -300);
+                    changeScore("Lost ship", Scores.SHIP_LOSS_PENALTY);
                     quitGame();
                     return;
                 }
@@ -108,7 +109,7 @@ public class Quarthosians extends Encounter {
                     message("The victorious Quarthosians leave the " + shipName() + " to drift in space " +
                             "for days. On your last breath of air, you hear their ship docking. The " +
                             "Quarthosians are coming for your organs...");
-                    changeScore("Lost ship", -300);
+                    changeScore("Lost ship", Scores.SHIP_LOSS_PENALTY);
                     quitGame();
                     return;
                 }

@@ -159,7 +159,7 @@ public class Zrapta extends Spaceship {
                 return;
             }
             if (myShip().getDirtyCombatShip().isDisabled()) {
-                changeScore("Lost ship", -400);
+                changeScore("Lost ship", Universe.SHIP_LOSS_PENALTY);
                 message("The Zangrolians' laser beams tear into the hull of your ship, "
                         + "destroying it utterly.");
                 quitGame();

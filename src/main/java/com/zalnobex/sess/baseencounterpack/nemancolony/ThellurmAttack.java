@@ -4,6 +4,7 @@ import com.zalnobex.sess.CombatPlot;
 import com.zalnobex.sess.CrewMember;
 import com.zalnobex.sess.Encounter;
 import com.zalnobex.sess.Organisation;
+import com.zalnobex.sess.Scores;
 import com.zalnobex.sess.Skill;
 import com.zalnobex.sess.Universe;
 import com.zalnobex.sess.baseencounterpack.Armoury;
@@ -475,7 +476,7 @@ public class ThellurmAttack extends SubEncounter<NemanColony> {
 		for (CombatShip e : enemies) enemiesAlive = enemiesAlive || !e.isDisabled();
 
 		if (youExploded) {
-			changeScore("Lost ship", -300);
+			changeScore("Lost ship", Scores.SHIP_LOSS_PENALTY);
 			quitGame();
 			return;
 		}
@@ -510,7 +511,7 @@ public class ThellurmAttack extends SubEncounter<NemanColony> {
 					message("With your ship disabled, you can only watch as the Ark moves towards you, still trailing wisps of escaping atmosphere. Then its lasers switch on and tear your ship apart.");
 				else
 					message("With your ship disabled, you can only watch as the Ark moves towards you, still trailing wisps of escaping atmosphere. Then its guns fire and tear your ship apart.");
-				changeScore("Lost ship", -300);
+				changeScore("Lost ship", Scores.SHIP_LOSS_PENALTY);
 				quitGame();
 				return;
 			}
