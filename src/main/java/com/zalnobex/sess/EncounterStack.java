@@ -10,9 +10,8 @@ import java.util.LinkedList;
 public class EncounterStack {
 	private static final int RANDOM_ENCOUNTER_TRIES = 10;
 	private final Universe u;
-	private final LinkedList<Encounter> queue = new LinkedList<Encounter>();
-	/** The ship met by each queued encounter, in the order of queue; null for no ship. */
-	private final LinkedList<Spaceship> queueShips = new LinkedList<Spaceship>();
+	/** Each queued encounter with the ship it meets, or null for no ship. */
+	private final LinkedList<Pair<Encounter, Spaceship>> queue = new LinkedList<Pair<Encounter, Spaceship>>();
 	private Thread encounterThread;
 	/**
 	 * Whether time ran when the encounters started; it runs again once they are done (e.g. a
@@ -25,8 +24,7 @@ public class EncounterStack {
 	}
 
 	public synchronized void enqueueEncounter(Encounter e) {
-		queue.add(e);
-		queueShips.add(null);
+		queue.add(new Pair<Encounter, Spaceship>(e, null));
 	}
 
 	/**
@@ -59,8 +57,7 @@ public class EncounterStack {
 		// The ship met, as the ship's encounter reads it (Universe.getEncounterShip), is set when
 		// the encounter runs.
 		synchronized (this) {
-			queue.add(e);
-			queueShips.add(ship);
+			queue.add(new Pair<Encounter, Spaceship>(e, ship));
 		}
 	}
 
@@ -95,14 +92,9 @@ public class EncounterStack {
 	 */
 	public synchronized void departFromStar(Spaceship ship, Star star) {
 		if (ship != u.myShip() || star == null) return;
-		Iterator<Encounter> it = queue.iterator();
-		Iterator<Spaceship> shipIt = queueShips.iterator();
+		Iterator<Pair<Encounter, Spaceship>> it = queue.iterator();
 		while (it.hasNext()) {
-			shipIt.next();
-			if (star.getEncounters().contains(it.next())) {
-				it.remove();
-				shipIt.remove();
-			}
+			if (star.getEncounters().contains(it.next().a)) it.remove();
 		}
 	}
 
@@ -137,12 +129,10 @@ public class EncounterStack {
 	private void runQueue() {
 		try {
 			while (true) {
-				Encounter e;
-				Spaceship ship;
+				Pair<Encounter, Spaceship> next;
 				synchronized (this) {
-					e = queue.poll();
-					ship = queueShips.poll();
-					if (e == null) {
+					next = queue.poll();
+					if (next == null) {
 						// Done: what the encounters gave and took stops showing as changes, and an
 						// encounter queued from now on starts a new thread.
 						if (u.myShip() != null) u.myShip().commitAddonChanges();
@@ -153,9 +143,9 @@ public class EncounterStack {
 					// Quitting drops whatever is still waiting.
 					if (u.isQuitting() || Thread.currentThread().isInterrupted()) return;
 				}
-				if (ship != null) u.setEncounterShip(ship);
+				if (next.b != null) u.setEncounterShip(next.b);
 				try {
-					e.run();
+					next.a.run();
 				} catch (RuntimeException ex) {
 					// A failing encounter ends; the next one runs.
 					ex.printStackTrace();
@@ -167,7 +157,6 @@ public class EncounterStack {
 			synchronized (this) {
 				if (encounterThread == Thread.currentThread()) {
 					queue.clear();
-					queueShips.clear();
 					encounterThread = null;
 				}
 			}
