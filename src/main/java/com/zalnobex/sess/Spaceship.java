@@ -96,8 +96,6 @@ public class Spaceship implements TimeSensitive {
         this.noFuelLeft = noFuelLeft;
     }
     private boolean noFuelLeft = false;
-    // For optimisation
-    private boolean previousFlySafely;
     // Equipment damage done, ammo left etc, loaded as needed, save when picked back up from combat, etc
     // If it doesn't exist, ship hasn't been in combat yet, and must be recreated
     private CombatShip combatShip;
@@ -976,15 +974,13 @@ public class Spaceship implements TimeSensitive {
         if (state != SELECTING_DESTINATION) {
             return false;
         }
-        // Recomputed each time, since fuel, origin, equipment and crew may have changed
         // Safe if fuel exceeds the trip plus a direct trip home (strict <). Otherwise the minimum
         // path home is tried, unrounded and with <=.
-        previousFlySafely = getFuelNeeded() + getFuelNeeded(to, u.home()) < getFuel();
-        if (!previousFlySafely) {
-            double minPathFuel = (u.getNavigation().getMinPathHomeAdjustedDistance(to) / getSpeed() * getFuelUse());
-            previousFlySafely = getFuelNeeded() + minPathFuel <= getFuel();
+        if (getFuelNeeded() + getFuelNeeded(to, u.home()) < getFuel()) {
+            return true;
         }
-        return previousFlySafely;
+        double minPathFuel = (u.getNavigation().getMinPathHomeAdjustedDistance(to) / getSpeed() * getFuelUse());
+        return getFuelNeeded() + minPathFuel <= getFuel();
     }
 
     public boolean canFlee() {
