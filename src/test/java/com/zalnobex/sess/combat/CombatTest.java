@@ -104,4 +104,50 @@ public class CombatTest {
 		assertEquals(cargoBefore - launchedByMe, player.cargo.getCurrent().size());
 		assertNotNull(c.getSides());
 	}
+	/**
+	 * One turn of a jammership (Particle Blaster, 20 damage) set to disable its target, against a
+	 * drone whose effective HP is 20 and whose Particle Blaster can't disable the jammership in a
+	 * turn, unless the drone also carries a Massive Laser.
+	 * @return whether the jammership fired
+	 */
+	static boolean jammershipSetToDisableFires(boolean droneHasMassiveLaser) {
+		NebulaGrids.init();
+		Universe u = new Universe(null, 11, MissionLength.SHORT, DifficultyLevel.EASY, new MediaProvider(null));
+		Combat c = newCombat(3);
+		Side me = new Side("Me");
+		Side drones = new Side("Drones");
+		c.addSide(me);
+		c.addSide(drones);
+		AISettings settings = new AISettings();
+		settings.disable = true;
+		settings.hide = false;
+		settings.attacksOfOpportunity = false;
+		FleetAI myAI = new FleetAI(settings);
+		CombatShip mine = Armoury.getQuarthosianJammership(u);
+		c.addShip(me, mine, myAI);
+		CombatShip drone = Armoury.getDrone1(u);
+		if (droneHasMassiveLaser) drone.give(Armoury.getMassiveLaser());
+		c.addShip(drones, drone, new FleetAI(new AISettings()));
+		AppliedView view = new AppliedView();
+		c.setView(view);
+		c.doLayout();
+
+		myAI.run();
+
+		boolean fired = false;
+		for (Shot s : view.visuals(Shot.class)) {
+			fired |= s.from == mine;
+		}
+		return fired;
+	}
+
+	/**
+	 * A fleet set to disable its target holds back a weapon that would finish the target, unless
+	 * its own ship is expected to be disabled first.
+	 */
+	@Test
+	public void aShipSetToDisableHoldsItsFinishingShotUnlessItIsAboutToBeDisabled() {
+		assertFalse("safe: holds the shot", jammershipSetToDisableFires(false));
+		assertTrue("in danger: fires", jammershipSetToDisableFires(true));
+	}
 }

@@ -384,6 +384,16 @@ public class ShipAI implements Logger {
             }
         }
 
+        // Expected enemy damage comes first: the firing sequences below read it to decide whether
+        // to try to disable the target.
+        log("Determining expected enemy damage for " + fps.size() + " paths.");
+        for(FlightPath fp : fps) {
+            // Moves not spent on the path are offered as victim evade when enemy damage is
+            // estimated.
+            fp.expectedEnemyDamage = expectedEnemyDamage(ship, fp.getDx(), fp.getDy(), maxMoves - fp.movesNeeded, false);
+        }
+        time("Expected enemy damage calculation complete.");
+
         time("Determining effective firing sequences for " + fps.size() + " paths.");
         // Only evade above the target's base value is passed, because the odds calculation is
         // assumed to already include base evade.
@@ -393,14 +403,6 @@ public class ShipAI implements Logger {
             determineFiringSequence(fp, ship, target, 0, 0, 0, 0, extraTargetEvade, false);
         }
         time("Firing sequence calculation complete.");
-
-        log("Determining expected enemy damage for " + fps.size() + " paths.");
-        for(FlightPath fp : fps) {
-            // Moves not spent on the path are offered as victim evade when enemy damage is
-            // estimated.
-            fp.expectedEnemyDamage = expectedEnemyDamage(ship, fp.getDx(), fp.getDy(), maxMoves - fp.movesNeeded, false);
-        }
-        time("Expected enemy damage calculation complete.");
 
         // sort paths, most optimal first
         log("Sorting " + fps.size() + " flight paths.");
