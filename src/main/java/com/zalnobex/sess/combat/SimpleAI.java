@@ -237,9 +237,11 @@ public class SimpleAI implements Commander, Comparator<Action> {
 										w.getAim(), w.getShotSpeed());
 			
 			//if we know we can hit, don't count damage beyond what we need
-			//to make a 'disable' (in this case, target structure==target HP)
-			int actualDamage = Math.min(w.getDamage(),
-						a.getTarget().getEffectiveHP()
+			//to make a 'disable' (in this case, target structure==target HP),
+			//or, once the target is disabled, to destroy it
+			int actualDamage = Math.min(w.getDamage(), a.getTarget().isDisabled()
+						? a.getTarget().getEffectiveHP()
+						: a.getTarget().getEffectiveHP()
 						- a.getTarget().getMaxStructure() / 2 + 1);
 			
 			//ranks by a combination of odds of success and damage/energy.

@@ -222,7 +222,8 @@ public class SimpleAI implements Commander, Comparator<Action> {
       // take priority over the extra advantage.
       return 1000 * combat.getRules().getOdds(action.getTarget(), combat.getDistance(actor, action.getTarget()),
           w.getAim(), w.getShotSpeed())
-          * Math.min(w.getDamage(), action.getTarget().getEffectiveHP() - action.getTarget().getMaxStructure()/2 + 1) / 
+          * Math.min(w.getDamage(), action.getTarget().isDisabled() ? action.getTarget().getEffectiveHP()
+              : action.getTarget().getEffectiveHP() - action.getTarget().getMaxStructure()/2 + 1) / 
           (w.getEnergy() + 1) + w.getExtraAdvantage();
     } else if (action instanceof MissileWeaponAction) {
       // Missiles get the same refusal rule as beams when shooting to disable and not scared.
