@@ -114,7 +114,8 @@ public class DefaultGunnerConsultation extends DefaultConsultation {
 
         if (us.avgShotSpeed != null && them.avgShotSpeed != null &&
                 specialist.getSkillLevel(Skill.GUNNER) > 25) {
-            // A lower ShotSpeed ordinal is read as being effective only at closer range.
+            // A higher ShotSpeed ordinal is a slower shot, which loses more odds with distance and
+            // so is effective only at closer range.
             if (us.avgShotSpeed.ordinal() < them.avgShotSpeed.ordinal())
                 msg.add((msg.size() == 0 ? "T" : "And t") + "heir weapons are more effective " +
                     "at closer ranges than ours. We should keep our " +
