@@ -104,6 +104,7 @@ public class CombatTest {
 		assertEquals(cargoBefore - launchedByMe, player.cargo.getCurrent().size());
 		assertNotNull(c.getSides());
 	}
+
 	/**
 	 * One turn of a jammership (Particle Blaster, 20 damage) set to disable its target, against a
 	 * drone whose effective HP is 20 and whose Particle Blaster can't disable the jammership in a
